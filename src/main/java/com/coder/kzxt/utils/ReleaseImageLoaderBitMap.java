@@ -1,0 +1,68 @@
+package com.coder.kzxt.utils;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 释放ImageLoader加载过的Bitmap
+ */
+public class ReleaseImageLoaderBitMap implements ImageLoadingListener {
+
+	private List<Bitmap> mbBitmaps = new ArrayList<Bitmap>();
+
+	public void cleanBitMapList() {
+		if (mbBitmaps.size() > 0) {
+			Log.v("tangcy", "删除内存图片" + mbBitmaps.size());
+			Bitmap tBitmap;
+			for (int mIndex = 0; mIndex < mbBitmaps.size(); mIndex++) {
+				tBitmap = mbBitmaps.get(mIndex);
+				if (tBitmap != null && !tBitmap.isRecycled()) {
+					Log.v("tangcy", "删除内存图片" + tBitmap);
+					tBitmap.recycle();
+				}
+			}
+		}
+		mbBitmaps.clear();
+	}
+
+	@Override
+	public void onLoadingStarted(String imageUri, View view) {
+
+	}
+
+	@Override
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+	}
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		Log.v("tangcy", "添加内存图片");
+		mbBitmaps.add(loadedImage);
+
+		if (mbBitmaps.size() > 100) {
+			Bitmap tBitmap;
+			for (int mIndex = 0; mIndex < mbBitmaps.size(); mIndex++) {
+				tBitmap = mbBitmaps.get(mIndex);
+				if (tBitmap != null && !tBitmap.isRecycled()) {
+					Log.v("tangcy", "删除内存图片" + tBitmap);
+					tBitmap.recycle();
+				}
+			}
+			mbBitmaps.clear();
+
+		}
+	}
+
+	@Override
+	public void onLoadingCancelled(String imageUri, View view) {
+
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.coder.wyzc.implement;
+
+public interface OnViewChangedImp {
+
+        void OnViewChanged(int hasFocus);
+}

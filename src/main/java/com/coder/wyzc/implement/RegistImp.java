@@ -1,0 +1,7 @@
+package com.coder.wyzc.implement;
+
+public interface RegistImp {
+    void requestRegistSuccess(String oauth_token, int uid);
+
+    void requestRegistFailure();
+}
