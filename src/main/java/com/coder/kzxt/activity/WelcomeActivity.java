@@ -243,7 +243,7 @@ public class WelcomeActivity extends Activity {
 
 				if (!android.text.TextUtils.isEmpty(jsonStrDes)) {
 
-					String jsonStr = Decrypt_Utils.decode("KEY_HERE",jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code  = jsonO.getString("code");
 
@@ -509,7 +509,7 @@ public class WelcomeActivity extends Activity {
 				CCM_File_down_up cu = new CCM_File_down_up();
 				String jsonStrDes = cu.read_Json_NoThread(Constants.BASE_URL + "getInfoCfgAction?deviceId=" +pu.getImeiNum());
 				if (!android.text.TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("KEY_HERE",jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code  = jsonO.getString("code");
 

@@ -1,0 +1,21 @@
+package com.coder.kzxt.utils;
+
+import android.os.Build;
+import android.os.Environment;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public class Constants {
+	/** The app's server: every action is named after this prefix. */
+	public static final String BASE_URL = "http://www.courses.example/Mobile/Index/";
+	/** The server's list ("chip") actions. */
+	public static final String BASE_CHIP = "http://www.courses.example/Mobile/Chip/";
+
+	public static final Executor exec = Executors.newFixedThreadPool(5);
+	public static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT >= 11;
+
+	public static final String ROOT = Environment.getExternalStorageDirectory().getPath() + "/kzxt/";
+	public static final String POST_ORIGINAL_PHOTO = ROOT + "photo/";
+	public static final String SPREAD = ROOT + "spread/";
+}
