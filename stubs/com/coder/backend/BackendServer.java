@@ -26,7 +26,7 @@ import javax.crypto.spec.DESKeySpec;
 
 /**
  * Stand-in for the app's own server, which can't be had: a plain JDK HTTP server on 127.0.0.1
- * (port 80, or -Dbackend.port) answering the actions the app calls from state held in memory,
+ * (port 80, or -Dbackend.host and -Dbackend.port) answering the actions the app calls from state held in memory,
  * seeded from stubs/seed.json (-Dbackend.seed). Every host the app names is sent here by stubs/hosts.
  * Each area registers its actions from its own *Actions class.
  */
@@ -78,7 +78,7 @@ public class BackendServer {
 			BackendServer s = new BackendServer();
 			s.reset();
 			StartActions.register(s);
-			s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port()), 0);
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 			s.http.start();
