@@ -2,6 +2,6 @@ package com.coder.kzxt.activity;
 
 import android.app.Activity;
 
-/** Placeholder until the account issue gives the login screen its working form. */
+/** Placeholder until the account issue gives it its working form. */
 public class LoginActivity extends Activity {
 }
