@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.coder.kzxt.activity.SplashActivity;
 import com.coder.kzxt.activity.WelcomeActivity;
+import com.coder.wyzc.activity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +29,14 @@ public class Launch extends BackendTest {
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		System.out.println("WelcomeActivity -> " + next.getComponent().getClassName());
 		Activity screen = open(next);
+		if (screen instanceof SplashActivity) {
+			System.out.println("(first run: the guide; swiping to its last page and tapping its button)");
+			((ViewPager) screen.findViewById(R.id.guide_pager)).setCurrentItem(2);
+			screen.findViewById(R.id.start_main).performClick();
+			next = shadowOf(screen).getNextStartedActivity();
+			System.out.println("SplashActivity -> " + next.getComponent().getClassName());
+			screen = open(next);
+		}
 		long end = System.currentTimeMillis() + 3000;
 		waitFor(() -> System.currentTimeMillis() > end);
 		print(screen.getWindow().getDecorView(), "");

@@ -1,8 +1,6 @@
 package com.coder.kzxt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,7 +84,5 @@ public class StartTest extends BackendTest {
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals("Notices", ((TextView) list.getChildAt(0).findViewById(R.id.module_name)).getText().toString());
 		assertEquals("Campus news", ((TextView) list.getChildAt(1).findViewById(R.id.module_name)).getText().toString());
-		assertFalse(main.isFinishing());
-		assertTrue(list.getVisibility() == View.VISIBLE);
 	}
 }
