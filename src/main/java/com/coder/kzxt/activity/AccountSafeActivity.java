@@ -616,7 +616,7 @@ public class AccountSafeActivity extends Activity implements PlatformActionListe
 				String bookListStrDes = (new CCM_File_down_up()).BindLocalAccount(
 						pu.getImeiNum(), pu.getUid() + "", token, type, account);
 				if (!TextUtils.isEmpty(bookListStrDes)) {
-					String bookListStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY",
+					String bookListStr = Decrypt_Utils.decode("w2y0z1cx",
 							bookListStrDes);
 					JSONObject jsonO = new JSONObject(bookListStr);
 					String code = jsonO.getString("code");
@@ -717,7 +717,7 @@ public class AccountSafeActivity extends Activity implements PlatformActionListe
 								+ pu.getOauth_token_secret()
 								+ "&deviceId="+pu.getImeiNum());
 				if (!TextUtils.isEmpty(userinfoStrDes)) {
-					String userinfoStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY",
+					String userinfoStr = Decrypt_Utils.decode("w2y0z1cx",
 							userinfoStrDes);
 					JSONObject jsonO = new JSONObject(userinfoStr);
 					code = jsonO.getString("code");
@@ -739,7 +739,7 @@ public class AccountSafeActivity extends Activity implements PlatformActionListe
 							}
 						}
 					}
-					decodeissuc = true;
+					decodeissuc = code.equals("1000");
 				}
 			} catch (Exception e) {
 				decodeissuc = false;

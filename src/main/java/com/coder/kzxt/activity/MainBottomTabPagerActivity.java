@@ -26,7 +26,7 @@ public class MainBottomTabPagerActivity extends FragmentActivity {
 	}
 
 	private final List<Fragment> tabs = new ArrayList<Fragment>();
-	private final int[] tabButtons = {R.id.tab_discovery};
+	private final int[] tabButtons = {R.id.tab_discovery, R.id.tab_me};
 	private final List<OnMainUpdateListener> listeners = new ArrayList<OnMainUpdateListener>();
 	private ViewPager pager;
 	private RadioGroup bar;
@@ -51,6 +51,7 @@ public class MainBottomTabPagerActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_bottom_tab);
 		tabs.add(new DiscoveryFragment());
+		tabs.add(new PersonCentreFragment());
 		pager = (ViewPager) findViewById(R.id.main_pager);
 		bar = (RadioGroup) findViewById(R.id.main_bar);
 		pager.setOffscreenPageLimit(tabs.size() - 1);

@@ -721,7 +721,7 @@ private class getCoinAsyncTask extends AsyncTask<String, Integer, Boolean> {
 					 +pu.getOauth_token()+"&oauth_token_secret="+
 					 pu.getOauth_token_secret()+"&deviceId="+pu.getImeiNum());
 			if (!TextUtils.isEmpty(jsonStrDes)) {
-				String jsonStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY", jsonStrDes);
+				String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 				JSONObject jsonO = new JSONObject(jsonStr);
 				if (jsonO.getString("code").equals("1000")) {
 					if (jsonO.has("data")) {
@@ -808,7 +808,7 @@ public void sumbit_Posters(File file) {
 		public void onSuccess(String jsonStr) {
 			super.onSuccess(jsonStr);
 			try {
-				String jsonStr_deco = Decrypt_Utils.decode("YOUR_DECRYPT_KEY", jsonStr);
+				String jsonStr_deco = Decrypt_Utils.decode("w2y0z1cx", jsonStr);
 				JSONObject jsonObject = new JSONObject(jsonStr_deco);
 				msg = jsonObject.getString("msg");
 				code = jsonObject.getInt("code");

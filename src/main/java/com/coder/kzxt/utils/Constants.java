@@ -18,4 +18,11 @@ public class Constants {
 	public static final String ROOT = Environment.getExternalStorageDirectory().getPath() + "/kzxt/";
 	public static final String POST_ORIGINAL_PHOTO = ROOT + "photo/";
 	public static final String SPREAD = ROOT + "spread/";
+	/** The person centre's cover pictures and the face pictures taken for it. */
+	public static final String BG_PIC_URL = ROOT + "bg/";
+	public static final String HEAD_PIC_URL = ROOT + "head/";
+
+	/** The IM app the server's user signatures are for (set from getTencentUserSignAction). */
+	public static int ACCOUNT_TYPE;
+	public static int SDK_APPID;
 }

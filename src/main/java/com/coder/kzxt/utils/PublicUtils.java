@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Toast;
 
+import com.coder.kzxt.asyntask.utils.CommitOffSignTaskNew;
 import com.coder.kzxt.entity.BaseResult;
 import com.google.gson.Gson;
 
@@ -525,6 +526,16 @@ public class PublicUtils {
 
 	public void setShowLauncher(boolean value) {
 		sp.edit().putBoolean("ShowLauncher", value).commit();
+	}
+
+	/** Sends the sign-ins that were recorded offline (each kind the signed-in user has cached). */
+	public void commitOffSign(Context context) {
+		if (TextUtils.isEmpty(getIsLogin())) {
+			return;
+		}
+		for (String type : new String[] {"normal", "teacher", "voice"}) {
+			new CommitOffSignTaskNew(context, type).executeOnExecutor(Constants.exec);
+		}
 	}
 
 	/** Decodes a server answer and reads its envelope; an empty or broken answer gives code 0. */

@@ -54,7 +54,7 @@ public class PushUtil {
                 PendingIntent intent1 = PendingIntent.getActivity(context, 0, notificationIntent,0);
                 mBuilder.setContentTitle(context.getResources().getString(R.string.app_name)).setContentText(senderStr+":"+contentStr).setContentIntent(intent1)
                         .setNumber(++pushNum).setTicker(senderStr+":"+contentStr).setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.drawable.ic_launcher);
-                Notification notify=mBuilder.build();
+                Notification notify=mBuilder.getNotification();
                 notify.flags|=Notification.FLAG_AUTO_CANCEL;
                 mNotificationManager.notify(pushId,notify);
             }

@@ -14,9 +14,9 @@ public class CustomNewDialog extends Dialog {
 
 	public CustomNewDialog(Context context) {
 		this(context, R.layout.dialog_custom_new);
-		message = (TextView) findViewById(R.id.dialog_message);
-		left = (TextView) findViewById(R.id.dialog_left);
-		right = (TextView) findViewById(R.id.dialog_right);
+		message = (TextView) findViewById(R.id.message);
+		left = (TextView) findViewById(R.id.leftTextView);
+		right = (TextView) findViewById(R.id.rightTextView);
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,0 +1,14 @@
+package cn.sharesdk.tencent.qq;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+/** Stand-in for ShareSDK's QQ platform (sign-in refused). */
+public class QQ extends Platform {
+	public static final String NAME = "QQ";
+
+	public QQ(Context context) {
+		super(context, NAME);
+	}
+}

@@ -1,0 +1,22 @@
+package com.tencent.qcloud.suixinbo.avcontrollers;
+
+/** Stand-in for the suixinbo live demo's audio/video context: it only keeps its configuration. */
+public class QavsdkControl {
+	private static final QavsdkControl instance = new QavsdkControl();
+	private int sdkAppId;
+	private String accountType, identifier, userSig;
+
+	public static QavsdkControl getInstance() {
+		return instance;
+	}
+
+	public void setAvConfig(int sdkAppId, String accountType, String identifier, String userSig) {
+		this.sdkAppId = sdkAppId;
+		this.accountType = accountType;
+		this.identifier = identifier;
+		this.userSig = userSig;
+	}
+
+	public void startContext() {
+	}
+}
