@@ -127,6 +127,17 @@ public class AccountTest extends BackendTest {
 	}
 
 	@Test
+	public void aQqSignInIsRefusedByTheSignInService() {
+		signedIn();
+		new PublicUtils(RuntimeEnvironment.getApplication()).setOauthType("0");
+		AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+		waitFor(() -> safe.findViewById(R.id.relate_qq_button).getVisibility() == View.VISIBLE);
+		safe.findViewById(R.id.relate_qq_button).performClick();
+		assertEquals("授权操作遇到错误", ShadowToast.getTextOfLatestToast());
+		assertTrue(!user1().has("qqName"));
+	}
+
+	@Test
 	public void theBoundPhoneIsChangedWithTheIssuedCode() {
 		signedIn();
 		AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
