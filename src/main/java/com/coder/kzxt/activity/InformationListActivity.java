@@ -97,7 +97,7 @@ public class InformationListActivity extends Activity {
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(InformationListActivity.this, SearchChatListActivity.class).putExtra("title", titleString));
+                startActivity(new Intent(InformationListActivity.this, SearchInfomationActivity.class).putExtra("title", titleString));
             }
         });
         // 返回

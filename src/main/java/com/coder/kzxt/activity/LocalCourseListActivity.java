@@ -103,7 +103,7 @@ public class LocalCourseListActivity extends Activity {
         no_info_text.setText(getResources().getString(R.string.no_course_info));
 
         dataList = new ArrayList<>();
-        adapter = new LocalCourseHorizontalAdapter(ctx, requestString, dataList);
+        adapter = new LocalCourseHorizontalAdapter(this, requestString, dataList);
 
         listView.setAdapter(adapter);
 
