@@ -82,6 +82,7 @@ public class StartTest extends BackendTest {
 	@Test
 	public void theDiscoveryTabListsTheServerModules() {
 		MainBottomTabPagerActivity main = Robolectric.buildActivity(MainBottomTabPagerActivity.class).setup().get();
+		main.findViewById(R.id.tab_discovery).performClick();
 		RecyclerView list = ((PullToRefreshRecyclerView) main.findViewById(R.id.pull_recyclerView)).getRefreshableView();
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals("Notices", ((TextView) list.getChildAt(0).findViewById(R.id.module_name)).getText().toString());

@@ -74,6 +74,7 @@ public class InformationListActivity extends Activity {
         listView = pullListView.getRefreshableView();
         pullListView.setScrollLoadEnabled(true);
         headerView = View.inflate(this, R.layout.seach_header, null);
+        listView.addHeaderView(headerView);
         listView.setDivider(null);
         pu = new PublicUtils(this);
         titleString = getIntent().getStringExtra("title") == null ? "" : getIntent().getStringExtra("title");

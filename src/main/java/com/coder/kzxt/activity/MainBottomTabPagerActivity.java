@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 
 import com.baidu.mobstat.StatService;
 import com.coder.kzxt.fragment.DiscoveryFragment;
+import com.coder.kzxt.fragment.MainFragment;
 import com.coder.wyzc.activity.R;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class MainBottomTabPagerActivity extends FragmentActivity {
 	}
 
 	private final List<Fragment> tabs = new ArrayList<Fragment>();
-	private final int[] tabButtons = {R.id.tab_discovery};
+	private final int[] tabButtons = {R.id.tab_home, R.id.tab_discovery};
 	private final List<OnMainUpdateListener> listeners = new ArrayList<OnMainUpdateListener>();
 	private ViewPager pager;
 	private RadioGroup bar;
@@ -51,6 +52,7 @@ public class MainBottomTabPagerActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_bottom_tab);
 		tabs.add(new DiscoveryFragment());
+		tabs.add(0, new MainFragment());
 		pager = (ViewPager) findViewById(R.id.main_pager);
 		bar = (RadioGroup) findViewById(R.id.main_bar);
 		pager.setOffscreenPageLimit(tabs.size() - 1);

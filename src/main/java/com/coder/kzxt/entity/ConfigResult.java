@@ -51,8 +51,13 @@ public class ConfigResult {
 			}
 
 			public static class ModulesBean {
+				private String id;
 				private String moduleName;
 				private String styleKey;
+
+				public String getId() {
+					return id;
+				}
 
 				public String getModuleName() {
 					return moduleName;
