@@ -13,11 +13,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.coder.kzxt.activity.CategoryCourseListActivity;
 import com.coder.kzxt.activity.FamousTeacherListActivity;
 import com.coder.kzxt.activity.InformationListActivity;
 import com.coder.kzxt.activity.LiveCourseListActivity;
 import com.coder.kzxt.activity.LocalCourseListActivity;
 import com.coder.kzxt.activity.MainBottomTabPagerActivity;
+import com.coder.kzxt.activity.PublicCourseListActivity;
+import com.coder.kzxt.activity.SearchCategoryCourseActivity;
+import com.coder.kzxt.activity.SearchPublicCourseActivity;
 import com.coder.kzxt.activity.SearchFamousTeacherActivity;
 import com.coder.kzxt.activity.SearchInfomationActivity;
 import com.coder.kzxt.activity.SearchLiveCourseActivity;
@@ -189,5 +193,27 @@ public class HomeTest extends BackendTest {
 		Intent page = next(news);
 		assertEquals(TextView_Link_Activity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.courses.example/news/3", page.getStringExtra("web_url"));
+	}
+
+	@Test
+	public void eachListKeepsToItsPlatformCategoryAndLiveState() {
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		PublicCourseListActivity open = open(new Intent(main, PublicCourseListActivity.class), PublicCourseListActivity.class);
+		waitFor(() -> list(open, R.id.pullListView).getAdapter().getCount() == 3);
+		CategoryCourseListActivity category = open(new Intent(main, CategoryCourseListActivity.class).putExtra("id", "2"), CategoryCourseListActivity.class);
+		waitFor(() -> list(category, R.id.pullListView).getAdapter().getCount() == 12);
+		SearchCategoryCourseActivity inCategory = open(new Intent(main, SearchCategoryCourseActivity.class).putExtra("id", "2"), SearchCategoryCourseActivity.class);
+		search(inCategory, "Basics");
+		waitFor(() -> list(inCategory, R.id.pullRefreshview).getAdapter().getCount() == 5);
+		SearchPublicCourseActivity publicSearch = open(new Intent(main, SearchPublicCourseActivity.class), SearchPublicCourseActivity.class);
+		search(publicSearch, "Java");
+		waitFor(() -> list(publicSearch, R.id.pullRefreshview).getAdapter().getCount() == 1);
+		server.list("homeLives").get(0).getAsJsonObject().addProperty("liveStatus", "1");
+		LiveCourseListActivity lives = open(new Intent(main, LiveCourseListActivity.class), LiveCourseListActivity.class);
+		ListView running = (ListView) lives.findViewById(R.id.liveListView);
+		ListView waiting = (ListView) lives.findViewById(R.id.alreadyListView);
+		waitFor(() -> running.getAdapter() != null && waiting.getAdapter() != null);
+		assertEquals(2, running.getAdapter().getCount());
+		assertEquals(4, waiting.getAdapter().getCount());
 	}
 }
