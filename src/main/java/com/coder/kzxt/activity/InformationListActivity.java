@@ -74,6 +74,7 @@ public class InformationListActivity extends Activity {
         listView = pullListView.getRefreshableView();
         pullListView.setScrollLoadEnabled(true);
         headerView = View.inflate(this, R.layout.seach_header, null);
+        listView.addHeaderView(headerView);
         listView.setDivider(null);
         pu = new PublicUtils(this);
         titleString = getIntent().getStringExtra("title") == null ? "" : getIntent().getStringExtra("title");
@@ -97,7 +98,7 @@ public class InformationListActivity extends Activity {
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(InformationListActivity.this, SearchChatListActivity.class).putExtra("title", titleString));
+                startActivity(new Intent(InformationListActivity.this, SearchInfomationActivity.class).putExtra("title", titleString));
             }
         });
         // 返回

@@ -7,12 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** A list adapter over data whose rows keep their looked-up views in a ViewHolder. */
+/** A list adapter over data whose rows are built by getViewHolder, each row keeping its looked-up views. */
 public abstract class HolderBaseAdapter<T> extends BaseAdapter {
-	protected List<T> data = new ArrayList<T>();
+	protected List<T> data;
 
 	@Override
 	public int getCount() {
@@ -36,29 +35,32 @@ public abstract class HolderBaseAdapter<T> extends BaseAdapter {
 
 	public abstract ViewHolder getViewHolder(View convertView, ViewGroup parent, int position);
 
+	/** A row's view and the views found in it. */
 	public static class ViewHolder {
 		private final SparseArray<View> views = new SparseArray<View>();
 		private final View convertView;
 
-		private ViewHolder(View convertView) {
-			this.convertView = convertView;
+		private ViewHolder(Context context, ViewGroup parent, int layoutId) {
+			convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 			convertView.setTag(this);
 		}
 
-		public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layout) {
+		/** The holder of convertView, or a new row inflated from layoutId. */
+		public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
 			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
-				return new ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
+				return new ViewHolder(context, parent, layoutId);
 			}
 			return (ViewHolder) convertView.getTag();
 		}
 
-		public View findViewById(int id) {
+		@SuppressWarnings("unchecked")
+		public <V extends View> V findViewById(int id) {
 			View v = views.get(id);
 			if (v == null) {
 				v = convertView.findViewById(id);
 				views.put(id, v);
 			}
-			return v;
+			return (V) v;
 		}
 
 		public View getConvertView() {
