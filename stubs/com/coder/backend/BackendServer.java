@@ -78,6 +78,7 @@ public class BackendServer {
 			BackendServer s = new BackendServer();
 			s.reset();
 			StartActions.register(s);
+			SearchActions.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port()), 0);
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

@@ -684,7 +684,7 @@ public class AllClassSearch_Activity extends Activity {
 								+ pu.getImeiNum() + "&keywords=" + keywords);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					String jsonStr = Decrypt_Utils
-							.decode("YOUR_KEY", jsonStrDes);
+							.decode("w2y0z1cx", jsonStrDes);
 					JSONObject json = new JSONObject(jsonStr);
 					String code = json.getString("code");
 					totalpage = json.getInt("totalPage");

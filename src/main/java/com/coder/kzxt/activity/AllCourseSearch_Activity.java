@@ -618,7 +618,7 @@ public class AllCourseSearch_Activity extends Activity{
 								+ pu.getOauth_token_secret() + "&deviceId="
 								+ pu.getImeiNum() + "&keywords=" + keywords);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("YOUR_KEY",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
 					JSONObject json = new JSONObject(jsonStr);
 					String code = json.getString("code");

@@ -580,7 +580,7 @@ public class AllLiveSearch_Activity extends Activity{
 						+ pu.getUid() + "&isNewVersion=1&page=" + page+ "&preNum=10"
 						+ "&deviceId=" + pu.getImeiNum() + "&keywords=" + keywords
 						);
-				String s = Decrypt_Utils.decode("DECRYPT_KEY_PLACEHOLDER", info);
+				String s = Decrypt_Utils.decode("w2y0z1cx", info);
 				JSONObject json = new JSONObject(s);
 				String code=json.getString("code");
 				if (json.has("totalPage")) {
@@ -671,6 +671,7 @@ public class AllLiveSearch_Activity extends Activity{
 				pullToRefreshListView.onPullUpRefreshComplete();
 				jiazai_layout.setVisibility(View.GONE);
 				if(result){
+					pulldown=true;
 					setSearchViewGone();
 					if(data.size()==0){
 						course_class_title.setVisibility(View.GONE);

@@ -467,7 +467,7 @@ public class AllSearch_Activity extends Activity {
 			publishProgress(1);
 			try {
 				String jsonStrDes = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_URL+"searchAllAction"+"?mid="+String.valueOf(pu.getUid())+"&deviceId="+pu.getImeiNum()+"&keywords="+keywords);
-				String jsonStr = Decrypt_Utils.decode("CHANGEME", jsonStrDes);
+				String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 				JSONObject json = new JSONObject(jsonStr);
 				code = json.getString("code");
 				msg = json.getString("msg");

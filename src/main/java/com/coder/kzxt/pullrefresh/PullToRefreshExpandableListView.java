@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
-public class PullToRefreshExpandableListView extends PullToRefreshBase<ExpandableListView> implements AbsListView.OnScrollListener {
+/** Its listeners are typed on ListView, as the callers write them; the view itself is an ExpandableListView. */
+public class PullToRefreshExpandableListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
 	private AbsListView.OnScrollListener mScrollListener;
 
 	public PullToRefreshExpandableListView(Context context) {
@@ -18,8 +20,13 @@ public class PullToRefreshExpandableListView extends PullToRefreshBase<Expandabl
 	}
 
 	@Override
-	protected ExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		return new ExpandableListView(context);
+	}
+
+	@Override
+	public ExpandableListView getRefreshableView() {
+		return (ExpandableListView) mRefreshableView;
 	}
 
 	public void setOnScrollListener(AbsListView.OnScrollListener l) {

@@ -1,0 +1,91 @@
+package com.coder.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/** Backend stand-in: the all-kinds search and its per-kind "more" searches over courses, live lessons and classes. */
+public class SearchActions {
+
+	public static void register(final BackendServer s) {
+		s.on("searchAllAction", r -> {
+			String k = r.param("keywords");
+			JsonObject data = new JsonObject();
+			data.add("courseList", firstPage(courses(s, k)));
+			data.add("videoList", firstPage(lives(s, k)));
+			data.add("classList", firstPage(classes(s, k)));
+			return BackendServer.ok(data);
+		});
+		s.on("searchCourserAction", r -> paged(courses(s, r.param("keywords")), r));
+		s.on("searchClassAction", r -> paged(classes(s, r.param("keywords")), r));
+		s.on("getAllLiveListAction", r -> {
+			JsonObject page = BackendServer.page(lives(s, r.param("keywords")), r);
+			JsonObject data = new JsonObject();
+			data.add("searchResult", page.get("list"));
+			JsonObject o = BackendServer.ok(data);
+			o.add("totalPage", page.get("totalPage"));
+			return o;
+		});
+	}
+
+	/** {total, list}: every match counted, the first ten listed. */
+	private static JsonObject firstPage(JsonArray all) {
+		BackendServer.Request first = new BackendServer.Request();
+		first.params.put("preNum", "10");
+		JsonObject o = new JsonObject();
+		o.addProperty("total", String.valueOf(all.size()));
+		o.add("list", BackendServer.page(all, first).get("list"));
+		return o;
+	}
+
+	/** {code, msg, totalPage, data[]} for page and preNum of the request. */
+	private static JsonObject paged(JsonArray all, BackendServer.Request r) {
+		JsonObject page = BackendServer.page(all, r);
+		JsonObject o = BackendServer.ok(page.get("list"));
+		o.add("totalPage", page.get("totalPage"));
+		return o;
+	}
+
+	private static boolean holds(JsonObject o, String field, String k) {
+		return !k.isEmpty() && o.has(field) && o.get(field).getAsString().contains(k);
+	}
+
+	private static JsonArray courses(BackendServer s, String k) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : s.list("courses")) {
+			JsonObject c = e.getAsJsonObject();
+			if (holds(c, "title", k)) {
+				JsonObject o = c.deepCopy();
+				o.add("treeid", c.get("courseId"));
+				o.add("studyNum", c.get("studentNum"));
+				o.addProperty("shareurl", "http://www.courses.example/course/" + c.get("courseId").getAsString());
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	private static JsonArray lives(BackendServer s, String k) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : s.list("lives")) {
+			JsonObject l = e.getAsJsonObject();
+			if (holds(l, "liveTitle", k) || holds(l, "courseTitle", k)) {
+				out.add(l);
+			}
+		}
+		return out;
+	}
+
+	private static JsonArray classes(BackendServer s, String k) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : s.list("classes")) {
+			JsonObject c = e.getAsJsonObject();
+			if (holds(c, "className", k)) {
+				JsonObject o = c.deepCopy();
+				o.add("ownerId", c.get("createUid"));
+				out.add(o);
+			}
+		}
+		return out;
+	}
+}
