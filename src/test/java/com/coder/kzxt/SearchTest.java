@@ -26,6 +26,7 @@ import com.coder.wyzc.activity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -150,7 +151,7 @@ public class SearchTest extends BackendTest {
 
 	@Test
 	public void theClassSearchSearchesAgainAndOpensAClass() {
-		new PublicUtils(org.robolectric.RuntimeEnvironment.getApplication()).setIsLogin("1");
+		new PublicUtils(RuntimeEnvironment.getApplication()).setIsLogin("1");
 		AllSearch_Activity a = searchFor("Java");
 		ExpandableListView list = results(a);
 		child(list, 2, 2).findViewById(R.id.more_class_rl).performClick();
