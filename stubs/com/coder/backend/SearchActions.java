@@ -50,15 +50,32 @@ public class SearchActions {
 		return !k.isEmpty() && o.has(field) && o.get(field).getAsString().contains(k);
 	}
 
+	private static String str(JsonObject o, String k) {
+		return o.has(k) ? o.get(k).getAsString() : "";
+	}
+
+	/** The seeded courses whose title holds k, in the search's row form. */
 	private static JsonArray courses(BackendServer s, String k) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : s.list("courses")) {
 			JsonObject c = e.getAsJsonObject();
-			if (holds(c, "title", k)) {
-				JsonObject o = c.deepCopy();
-				o.add("treeid", c.get("courseId"));
-				o.add("studyNum", c.get("studentNum"));
-				o.addProperty("shareurl", "http://www.courses.example/course/" + c.get("courseId").getAsString());
+			if (holds(c, "courseTitle", k)) {
+				JsonObject o = new JsonObject();
+				String id = str(c, "courseId");
+				o.addProperty("courseId", id);
+				o.addProperty("treeid", id);
+				o.addProperty("title", str(c, "courseTitle"));
+				o.addProperty("subtitle", str(c, "subtitle"));
+				o.addProperty("pic", c.has("coverImage") ? str(c, "coverImage") : "http://www.courses.example/static/ad.png");
+				o.addProperty("lessonNum", str(c, "lessonNum"));
+				o.addProperty("studyNum", str(c, "studentNum"));
+				o.addProperty("timeLength", str(c, "timeLength"));
+				o.addProperty("publicCourse", str(c, "publicCourse"));
+				// a free course has no price
+				o.addProperty("price", str(c, "free").equals("1") ? "" : "1");
+				o.addProperty("shareurl", "http://www.courses.example/course/" + id);
+				o.addProperty("creater", str(c, "teacher"));
+				o.addProperty("teacher", str(c, "teacher"));
 				out.add(o);
 			}
 		}

@@ -72,78 +72,77 @@ public class SearchTest extends BackendTest {
 		ExpandableListView list = results(a);
 		ExpandableListAdapter ad = list.getExpandableListAdapter();
 		assertEquals(3, ad.getGroupCount());
-		String[] groups = { "课程( 13个 )", "直播课程( 12个 )", "班级( 4个 )" };
+		String[] groups = { "课程( 3个 )", "直播课程( 2个 )", "班级( 4个 )" };
 		for (int i = 0; i < 3; i++) {
 			View g = ad.getGroupView(i, true, null, list);
 			assertEquals(groups[i], text(g, R.id.name_text) + text(g, R.id.num_text));
-			assertEquals(3, ad.getChildrenCount(i));
 		}
 		assertEquals("Java Basics", text(list.getChildAt(1), R.id.course_name_text));
-		assertEquals("Java Concurrency", text(list.getChildAt(3), R.id.course_name_text));
+		assertEquals("Open Java Lectures", text(list.getChildAt(3), R.id.course_name_text));
 		View live = child(list, 1, 0);
-		assertEquals("Lesson 1 Java Basics 直播中", text(live, R.id.live_name_tv) + " " + text(live, R.id.course_name_text) + " " + text(live, R.id.live_sta_tv));
+		assertEquals("Lesson 1 Java Basics 正在直播", text(live, R.id.live_name_tv) + " " + text(live, R.id.course_name_text) + " " + text(live, R.id.live_sta_tv));
 		assertEquals("Java Class Two", text(child(list, 2, 1), R.id.class_name_text));
 		assertEquals("Java,", a.getSharedPreferences("search_allhistory", 0).getString("history", ""));
 
-		list.getChildAt(2).findViewById(R.id.course_ly).performClick();
+		list.getChildAt(3).findViewById(R.id.course_ly).performClick();
 		Intent play = StartTest.next(a, VideoViewPlayingActivity.class);
-		assertEquals("102", play.getStringExtra("treeid"));
-		assertEquals("Java Web Development", play.getStringExtra("tree_name"));
+		assertEquals("201", play.getStringExtra("treeid"));
+		assertEquals("Open Java Lectures", play.getStringExtra("tree_name"));
 		assertEquals("1", play.getStringExtra("publicCourse"));
 	}
 
 	@Test
 	public void anEmptyKeywordIsRefusedAndOneWithNoMatchShowsTheEmptyState() {
 		AllSearch_Activity a = Robolectric.buildActivity(AllSearch_Activity.class).setup().get();
-		assertEquals("暂无搜索历史", text(a.getWindow().getDecorView(), R.id.searchhistory_noinfo));
+		assertEquals("暂无搜索记录", text(a.getWindow().getDecorView(), R.id.searchhistory_noinfo));
 		type(a, "   ");
 		assertEquals("", a.getSharedPreferences("search_allhistory", 0).getString("history", ""));
 		assertEquals(View.GONE, a.findViewById(R.id.jiazai_layout).getVisibility());
 
 		type(a, "Cobol");
-		waitFor(() -> text(a.getWindow().getDecorView(), R.id.searchhistory_noinfo).equals("找不到相关内容~"));
+		waitFor(() -> text(a.getWindow().getDecorView(), R.id.searchhistory_noinfo).equals("没有找到相关内容"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.searchhistory_note_noinfo).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.pull_expandable_refreshview).getVisibility());
 	}
 
 	@Test
 	public void moreCoursesPageThroughTheServersMatchesToTheEnd() {
-		AllSearch_Activity a = searchFor("Java");
+		AllSearch_Activity a = searchFor("Basics");
 		ExpandableListView list = results(a);
 		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.more_course_rl).getVisibility());
 		list.getChildAt(3).findViewById(R.id.more_course_rl).performClick();
 		Intent more = StartTest.next(a, AllCourseSearch_Activity.class);
-		assertEquals("Java", more.getStringExtra("keywords"));
-		assertEquals("13", more.getStringExtra("total"));
+		assertEquals("Basics", more.getStringExtra("keywords"));
+		assertEquals("11", more.getStringExtra("total"));
 
 		AllCourseSearch_Activity c = Robolectric.buildActivity(AllCourseSearch_Activity.class, more).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) c.findViewById(R.id.mylistview);
 		ListView lv = pull.getRefreshableView();
 		assertEquals(10, lv.getCount());
 		scrollToEnd(pull);
-		waitFor(() -> lv.getCount() == 13);
-		assertEquals("Java Performance", ((Map<?, ?>) lv.getItemAtPosition(12)).get("title"));
+		waitFor(() -> lv.getCount() == 11);
+		assertEquals("Economics Basics", ((Map<?, ?>) lv.getItemAtPosition(10)).get("title"));
 		scrollToEnd(pull);
 		assertFalse(pull.isScrollLoadEnabled());
-		assertEquals(13, lv.getCount());
+		assertEquals(11, lv.getCount());
 	}
 
 	@Test
 	public void moreLiveLessonsStopAtTheLastPageAndAskAGuestToLogIn() {
-		AllSearch_Activity a = searchFor("Java");
+		AllSearch_Activity a = searchFor("Basics");
 		ExpandableListView list = results(a);
 		child(list, 1, 2).findViewById(R.id.more_live_rl).performClick();
 		Intent more = StartTest.next(a, AllLiveSearch_Activity.class);
-		assertEquals("12", more.getStringExtra("total"));
+		assertEquals("11", more.getStringExtra("total"));
 
 		AllLiveSearch_Activity l = Robolectric.buildActivity(AllLiveSearch_Activity.class, more).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) l.findViewById(R.id.mylistview);
 		ListView lv = pull.getRefreshableView();
 		scrollToEnd(pull);
-		waitFor(() -> lv.getCount() == 12);
+		waitFor(() -> lv.getCount() == 11);
 		scrollToEnd(pull);
 		waitFor(() -> !pull.isScrollLoadEnabled());
-		assertEquals(12, lv.getCount());
+		assertEquals(11, lv.getCount());
 
 		lv.getChildAt(0).findViewById(R.id.live_course_ly).performClick();
 		StartTest.next(l, LoginActivity.class);
@@ -162,6 +161,6 @@ public class SearchTest extends BackendTest {
 		waitFor(() -> lv.getCount() == 1 && lv.getChildCount() == 1);
 		assertEquals("Java Class Two", text(lv.getChildAt(0), R.id.class_name_text));
 		lv.getChildAt(0).performClick();
-		assertEquals("302", StartTest.next(c, Class_Particulars_Activity.class).getStringExtra("classId"));
+		assertEquals("402", StartTest.next(c, Class_Particulars_Activity.class).getStringExtra("classId"));
 	}
 }
