@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.coder.kzxt.activity.AllSearch_Activity;
 import com.coder.kzxt.activity.BaseFragment;
 import com.coder.kzxt.activity.CategoryCourseListActivity;
 import com.coder.kzxt.activity.InformationListActivity;
@@ -57,6 +58,12 @@ public class MainFragment extends BaseFragment {
 			v.findViewById(R.id.leftImage).setVisibility(View.GONE);
 			jiazai_layout = (LinearLayout) v.findViewById(R.id.jiazai_layout);
 			module_layout = (LinearLayout) v.findViewById(R.id.module_layout);
+			v.findViewById(R.id.search_ly).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					startActivity(new Intent(getActivity(), AllSearch_Activity.class));
+				}
+			});
 		}
 		ViewGroup parent = (ViewGroup) v.getParent();
 		if (parent != null) {
