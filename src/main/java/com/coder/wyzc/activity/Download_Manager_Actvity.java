@@ -1,5 +1,6 @@
 package com.coder.wyzc.activity;
 
+import com.coder.kzxt.activity.LoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;

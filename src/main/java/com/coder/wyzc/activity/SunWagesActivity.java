@@ -1,5 +1,6 @@
 package com.coder.wyzc.activity;
 
+import com.coder.kzxt.activity.LoginActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
