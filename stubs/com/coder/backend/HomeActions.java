@@ -23,7 +23,7 @@ public class HomeActions {
 		s.on("publicCourseListAction", r -> courses(s, r, "1", null, null));
 		s.on("categoryCourseListAction", r -> courses(s, r, null, null, null));
 		s.on("liveCourseListAction", r -> {
-			JsonArray lives = matching(s.list("homeLives"), r, "courseTitle", "liveTitle");
+			JsonArray lives = matching(s.list("lives"), r, "courseTitle", "liveTitle");
 			if (!r.param("isMerge").equals("1")) {
 				return BackendServer.ok(BackendServer.page(lives, r));
 			}
@@ -50,6 +50,9 @@ public class HomeActions {
 					JsonObject o = e.getAsJsonObject().deepCopy();
 					if (!o.has("coverImage")) {
 						o.addProperty("coverImage", IMG);
+					}
+					if (o.has("courseClassId")) {
+						o.add("classId", o.get("courseClassId"));
 					}
 					out.add(o);
 					break;

@@ -102,7 +102,7 @@ public class HomeTest extends BackendTest {
 		MainBottomTabPagerActivity main = home();
 		String shown = texts(main.findViewById(R.id.module_layout));
 		for (String s : new String[] {"Recommended", "Latest", "Live now", "Famous teachers", "Campus news", "Java Basics",
-				"Biology Advanced", "正在直播：Loops", "Han Meimei", "Java contest results"}) {
+				"Biology Advanced", "正在直播：Lesson 1", "Han Meimei", "Java contest results"}) {
 			assertTrue(s, shown.contains(s));
 		}
 		assertFalse(shown.contains("Open Poetry Lectures"));
@@ -164,8 +164,8 @@ public class HomeTest extends BackendTest {
 		ListView running = (ListView) lives.findViewById(R.id.liveListView);
 		ListView waiting = (ListView) lives.findViewById(R.id.alreadyListView);
 		waitFor(() -> running.getAdapter() != null && waiting.getAdapter() != null);
-		assertTrue(texts(running.getAdapter().getView(1, null, running)).contains("Loops"));
-		assertTrue(texts(waiting.getAdapter().getView(1, null, waiting)).contains("Open Java Lectures"));
+		assertTrue(texts(running.getAdapter().getView(1, null, running)).contains("Lesson 1"));
+		assertTrue(texts(waiting.getAdapter().getView(1, null, waiting)).contains("Java Advanced"));
 
 		SearchLocalCourseActivity courses = open(new Intent(main, SearchLocalCourseActivity.class).putExtra("type", "latestCourseListAction"), SearchLocalCourseActivity.class);
 		search(courses, "python");
@@ -208,12 +208,12 @@ public class HomeTest extends BackendTest {
 		SearchPublicCourseActivity publicSearch = open(new Intent(main, SearchPublicCourseActivity.class), SearchPublicCourseActivity.class);
 		search(publicSearch, "Java");
 		waitFor(() -> list(publicSearch, R.id.pullRefreshview).getAdapter().getCount() == 1);
-		server.list("homeLives").get(0).getAsJsonObject().addProperty("liveStatus", "1");
+		server.list("lives").get(0).getAsJsonObject().addProperty("liveStatus", "1");
 		LiveCourseListActivity lives = open(new Intent(main, LiveCourseListActivity.class), LiveCourseListActivity.class);
 		ListView running = (ListView) lives.findViewById(R.id.liveListView);
 		ListView waiting = (ListView) lives.findViewById(R.id.alreadyListView);
 		waitFor(() -> running.getAdapter() != null && waiting.getAdapter() != null);
-		assertEquals(2, running.getAdapter().getCount());
-		assertEquals(4, waiting.getAdapter().getCount());
+		assertEquals(4, running.getAdapter().getCount());
+		assertEquals(10, waiting.getAdapter().getCount());
 	}
 }
