@@ -2,13 +2,11 @@ package com.coder.kzxt.pullrefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 /** Its listeners are typed on ListView, as the callers write them; the view itself is an ExpandableListView. */
-public class PullToRefreshExpandableListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
-	private AbsListView.OnScrollListener mScrollListener;
+public class PullToRefreshExpandableListView extends PullToRefreshListView {
 
 	public PullToRefreshExpandableListView(Context context) {
 		this(context, null);
@@ -16,7 +14,6 @@ public class PullToRefreshExpandableListView extends PullToRefreshBase<ListView>
 
 	public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mRefreshableView.setOnScrollListener(this);
 	}
 
 	@Override
@@ -27,37 +24,5 @@ public class PullToRefreshExpandableListView extends PullToRefreshBase<ListView>
 	@Override
 	public ExpandableListView getRefreshableView() {
 		return (ExpandableListView) mRefreshableView;
-	}
-
-	public void setOnScrollListener(AbsListView.OnScrollListener l) {
-		mScrollListener = l;
-	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return mRefreshableView.getFirstVisiblePosition() == 0;
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		int count = mRefreshableView.getCount();
-		return count == 0 || mRefreshableView.getLastVisiblePosition() >= count - 1;
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (isScrollLoadEnabled() && scrollState == SCROLL_STATE_IDLE && isReadyForPullUp()) {
-			pullUp();
-		}
-		if (mScrollListener != null) {
-			mScrollListener.onScrollStateChanged(view, scrollState);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mScrollListener != null) {
-			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 }
