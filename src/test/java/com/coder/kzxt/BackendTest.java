@@ -3,8 +3,12 @@ package com.coder.kzxt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.coder.backend.BackendServer;
+import com.coder.kzxt.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +25,23 @@ public abstract class BackendTest {
 	public void startBackend() throws Exception {
 		server = BackendServer.start();
 		server.reset();
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest, as a user's fling would. */
+	public static void scrollToEnd(PullToRefreshListView pull) {
+		ListView lv = pull.getRefreshableView();
+		lv.setSelection(lv.getCount() - 1);
+		waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		pull.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The user scrolls back to the top of the list, drags it down and lets go. */
+	public static void pullDown(PullToRefreshListView pull) {
+		ListView lv = pull.getRefreshableView();
+		lv.setSelection(0);
+		waitFor(() -> lv.getFirstVisiblePosition() == 0);
+		pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.onInterceptTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
 	}
 
 	/** Runs the main looper, as the device would, until cond holds; fails after 15 seconds. */

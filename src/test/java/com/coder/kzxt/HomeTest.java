@@ -28,7 +28,6 @@ import com.coder.kzxt.activity.SearchLiveCourseActivity;
 import com.coder.kzxt.activity.SearchLocalCourseActivity;
 import com.coder.kzxt.activity.TeacherBriefActivity;
 import com.coder.kzxt.activity.TextView_Link_Activity;
-import com.coder.kzxt.pullrefresh.PullToRefreshBase;
 import com.coder.kzxt.pullrefresh.PullToRefreshListView;
 import com.coder.kzxt.utils.PublicUtils;
 import com.coder.wyzc.activity.R;
@@ -81,12 +80,6 @@ public class HomeTest extends BackendTest {
 		throw new AssertionError(name);
 	}
 
-	static void pull(PullToRefreshBase<?> v, String how) throws Exception {
-		java.lang.reflect.Method m = PullToRefreshBase.class.getDeclaredMethod(how);
-		m.setAccessible(true);
-		m.invoke(v);
-	}
-
 	static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
@@ -113,7 +106,7 @@ public class HomeTest extends BackendTest {
 	}
 
 	@Test
-	public void moreOpensTheListWhichPagesAndRefreshes() throws Exception {
+	public void moreOpensTheListWhichPagesAndRefreshes() {
 		MainBottomTabPagerActivity main = home();
 		more(main, "Latest").performClick();
 		Intent i = next(main);
@@ -122,7 +115,7 @@ public class HomeTest extends BackendTest {
 		PullToRefreshListView pullView = (PullToRefreshListView) courses.findViewById(R.id.pullListView);
 		ListView lv = pullView.getRefreshableView();
 		waitFor(() -> lv.getAdapter().getCount() == 20);
-		pull(pullView, "pullUp");
+		scrollToEnd(pullView);
 		waitFor(() -> lv.getAdapter().getCount() == 22);
 		assertFalse(pullView.isScrollLoadEnabled());
 		JsonObject c = new JsonObject();
@@ -131,7 +124,7 @@ public class HomeTest extends BackendTest {
 		c.addProperty("publicCourse", "0");
 		c.addProperty("updated", "99");
 		server.list("courses").add(c);
-		pull(pullView, "pullDown");
+		pullDown(pullView);
 		waitFor(() -> lv.getAdapter().getCount() == 20);
 		assertEquals("Geometry Basics", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.courseName)).getText());
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -59,14 +58,6 @@ public class SearchTest extends BackendTest {
 
 	static View child(ExpandableListView list, int group, int child) {
 		return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
-	}
-
-	/** Scrolls the list to its last row and lets it come to rest, as a user's fling would. */
-	static void scrollToEnd(PullToRefreshListView pull) {
-		ListView lv = pull.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1);
-		waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
-		pull.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
