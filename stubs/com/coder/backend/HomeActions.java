@@ -22,6 +22,20 @@ public class HomeActions {
 		s.on("latestCourseListAction", r -> courses(s, r, "0", null, "updated"));
 		s.on("publicCourseListAction", r -> courses(s, r, "1", null, null));
 		s.on("categoryCourseListAction", r -> courses(s, r, null, null, null));
+		// the signed-in student's own courses
+		s.on("studentCourseListAction", r -> {
+			JsonObject u = s.user(r);
+			if (u == null) {
+				return AccountActions.refuse(s, r);
+			}
+			JsonArray mine = new JsonArray();
+			for (JsonElement e : matching(s.list("courses"), r, "courseTitle")) {
+				if (u.has("studyCourses") && u.getAsJsonArray("studyCourses").contains(e.getAsJsonObject().get("courseId"))) {
+					mine.add(e);
+				}
+			}
+			return BackendServer.ok(BackendServer.page(mine, r));
+		});
 		s.on("liveCourseListAction", r -> {
 			JsonArray lives = matching(s.list("lives"), r, "courseTitle", "liveTitle");
 			if (!r.param("isMerge").equals("1")) {

@@ -19,6 +19,7 @@ import com.coder.kzxt.activity.InformationListActivity;
 import com.coder.kzxt.activity.LiveCourseListActivity;
 import com.coder.kzxt.activity.LocalCourseListActivity;
 import com.coder.kzxt.activity.MainBottomTabPagerActivity;
+import com.coder.kzxt.activity.My_Course_Activity;
 import com.coder.kzxt.activity.PublicCourseListActivity;
 import com.coder.kzxt.activity.SearchCategoryCourseActivity;
 import com.coder.kzxt.activity.SearchPublicCourseActivity;
@@ -35,6 +36,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends BackendTest {
 
@@ -103,6 +105,22 @@ public class HomeTest extends BackendTest {
 		assertTrue(new PublicUtils(main).getModuleConfig().contains("Explore"));
 		main.findViewById(R.id.tab_discovery).performClick();
 		waitFor(() -> texts(main.findViewById(R.id.main_pager)).contains("Explore"));
+	}
+
+	@Test
+	public void aSignedInStudentAlsoSeesTheirOwnCourses() {
+		PublicUtils pu = new PublicUtils(RuntimeEnvironment.getApplication());
+		pu.setUid(1);
+		pu.setOauth_token("tok1");
+		pu.setIsLogin("1");
+		MainBottomTabPagerActivity main = Robolectric.buildActivity(MainBottomTabPagerActivity.class).setup().get();
+		ViewGroup modules = (ViewGroup) main.findViewById(R.id.module_layout);
+		waitFor(() -> modules.getChildCount() == 6);
+		String mine = texts(modules.getChildAt(0));
+		assertTrue(mine, mine.contains("My courses") && mine.contains("Java Basics") && mine.contains("English Basics"));
+		assertFalse(mine.contains("Python Basics"));
+		more(main, "My courses").performClick();
+		assertEquals(My_Course_Activity.class.getName(), next(main).getComponent().getClassName());
 	}
 
 	@Test

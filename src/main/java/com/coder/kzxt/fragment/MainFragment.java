@@ -22,6 +22,7 @@ import com.coder.kzxt.adapter.main.InformationAdapter;
 import com.coder.kzxt.adapter.main.LocalCourseHorizontalAdapter;
 import com.coder.kzxt.adapter.main.MainFamousTeacherAdapter;
 import com.coder.kzxt.adapter.main.MainLiveCourseAdapter;
+import com.coder.kzxt.adapter.main.MainMyCourseAdapter;
 import com.coder.kzxt.adapter.main.MainNewCourseAdapter;
 import com.coder.kzxt.adapter.main.MainNominateAdapter;
 import com.coder.kzxt.adapter.main.PublicCourseHorizontalAdapter;
@@ -103,6 +104,8 @@ public class MainFragment extends BaseFragment {
 			return "publicCourseListAction";
 		} else if (key.startsWith("CATEGORY")) {
 			return "categoryCourseListAction?categoryId=" + m.getId() + "&";
+		} else if (key.startsWith("STUDENT")) {
+			return "studentCourseListAction";
 		}
 		return null;
 	}
@@ -187,6 +190,8 @@ public class MainFragment extends BaseFragment {
 			return listModule(m, new PublicCourseHorizontalAdapter(getActivity(), list), new Intent(getActivity(), PublicCourseListActivity.class));
 		} else if (key.startsWith("TOPIC")) {
 			return listModule(m, new TopicCourseAdapter(getActivity(), list), new Intent(getActivity(), TopicCourseListActivity.class));
+		} else if (key.startsWith("STUDENT")) {
+			return new MainMyCourseAdapter(getActivity(), m, list).getView();
 		}
 		return listModule(m, new LocalCourseHorizontalAdapter(getActivity(), "", list),
 				new Intent(getActivity(), CategoryCourseListActivity.class).putExtra("id", m.getId()));
