@@ -15,6 +15,7 @@ import com.coder.kzxt.activity.AllSearch_Activity;
 import com.coder.kzxt.activity.BaseFragment;
 import com.coder.kzxt.activity.CategoryCourseListActivity;
 import com.coder.kzxt.activity.InformationListActivity;
+import com.coder.kzxt.activity.MainBottomTabPagerActivity;
 import com.coder.kzxt.activity.PublicCourseListActivity;
 import com.coder.kzxt.activity.TopicCourseListActivity;
 import com.coder.kzxt.adapter.TopicCourseAdapter;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The home tab: the modules the server's page configuration names, each filled from its list. */
-public class MainFragment extends BaseFragment {
+public class MainFragment extends BaseFragment implements MainBottomTabPagerActivity.OnMainUpdateListener {
 	private PublicUtils pu;
 	private View v;
 	private TextView title;
@@ -84,6 +85,13 @@ public class MainFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		lazyLoad();
+	}
+
+	/** Logged in or out: the modules are loaded again when the tab is next shown. */
+	@Override
+	public void onMainUpadtection() {
+		isPrepared = false;
 		lazyLoad();
 	}
 
