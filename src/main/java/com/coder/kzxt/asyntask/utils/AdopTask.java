@@ -70,7 +70,7 @@ public class AdopTask extends AsyncTask<String, Integer, Boolean> {
                     "adoptionQuestionAction" + "?deviceId=" + pu.getImeiNum(), String.valueOf(pu
                     .getUid()), pu.getOauth_token(), pu.getOauth_token_secret(), this.courseId, this
                     .questionId, this.isCenter, this.answerId, this.role, this.score);
-            String jsonStr = Decrypt_Utils.decode("DECRYPT_KEY_PLACEHOLDER", jsonStrDes);
+            String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
             if (!TextUtils.isEmpty(jsonStr)) {
                 JSONObject jsonO = new JSONObject(jsonStr);
                 String code = jsonO.getString("code");
