@@ -66,6 +66,20 @@ public class AccountActions {
 			JsonObject u = s.user(r);
 			return u == null ? refuse(s, r) : BackendServer.ok(userData(u, r));
 		});
+		s.on("uploadUpdatePhotoAction", r -> {
+			JsonObject u = byKey(s.list("users"), "uid", r.param("uid"));
+			if (u == null || !str(u, "oauth_token").equals(r.param("oauth_token"))) {
+				r.params.put("mid", r.param("uid"));
+				return refuse(s, r);
+			}
+			if (!r.files.containsKey("photo")) {
+				return BackendServer.fail(1001, "No photo");
+			}
+			String name = "banner" + str(u, "uid") + "_" + s.uploads.size() + ".jpg";
+			s.uploads.put(name, r.files.get("photo"));
+			u.addProperty("banner", "http://www.courses.example/static/" + name);
+			return BackendServer.ok(str(u, "banner"));
+		});
 		s.on("getCoinAction", r -> {
 			JsonObject u = s.user(r);
 			if (u == null) {

@@ -40,6 +40,8 @@ public class BackendServer {
 	public static class Request {
 		public String action;
 		public final Map<String, String> params = new HashMap<String, String>();
+		/** The files of a multipart form body, by field name. */
+		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 		public String param(String k) {
 			String v = params.get(k);
@@ -59,6 +61,8 @@ public class BackendServer {
 	private static BackendServer instance;
 
 	public final Map<String, Action> actions = new HashMap<String, Action>();
+	/** Files uploaded since the last reset, served under /static/ by name. */
+	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	public JsonObject state;
 	private final Gson gson = new Gson();
 	private HttpServer http;
@@ -93,6 +97,7 @@ public class BackendServer {
 	/** Throws away every change and reloads the seed. */
 	public synchronized void reset() throws Exception {
 		File f = new File(System.getProperty("backend.seed", "stubs/seed.json"));
+		uploads.clear();
 		state = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
@@ -177,11 +182,32 @@ public class BackendServer {
 		String type = x.getRequestHeaders().getFirst("Content-Type");
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			form(r, body.toString("UTF-8"));
+		} else if (type.startsWith("multipart/form-data")) {
+			multipart(r, body.toByteArray(), type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
 		}
 		if (r.action.equals("index.php")) {
 			r.action = r.param("c");
 		}
 		return r;
+	}
+
+	/** Reads each part of a multipart body: a part with a filename into files, any other into params. */
+	private static void multipart(Request r, byte[] body, String boundary) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (head < 0 || name < 0 || name > head) {
+				continue;
+			}
+			String key = part.substring(name + 6, part.indexOf('"', name + 6));
+			byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			if (part.substring(0, head).contains("filename=")) {
+				r.files.put(key, value);
+			} else {
+				r.params.put(key, new String(value, StandardCharsets.UTF_8));
+			}
+		}
 	}
 
 	private static void form(Request r, String s) throws Exception {
@@ -210,9 +236,10 @@ public class BackendServer {
 			byte[] out;
 			int status = 200;
 			String type = "text/plain; charset=utf-8";
-			File file = new File("stubs/static", path.substring(path.lastIndexOf('/') + 1));
-			if (path.startsWith("/static/") && file.isFile()) {
-				out = Files.readAllBytes(file.toPath());
+			String name = path.substring(path.lastIndexOf('/') + 1);
+			File file = new File("stubs/static", name);
+			if (path.startsWith("/static/") && (uploads.containsKey(name) || file.isFile())) {
+				out = uploads.containsKey(name) ? uploads.get(name) : Files.readAllBytes(file.toPath());
 				type = "image/png";
 			} else {
 				Request r = parse(x);

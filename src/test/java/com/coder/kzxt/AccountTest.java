@@ -1,5 +1,6 @@
 package com.coder.kzxt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import com.coder.kzxt.activity.MainBottomTabPagerActivity;
 import com.coder.kzxt.activity.SettingActivity;
 import com.coder.kzxt.activity.User_Info_Activity;
 import com.coder.kzxt.utils.DialogUtil;
+import com.coder.kzxt.views.CustomListDialog;
 import com.coder.kzxt.utils.PublicUtils;
 import com.coder.wyzc.activity.R;
 import com.google.gson.JsonObject;
@@ -35,7 +39,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class AccountTest extends BackendTest {
 	static final String FACE = "http://www.courses.example/static/face.png";
@@ -224,5 +232,30 @@ public class AccountTest extends BackendTest {
 		assertEquals("cloudwang", pu.getUname());
 		assertEquals("501", server.list("users").get(2).getAsJsonObject().get("centerUid").getAsString());
 		assertEquals(server.list("users").get(2).getAsJsonObject().get("oauth_token").getAsString(), pu.getOauth_token());
+	}
+
+	@Test
+	public void aPickedAndCroppedCoverPhotoReachesTheServer() throws Exception {
+		signedIn();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainBottomTabPagerActivity main = meTab();
+		main.findViewById(R.id.user_img_bg).performClick();
+		CustomListDialog pick = (CustomListDialog) ShadowDialog.getLatestDialog();
+		pick.getListView().performItemClick(null, 1, 1);
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		Files.write(picked.toPath(), new byte[] {1, 2, 3, 4});
+		Intent gallery = shadowOf(main).getNextStartedActivity();
+		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(main).getNextStartedActivity();
+		Uri out = crop.getParcelableExtra("output");
+		byte[] photo = Files.readAllBytes(new File("stubs/static/face.png").toPath());
+		Files.write(new File(out.getPath()).toPath(), photo);
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+		PublicUtils pu = new PublicUtils(main);
+		waitFor(() -> user1().has("banner") && pu.getBanner().equals(user1().get("banner").getAsString()));
+		String name = pu.getBanner().substring(pu.getBanner().lastIndexOf('/') + 1);
+		assertArrayEquals(photo, server.uploads.get(name));
+		meTab();
+		waitFor(() -> !MemoryCacheUtils.findCacheKeysForImageUri(pu.getBanner(), ImageLoader.getInstance().getMemoryCache()).isEmpty());
 	}
 }
