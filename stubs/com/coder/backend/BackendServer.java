@@ -86,6 +86,7 @@ public class BackendServer {
 			HomeActions.register(s);
 			SearchActions.register(s);
 			QuestionsActions.register(s);
+			ExamsActions.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port()), 0);
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

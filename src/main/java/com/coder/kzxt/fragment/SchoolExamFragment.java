@@ -164,7 +164,7 @@ public class SchoolExamFragment extends BaseFragment {
 						+ "&oauth_token=" + pu.getOauth_token() + "&oauth_token_secret=" + pu.getOauth_token_secret() + "&type="
 						+ 0 + "&deviceId=" + pu.getImeiNum()+"&publicCourse="+isCenter);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+					jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					jsonO = new JSONObject(jsonStr);
 					code = jsonO.getString("code");
 					msg = jsonO.getString("msg");

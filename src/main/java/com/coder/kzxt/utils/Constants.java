@@ -11,6 +11,8 @@ public class Constants {
 	public static final String BASE_URL = "http://www.courses.example/Mobile/Index/";
 	/** The server's list ("chip") actions. */
 	public static final String BASE_CHIP = "http://www.courses.example/Mobile/Chip/";
+	/** The server's root, before the picture paths some lists give (middlePicture). */
+	public static final String URLHeader = "http://www.courses.example/";
 
 	public static final Executor exec = Executors.newFixedThreadPool(5);
 	public static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT >= 11;
