@@ -111,7 +111,7 @@ public class QuestionsTest extends BackendTest {
 		waitFor(() -> asked.getAdapter() != null && asked.getAdapter().getCount() == 2);
 		String shown = rows(asked, R.id.question_content_tx);
 		assertTrue(shown, shown.contains("How do I compile a Java file?") && shown.contains("past perfect"));
-		assertEquals("已解决", ((TextView) asked.getAdapter().getView(1, null, asked).findViewById(R.id.question_status_tx)).getText().toString());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.resolved), ((TextView) asked.getAdapter().getView(1, null, asked).findViewById(R.id.question_status_tx)).getText().toString());
 		tabs.getChildAt(1).performClick();
 		ListView answered = page(mine, 1);
 		waitFor(() -> answered.getAdapter() != null && answered.getAdapter().getCount() == 1);
@@ -143,7 +143,7 @@ public class QuestionsTest extends BackendTest {
 		assertEquals(View.GONE, row.findViewById(R.id.answer_adopted).getVisibility());
 		row.findViewById(R.id.answer_adopt).performClick();
 		waitFor(() -> "1".equals(byId("answers", "answerId", "701").get("isAdopt").getAsString()));
-		waitFor(() -> "已解决".equals(AccountTest.text(detail, R.id.question_status)));
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.resolved).equals(AccountTest.text(detail, R.id.question_status)));
 		row = answers.getAdapter().getView(0, null, answers);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.answer_adopted).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.answer_adopt).getVisibility());

@@ -1,11 +1,8 @@
 package com.coder.kzxt.entity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 
-/** A question of the Q&A: one row of the question lists. */
-public class QuestionEntity implements Serializable {
+public class QuestionEntity {
 	private String questionId;
 	private String courseId;
 	private String title;
@@ -20,7 +17,7 @@ public class QuestionEntity implements Serializable {
 	private String userface;
 	private String audioUrl;
 	private String audioDuration;
-	private ArrayList<String> imgs = new ArrayList<String>();
+	private ArrayList<String> imgs;
 
 	public String getQuestionId() {
 		return questionId;
@@ -141,5 +138,4 @@ public class QuestionEntity implements Serializable {
 	public void setImgs(ArrayList<String> imgs) {
 		this.imgs = imgs;
 	}
-
 }

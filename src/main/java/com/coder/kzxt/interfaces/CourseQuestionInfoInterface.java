@@ -5,10 +5,10 @@ import com.coder.kzxt.entity.QuestionEntity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** What Course_Question_Task hands back: a page of questions (and, for my questions, the question types). */
+/** Told what a question list request brought back. */
 public interface CourseQuestionInfoInterface {
-	void requestSuccess(ArrayList<QuestionEntity> entities, int totalpage, int isload_more, boolean mHasLoadedOnce,
-			ArrayList<HashMap<String, String>> typeList);
+	void requestSuccess(ArrayList<QuestionEntity> questionEntities, int totalpage, int isload_more,
+			boolean mHasLoadedOnce, ArrayList<HashMap<String, String>> typeList);
 
-	void requestError(String msg, String code);
+	void requestError(String error, String code);
 }

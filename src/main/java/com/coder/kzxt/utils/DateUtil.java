@@ -11,6 +11,42 @@ public class DateUtil {
 		return new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
 
+	/** A time in seconds as 14:30. */
+	public static String getDateTime(long seconds) {
+		return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 03-01. */
+	public static String getDateMouthOrDay(long seconds) {
+		return new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 2017. */
+	public static String getDateYear(long seconds) {
+		return new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as how long ago it was: 刚刚, N分钟前, N小时前, N天前, or the date. */
+	public static String getDistanceTime(String seconds) {
+		long t;
+		try {
+			t = Long.parseLong(seconds.trim());
+		} catch (Exception e) {
+			return seconds;
+		}
+		long ago = System.currentTimeMillis() / 1000 - t;
+		if (ago < 60) {
+			return "刚刚";
+		} else if (ago < 3600) {
+			return ago / 60 + "分钟前";
+		} else if (ago < 86400) {
+			return ago / 3600 + "小时前";
+		} else if (ago < 86400 * 30) {
+			return ago / 86400 + "天前";
+		}
+		return getDateStrDot(t);
+	}
+
 	/** A time in seconds as 2017-03-01. */
 	public static String getDateStr(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
@@ -19,26 +55,5 @@ public class DateUtil {
 	/** A time in seconds as 2017-03-01 08:30. */
 	public static String getDateSecond(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
-	}
-
-	/** How long ago a time in seconds was: just now, minutes, hours or days ago, else its date. */
-	public static String getDistanceTime(String seconds) {
-		long t;
-		try {
-			t = Long.parseLong(seconds.trim());
-		} catch (Exception e) {
-			return seconds;
-		}
-		long d = System.currentTimeMillis() / 1000 - t;
-		if (d < 60) {
-			return "刚刚";
-		} else if (d < 3600) {
-			return d / 60 + "分钟前";
-		} else if (d < 86400) {
-			return d / 3600 + "小时前";
-		} else if (d < 86400 * 30) {
-			return d / 86400 + "天前";
-		}
-		return getDateStr(t);
 	}
 }
