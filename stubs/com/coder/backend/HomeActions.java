@@ -53,14 +53,18 @@ public class HomeActions {
 		s.on("recommendTeacherListAction", r -> BackendServer.ok(BackendServer.page(matching(s.list("teachers"), r, "userName"), r)));
 	}
 
+	/** The one matching rule of every list and search: the value holds the keywords, case ignored. */
+	static boolean holds(String value, String keywords) {
+		return value.toLowerCase().contains(keywords.trim().toLowerCase());
+	}
+
 	/** The items one of whose fields holds the request's keywords (all items without keywords). */
 	static JsonArray matching(JsonArray all, BackendServer.Request r, String... fields) {
 		JsonArray out = new JsonArray();
-		String k = r.param("keywords").trim().toLowerCase();
 		for (JsonElement e : all) {
 			for (String f : fields) {
 				JsonElement v = e.getAsJsonObject().get(f);
-				if (v != null && v.getAsString().toLowerCase().contains(k)) {
+				if (v != null && holds(v.getAsString(), r.param("keywords"))) {
 					JsonObject o = e.getAsJsonObject().deepCopy();
 					if (!o.has("coverImage")) {
 						o.addProperty("coverImage", IMG);

@@ -47,7 +47,7 @@ public class SearchActions {
 	}
 
 	private static boolean holds(JsonObject o, String field, String k) {
-		return !k.isEmpty() && o.has(field) && o.get(field).getAsString().contains(k);
+		return !k.trim().isEmpty() && o.has(field) && HomeActions.holds(o.get(field).getAsString(), k);
 	}
 
 	private static String str(JsonObject o, String k) {
@@ -71,8 +71,7 @@ public class SearchActions {
 				o.addProperty("studyNum", str(c, "studentNum"));
 				o.addProperty("timeLength", str(c, "timeLength"));
 				o.addProperty("publicCourse", str(c, "publicCourse"));
-				// a free course has no price
-				o.addProperty("price", str(c, "free").equals("1") ? "" : "1");
+				o.addProperty("price", str(c, "price"));
 				o.addProperty("shareurl", "http://www.courses.example/course/" + id);
 				o.addProperty("creater", str(c, "teacher"));
 				o.addProperty("teacher", str(c, "teacher"));

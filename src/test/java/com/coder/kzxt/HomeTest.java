@@ -18,6 +18,7 @@ import com.coder.kzxt.activity.FamousTeacherListActivity;
 import com.coder.kzxt.activity.InformationListActivity;
 import com.coder.kzxt.activity.LiveCourseListActivity;
 import com.coder.kzxt.activity.LocalCourseListActivity;
+import com.coder.kzxt.activity.LoginActivity;
 import com.coder.kzxt.activity.MainBottomTabPagerActivity;
 import com.coder.kzxt.activity.My_Course_Activity;
 import com.coder.kzxt.activity.PublicCourseListActivity;
@@ -124,6 +125,23 @@ public class HomeTest extends BackendTest {
 	}
 
 	@Test
+	public void loggingInFromTheMeTabBringsTheOwnCoursesToTheHome() {
+		MainBottomTabPagerActivity main = home();
+		main.findViewById(R.id.tab_me).performClick();
+		main.findViewById(R.id.me_my_loginId).performClick();
+		LoginActivity login = AccountTest.open(main, LoginActivity.class);
+		shadowOf(login).setCallingActivity(main.getComponentName());
+		AccountTest.type(login, R.id.login_account, "student");
+		AccountTest.type(login, R.id.login_password, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		AccountTest.back(main, login);
+		main.findViewById(R.id.tab_home).performClick();
+		ViewGroup modules = (ViewGroup) main.findViewById(R.id.module_layout);
+		waitFor(() -> modules.getChildCount() == 6);
+		assertTrue(texts(modules.getChildAt(0)).contains("My courses"));
+	}
+
+	@Test
 	public void moreOpensTheListWhichPagesAndRefreshes() {
 		MainBottomTabPagerActivity main = home();
 		more(main, "Latest").performClick();
@@ -158,6 +176,8 @@ public class HomeTest extends BackendTest {
 		ListView found = list(news, R.id.pullRefreshview);
 		waitFor(() -> found.getAdapter().getCount() == 1);
 		assertTrue(texts(found.getAdapter().getView(0, null, found)).contains("Java contest results"));
+		search(news, "sports hall");
+		waitFor(() -> found.getAdapter().getCount() == 1 && texts(found.getAdapter().getView(0, null, found)).contains("New sports hall"));
 		search(news, "zzz");
 		waitFor(() -> found.getAdapter().getCount() == 0 && news.findViewById(R.id.searchhistory_note_noinfo).isShown());
 		assertEquals("没有找到相关内容", ((TextView) news.findViewById(R.id.searchhistory_noinfo)).getText().toString());

@@ -157,4 +157,15 @@ public class SearchTest extends BackendTest {
 		lv.getChildAt(0).performClick();
 		assertEquals("402", StartTest.next(c, Class_Particulars_Activity.class).getStringExtra("classId"));
 	}
+
+	@Test
+	public void aTwoWordLowerCaseKeywordFindsTheCourseWithItsOwnPrice() {
+		AllSearch_Activity a = searchFor("python basics");
+		ExpandableListAdapter ad = results(a).getExpandableListAdapter();
+		assertEquals(1, ad.getChildrenCount(0));
+		Map<?, ?> course = (Map<?, ?>) ad.getChild(0, 0);
+		assertEquals("Python Basics", course.get("title"));
+		assertEquals(server.list("courses").get(1).getAsJsonObject().get("price").getAsString(), course.get("price"));
+	}
 }
+

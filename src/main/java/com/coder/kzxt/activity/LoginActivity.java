@@ -2,6 +2,7 @@ package com.coder.kzxt.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -101,7 +102,9 @@ public class LoginActivity extends Activity {
 			intent.putExtra("myClassState", getIntent().getStringExtra("myClassState"));
 			startActivity(intent);
 		}
-		setResult(1);
+		// the person centre, in the bottom-tab home, reloads the home on 2 as after a log-out; other callers read 1
+		ComponentName caller = getCallingActivity();
+		setResult(caller != null && caller.getClassName().equals(MainBottomTabPagerActivity.class.getName()) ? 2 : 1);
 		finish();
 	}
 

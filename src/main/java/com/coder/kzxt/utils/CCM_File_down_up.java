@@ -27,7 +27,7 @@ public class CCM_File_down_up {
 		String strJson = "";
 		Log.i("url", Url);
 		try {
-			httpRequest = new HttpGet(Url);
+			httpRequest = new HttpGet(Url.replace(" ", "%20"));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
