@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.coder.backend.BackendServer;
 import com.coder.kzxt.pullrefresh.PullToRefreshListView;
+import com.coder.kzxt.utils.DialogUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-/** Every job's test: the backend stand-in runs once per run and its state is reset before each test. */
+/** Every job's test: the backend stand-in runs once per run; its state, and the re-login dialog, are reset before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
 	protected static BackendServer server;
@@ -25,6 +26,7 @@ public abstract class BackendTest {
 	public void startBackend() throws Exception {
 		server = BackendServer.start();
 		server.reset();
+		DialogUtil.dialog = null;
 	}
 
 	/** Scrolls the list to its last row and lets it come to rest, as a user's fling would. */

@@ -1,6 +1,7 @@
 package com.coder.kzxt.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -25,6 +26,18 @@ public class DataBaseDao extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table if not exists service_video (serviceId text, videoId text, offlineUrl text)");
+	}
+
+	/** Where a service's video was downloaded to, or "" if it was not. */
+	public String quaryServiceOfflineUrl(String serviceId, String videoId) {
+		Cursor c = getConnection().rawQuery("select offlineUrl from service_video where serviceId=? and videoId=?",
+				new String[] {serviceId, videoId});
+		try {
+			return c.moveToFirst() ? c.getString(0) : "";
+		} finally {
+			c.close();
+		}
 	}
 
 	@Override

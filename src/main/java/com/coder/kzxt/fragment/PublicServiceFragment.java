@@ -195,7 +195,7 @@ public class PublicServiceFragment extends BaseFragment{
 										+"&publicCourse="+isCenter
 								);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("DECRYPT_KEY_PLACEHOLDER",jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",jsonStrDes);
                     JSONObject jsonO = new JSONObject(jsonStr);
 					code = jsonO.getString("code");
 					msg = jsonO.getString("msg");

@@ -255,7 +255,7 @@ public class SchoolServiceFragment extends BaseFragment {
                         + "&oauth_token_secret=" + pu.getOauth_token_secret() + "&deviceId=" + pu.getImeiNum()
                         + "&page=" + params[0] + "&type=" + 1 + "&publicCourse=" + isCenter);
                 if (!TextUtils.isEmpty(jsonStrDes)) {
-                    String jsonStr = Decrypt_Utils.decode("CHANGEME", jsonStrDes);
+                    String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
                     JSONObject jsonO = new JSONObject(jsonStr);
                     code = jsonO.getString("code");
                     msg = jsonO.getString("msg");
