@@ -218,7 +218,7 @@ public class Course_Catalogue_Fragment extends BaseFragment {
                     TextView textDismiss = (TextView) view.findViewById(R.id.dismiss_popuwindow);
                     ListView listView = (ListView) view.findViewById(R.id.listview);
                     selectClassPopuWindow = new SelectClassPopuWindow(getActivity(), view, listView, classList, po, courseClassId, isFirst);
-                    selectClassPopuWindow.showAtLocation(getActivity().findViewById(R.id.popu_window), Gravity.BOTTOM, 0, 0);
+                    selectClassPopuWindow.showAtLocation((View) getActivity().findViewById(R.id.popu_window), Gravity.BOTTOM, 0, 0);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
@@ -552,7 +552,7 @@ public class Course_Catalogue_Fragment extends BaseFragment {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (mActivity != null) {
-                pu.setIsjoin(isJoinStudy);
+                pu.setIsJoin(isJoinStudy);
                 jiazai_layout.setVisibility(View.GONE);
                 load_fail_layout.setVisibility(View.GONE);
                 if (result) {

@@ -10,4 +10,40 @@ public class DateUtil {
 	public static String getDateStrDot(long seconds) {
 		return new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
+
+	/** A time in seconds as 14:30. */
+	public static String getDateTime(long seconds) {
+		return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 03-01. */
+	public static String getDateMouthOrDay(long seconds) {
+		return new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 2017. */
+	public static String getDateYear(long seconds) {
+		return new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as how long ago it was: 刚刚, N分钟前, N小时前, N天前, or the date. */
+	public static String getDistanceTime(String seconds) {
+		long t;
+		try {
+			t = Long.parseLong(seconds.trim());
+		} catch (Exception e) {
+			return seconds;
+		}
+		long ago = System.currentTimeMillis() / 1000 - t;
+		if (ago < 60) {
+			return "刚刚";
+		} else if (ago < 3600) {
+			return ago / 60 + "分钟前";
+		} else if (ago < 86400) {
+			return ago / 3600 + "小时前";
+		} else if (ago < 86400 * 30) {
+			return ago / 86400 + "天前";
+		}
+		return getDateStrDot(t);
+	}
 }

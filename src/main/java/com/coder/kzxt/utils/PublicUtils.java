@@ -9,10 +9,12 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coder.kzxt.asyntask.utils.CommitOffSignTaskNew;
 import com.coder.kzxt.entity.BaseResult;
+import com.coder.wyzc.activity.R;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -564,6 +566,23 @@ public class PublicUtils {
 
 	public static boolean IsEmpty(String s) {
 		return TextUtils.isEmpty(s) || s.equals("null");
+	}
+
+	/** Shows a course's price, or "free" when it has none. */
+	public static void setCoursePriceGone(Context context, TextView view, String price) {
+		boolean free = IsEmpty(price);
+		try {
+			free = free || Double.parseDouble(price) == 0;
+		} catch (NumberFormatException e) {
+			// a price that is no number is shown as it is
+		}
+		if (free) {
+			view.setText(context.getResources().getString(R.string.free));
+			view.setTextColor(context.getResources().getColor(R.color.font_green));
+		} else {
+			view.setText("¥ " + price);
+			view.setTextColor(context.getResources().getColor(R.color.font_red));
+		}
 	}
 
 	public static void showToast(Context context, String msg, int duration) {
