@@ -2,7 +2,7 @@ package com.coder.kzxt.entity;
 
 import java.io.Serializable;
 
-/** A value-added service (job, exam or certificate), as the service lists and a course's services give it. */
+/** A value-added service (job, exam, certification) as the server lists it. */
 public class ServiceListBean implements Serializable {
 	private String relId;
 	private String coverImage;
@@ -54,12 +54,28 @@ public class ServiceListBean implements Serializable {
 		return source;
 	}
 
+	public String getRelCourseNum() {
+		return relCourseNum;
+	}
+
+	public String getIsAlone() {
+		return isAlone;
+	}
+
 	public String getPrice() {
 		return price;
 	}
 
 	public void setPrice(String price) {
 		this.price = price;
+	}
+
+	public String getServiceType() {
+		return serviceType;
+	}
+
+	public String getJoined() {
+		return joined;
 	}
 
 	public void setJoined(String joined) {
