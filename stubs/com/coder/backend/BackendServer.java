@@ -85,6 +85,8 @@ public class BackendServer {
 			AccountActions.register(s);
 			HomeActions.register(s);
 			SearchActions.register(s);
+			ServicesActions.register(s);
+			CourseActions.register(s);
 			QuestionsActions.register(s);
 			ExamsActions.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port()), 0);

@@ -5,17 +5,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Backend stand-in: the questions and answers (my questions, a question's answers, adopting, follow-up asks)
- * and the user's collections (courses, questions, test questions).
+ * Backend stand-in: the questions and answers (my questions, a question's answers, adopting, follow-up asks) over the
+ * course area's questions, and the user's collections (the course area's course favourites, questions, test questions).
  */
 public class QuestionsActions {
 
 	public static void register(final BackendServer s) {
 		s.on("getMyQuestionAction", r -> signedIn(s, r, u -> {
 			JsonArray mine = new JsonArray();
-			for (JsonElement e : s.list("questions")) {
+			for (JsonElement e : s.list("courseQuestions")) {
 				JsonObject q = e.getAsJsonObject();
-				if (platform(q, r) && (r.param("type").equals("2") ? answered(s, q, u) : uid(q).equals(uid(u)))) {
+				if (platform(course(s, q), r) && (r.param("type").equals("2") ? answered(s, q, u) : uid(q).equals(uid(u)))) {
 					mine.add(item(s, q));
 				}
 			}
@@ -27,9 +27,9 @@ public class QuestionsActions {
 		}));
 		s.on("getMyFavoriteQuestionAction", r -> signedIn(s, r, u -> {
 			JsonArray mine = new JsonArray();
-			for (JsonElement e : s.list("questions")) {
+			for (JsonElement e : s.list("courseQuestions")) {
 				JsonObject q = e.getAsJsonObject();
-				if (platform(q, r) && favorite(s, u, "question", id(q, "questionId")) != null) {
+				if (platform(course(s, q), r) && favorite(s, u, "question", id(q, "questionId")) != null) {
 					mine.add(item(s, q));
 				}
 			}
@@ -37,7 +37,7 @@ public class QuestionsActions {
 			return paged(page.get("list"), page);
 		}));
 		s.on("getQuestionDetailAction", r -> signedIn(s, r, u -> {
-			JsonObject q = AccountActions.byKey(s.list("questions"), "questionId", r.param("questionId"));
+			JsonObject q = AccountActions.byKey(s.list("courseQuestions"), "questionId", r.param("questionId"));
 			if (q == null) {
 				return BackendServer.fail(1001, "No such question");
 			}
@@ -56,7 +56,7 @@ public class QuestionsActions {
 			return BackendServer.ok(data);
 		}));
 		s.on("answerQuestionAction", r -> signedIn(s, r, u -> {
-			JsonObject q = AccountActions.byKey(s.list("questions"), "questionId", r.param("questionId"));
+			JsonObject q = AccountActions.byKey(s.list("courseQuestions"), "questionId", r.param("questionId"));
 			if (q == null || r.param("content").trim().isEmpty()) {
 				return BackendServer.fail(1001, q == null ? "No such question" : "Empty answer");
 			}
@@ -68,11 +68,12 @@ public class QuestionsActions {
 			a.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
 			a.addProperty("isAdopt", "0");
 			s.list("answers").add(a);
+			q.addProperty("postNum", String.valueOf(Integer.parseInt(id(q, "postNum").isEmpty() ? "0" : id(q, "postNum")) + 1));
 			return BackendServer.ok(answer(s, a));
 		}));
 		// the asker (or a teacher) adopts one answer of an unsolved question
 		s.on("adoptionQuestionAction", r -> signedIn(s, r, u -> {
-			JsonObject q = AccountActions.byKey(s.list("questions"), "questionId", r.param("questionId"));
+			JsonObject q = AccountActions.byKey(s.list("courseQuestions"), "questionId", r.param("questionId"));
 			JsonObject a = AccountActions.byKey(s.list("answers"), "answerId", r.param("answerId"));
 			if (q == null || a == null || !id(a, "questionId").equals(id(q, "questionId"))) {
 				return BackendServer.fail(1001, "No such answer");
@@ -91,7 +92,7 @@ public class QuestionsActions {
 			return BackendServer.ok(answer(s, a));
 		}));
 		s.on("collectQuestionAction", r -> signedIn(s, r, u -> {
-			if (AccountActions.byKey(s.list("questions"), "questionId", r.param("questionId")) == null) {
+			if (AccountActions.byKey(s.list("courseQuestions"), "questionId", r.param("questionId")) == null) {
 				return BackendServer.fail(1001, "No such question");
 			}
 			setFavorite(s, u, "question", r.param("questionId"), r.param("type").equals("1"));
@@ -102,7 +103,7 @@ public class QuestionsActions {
 			if (a == null) {
 				return BackendServer.fail(1001, "No such answer");
 			}
-			JsonObject q = AccountActions.byKey(s.list("questions"), "questionId", id(a, "questionId"));
+			JsonObject q = AccountActions.byKey(s.list("courseQuestions"), "questionId", id(a, "questionId"));
 			JsonArray asks = new JsonArray();
 			for (JsonElement e : s.list("asks")) {
 				if (id(e.getAsJsonObject(), "answerId").equals(id(a, "answerId"))) {
@@ -133,7 +134,7 @@ public class QuestionsActions {
 			JsonArray mine = new JsonArray();
 			for (JsonElement e : s.list("courses")) {
 				JsonObject c = e.getAsJsonObject();
-				if (platform(c, r) && favorite(s, u, "course", id(c, "courseId")) != null) {
+				if (platform(c, r) && CourseActions.favourite(s, u, id(c, "courseId")) != null) {
 					mine.add(course(c));
 				}
 			}
@@ -257,19 +258,18 @@ public class QuestionsActions {
 		return u == null ? new JsonObject() : u;
 	}
 
-	/** A question as the lists read it (QITEM). */
+	/** The course a question is asked in: its platform is the question's. */
+	static JsonObject course(BackendServer s, JsonObject q) {
+		JsonObject c = AccountActions.byKey(s.list("courses"), "courseId", id(q, "courseId"));
+		return c == null ? new JsonObject() : c;
+	}
+
+	/** A question as the lists read it (QITEM); the course's question list shows the same records. */
 	static JsonObject item(BackendServer s, JsonObject q) {
 		JsonObject o = q.deepCopy();
 		o.remove("uid");
-		int posts = 0;
-		for (JsonElement e : s.list("answers")) {
-			if (id(e.getAsJsonObject(), "questionId").equals(id(q, "questionId"))) {
-				posts++;
-			}
-		}
-		o.addProperty("postNum", String.valueOf(posts));
-		JsonObject c = AccountActions.byKey(s.list("courses"), "courseId", id(q, "courseId"));
-		o.addProperty("courseName", c == null ? "" : id(c, "courseTitle"));
+		JsonObject c = course(s, q);
+		o.addProperty("courseName", id(c, "courseTitle"));
 		JsonObject u = user(s, uid(q));
 		o.addProperty("username", id(u, "nickname"));
 		o.addProperty("userface", id(u, "userface"));
@@ -313,7 +313,7 @@ public class QuestionsActions {
 		o.addProperty("subtitle", "");
 		o.addProperty("status", "published");
 		o.addProperty("type", "normal");
-		o.addProperty("price", c.has("free") ? "" : "20.00");
+		o.addProperty("price", id(c, "price"));
 		o.addProperty("expiryDay", "0");
 		o.addProperty("lessonNum", id(c, "lessonNum"));
 		o.addProperty("categoryId", id(c, "categoryId"));

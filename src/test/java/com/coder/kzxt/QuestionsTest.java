@@ -92,11 +92,11 @@ public class QuestionsTest extends BackendTest {
 	static QuestionDetaiActivity myFirstQuestion() {
 		My_Question_Activity mine = fromMeTab(R.id.sliding_my_questions_layout, My_Question_Activity.class);
 		ListView asked = page(mine, 0);
-		waitFor(() -> rows(asked, R.id.question_content_tx).contains("compile"));
+		waitFor(() -> rows(asked, R.id.question_content_tx).contains("install the JDK"));
 		tapRow(asked, 0);
 		QuestionDetaiActivity detail = AccountTest.open(mine, QuestionDetaiActivity.class);
 		ListView answers = (ListView) detail.findViewById(R.id.answer_list);
-		waitFor(() -> answers.getAdapter().getCount() == 1);
+		waitFor(() -> answers.getAdapter().getCount() == 2);
 		return detail;
 	}
 
@@ -108,10 +108,11 @@ public class QuestionsTest extends BackendTest {
 		waitFor(() -> tabs.getChildCount() == 2);
 		assertEquals("我的回答", ((TextView) tabs.getChildAt(1)).getText().toString());
 		ListView asked = page(mine, 0);
-		waitFor(() -> asked.getAdapter() != null && asked.getAdapter().getCount() == 2);
+		waitFor(() -> asked.getAdapter() != null && asked.getAdapter().getCount() == 3);
 		String shown = rows(asked, R.id.question_content_tx);
-		assertTrue(shown, shown.contains("How do I compile a Java file?") && shown.contains("past perfect"));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.resolved), ((TextView) asked.getAdapter().getView(1, null, asked).findViewById(R.id.question_status_tx)).getText().toString());
+		assertTrue(shown, shown.contains("How do I install the JDK?") && shown.contains("Tabs or spaces?"));
+		TextView status = (TextView) asked.getAdapter().getView(0, null, asked).findViewById(R.id.question_status_tx);
+		assertEquals(mine.getString(R.string.to_be_solved), status.getText().toString());
 		tabs.getChildAt(1).performClick();
 		ListView answered = page(mine, 1);
 		waitFor(() -> answered.getAdapter() != null && answered.getAdapter().getCount() == 1);
@@ -122,16 +123,17 @@ public class QuestionsTest extends BackendTest {
 	public void aQuestionShowsItsAnswersAndAPostedAnswerIsStoredAndListed() {
 		signIn(1);
 		QuestionDetaiActivity detail = myFirstQuestion();
-		assertEquals("How do I compile a Java file?", AccountTest.text(detail, R.id.question_title));
+		assertEquals("How do I install the JDK?", AccountTest.text(detail, R.id.question_title));
 		ListView answers = (ListView) detail.findViewById(R.id.answer_list);
-		assertEquals("Name the file after its public class.\n", rows(answers, R.id.answer_content));
+		assertEquals("Download it from the vendor and run the installer.\nThen put its bin folder on the PATH.\n", rows(answers, R.id.answer_content));
 		AccountTest.type(detail, R.id.send_edit, "Check the file name");
 		detail.findViewById(R.id.send_button).performClick();
-		waitFor(() -> answers.getAdapter().getCount() == 2);
+		waitFor(() -> answers.getAdapter().getCount() == 3);
 		assertTrue(rows(answers, R.id.answer_content).contains("Check the file name"));
 		JsonObject stored = byId("answers", "content", "Check the file name");
-		assertEquals("601", stored.get("questionId").getAsString());
+		assertEquals("501", stored.get("questionId").getAsString());
 		assertEquals("1", stored.get("uid").getAsString());
+		assertEquals("3", byId("courseQuestions", "questionId", "501").get("postNum").getAsString());
 	}
 
 	@Test
@@ -147,7 +149,7 @@ public class QuestionsTest extends BackendTest {
 		row = answers.getAdapter().getView(0, null, answers);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.answer_adopted).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.answer_adopt).getVisibility());
-		assertEquals("1", byId("questions", "questionId", "601").get("questionStatus").getAsString());
+		assertEquals("1", byId("courseQuestions", "questionId", "501").get("questionStatus").getAsString());
 	}
 
 	@Test
@@ -158,7 +160,7 @@ public class QuestionsTest extends BackendTest {
 		QuestionAskDetaiActivity asks = AccountTest.open(detail, QuestionAskDetaiActivity.class);
 		ListView lv = (ListView) asks.findViewById(R.id.ask_list);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
-		assertEquals("Name the file after its public class.\nDoes the case of the name matter?\nYes, it must match exactly.\n",
+		assertEquals("Download it from the vendor and run the installer.\nWhich version should I take?\nThe latest long-term one.\n",
 				rows(lv, R.id.content));
 		AccountTest.type(asks, R.id.send_edit, "Even on Windows?");
 		asks.findViewById(R.id.send_button).performClick();
@@ -174,7 +176,7 @@ public class QuestionsTest extends BackendTest {
 		choice.findViewById(R.id.collection_course_layout).performClick();
 		My_Collection_Activity courses = AccountTest.open(choice, My_Collection_Activity.class);
 		ListView school = page(courses, 0);
-		waitFor(() -> rows(school, R.id.course_name_text).equals("Java Basics\nEnglish Basics\n"));
+		waitFor(() -> rows(school, R.id.course_name_text).equals("English Basics\n"));
 		ListView open = page(courses, 1);
 		waitFor(() -> rows(open, R.id.course_name_text).equals("Open Java Lectures\n"));
 		choice.findViewById(R.id.collection_ask_layout).performClick();
@@ -251,7 +253,7 @@ public class QuestionsTest extends BackendTest {
 		new AdopTask(other, "101", "603", "0", "703", "", other, "student").execute();
 		waitFor(() -> "Only the asker can adopt an answer".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", byId("answers", "answerId", "703").get("isAdopt").getAsString());
-		new AdopTask(other, "105", "602", "0", "702", "", other, "student").execute();
+		new AdopTask(other, "101", "502", "0", "705", "", other, "student").execute();
 		waitFor(() -> "An answer is adopted already".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
