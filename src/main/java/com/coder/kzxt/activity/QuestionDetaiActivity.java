@@ -87,7 +87,7 @@ public class QuestionDetaiActivity extends Activity implements AdoptInterface {
 		collect_text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new Post_Task("collectQuestionAction", "&type=" + (favorite.equals("1") ? "0" : "1")).executeOnExecutor(Constants.exec);
+				new Post_Task("collectQuestionAction", favorite.equals("1") ? "0" : "1").executeOnExecutor(Constants.exec);
 			}
 		});
 		answer_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -238,7 +238,7 @@ public class QuestionDetaiActivity extends Activity implements AdoptInterface {
 		return a;
 	}
 
-	/** Posts an answer or changes the collection, then reloads. */
+	/** Posts an answer, or collects the question (extra: type 1) or lets it go (0), then reloads. */
 	private class Post_Task extends AsyncTask<String, Integer, Boolean> {
 		private final String action, extra;
 		private String code, msg;
@@ -251,7 +251,13 @@ public class QuestionDetaiActivity extends Activity implements AdoptInterface {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				String jsonStrDes = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_URL + action + "?" + auth() + extra);
+				String jsonStrDes;
+				if (action.equals("collectQuestionAction")) {
+					jsonStrDes = new CCM_File_down_up().collectQuestionAction(Constants.BASE_URL + action + "?deviceId=" + pu.getImeiNum(),
+							String.valueOf(pu.getUid()), courseId, questionId, extra, pu.getOauth_token(), pu.getOauth_token_secret(), isCenter);
+				} else {
+					jsonStrDes = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_URL + action + "?" + auth() + extra);
+				}
 				if (TextUtils.isEmpty(jsonStrDes)) {
 					return false;
 				}
