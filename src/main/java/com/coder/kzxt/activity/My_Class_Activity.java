@@ -421,7 +421,7 @@ public class My_Class_Activity extends Activity {
 								+ pu.getImeiNum() + "&p=" + params[0]
 								+ "&preNum=20&isMy=" + isMy);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("DECRYPT_KEY_PLACEHOLDER",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					code = jsonO.getString("code");

@@ -15,10 +15,6 @@ final class PersonCentrePlaceholders {
 class My_Teaching_Activity extends Activity {
 }
 
-/** Placeholder until the classes issue gives it its working form. */
-class My_Class_Activity extends Activity {
-}
-
 /** Placeholder until the orders issue gives it its working form. */
 class My_Wallet_Activity extends Activity {
 }

@@ -343,7 +343,7 @@ public class MyCreateClassFragment extends BaseFragment{
 								+ "&preNum=20"
 								+ "&isMy="+ isMy);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("DECRYPT_KEY_PLACEHOLDER",jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 
 					code = jsonO.getString("code");

@@ -424,7 +424,7 @@ public class MyJoinedClassFragment extends BaseFragment
 				String jsonStrDes = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_URL + "myClassAction?&mid=" + String.valueOf(pu.getUid()) + "&oauth_token=" + pu.getOauth_token() + "&oauth_token_secret=" + pu.getOauth_token_secret() + "&deviceId=" + pu.getImeiNum() + "&p=" + params[0] + "&preNum=20&isMy=" + isMy);
 				if (!TextUtils.isEmpty(jsonStrDes))
 				{
-					String jsonStr = Decrypt_Utils.decode("DES_KEY_PLACEHOLDER", jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					code = jsonO.getString("code");
 					msg = jsonO.getString("msg");

@@ -14,6 +14,8 @@ public class Constants {
 
 	public static final Executor exec = Executors.newFixedThreadPool(5);
 	public static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT >= 11;
+	/** How a list task loads: the first page, one more page, or a pull-down refresh. */
+	public static final int LOADINIT = 0, LOADMORE = 1, LOADREFRESH = 2;
 
 	public static final String ROOT = Environment.getExternalStorageDirectory().getPath() + "/kzxt/";
 	public static final String POST_ORIGINAL_PHOTO = ROOT + "photo/";

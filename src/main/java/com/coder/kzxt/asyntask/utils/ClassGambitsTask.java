@@ -122,7 +122,7 @@ public class ClassGambitsTask extends AsyncTask<String, Integer, Boolean> {
             }
 
             if (!TextUtils.isEmpty(jsonStrDes)) {
-                String jsonStr = Decrypt_Utils.decode("DECRYPT_KEY_PLACEHOLDER", jsonStrDes);
+                String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
                 JSONObject jsonO = new JSONObject(jsonStr);
                 code = jsonO.getString("code");
                 msg = jsonO.getString("msg");

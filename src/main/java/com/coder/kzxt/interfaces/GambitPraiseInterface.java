@@ -1,0 +1,8 @@
+package com.coder.kzxt.interfaces;
+
+/** What GambitPraiseTask hands back. */
+public interface GambitPraiseInterface {
+	void requestSuccess();
+
+	void requestError();
+}
