@@ -283,7 +283,7 @@ public class ClassesTest extends BackendTest {
 	}
 
 	@Test
-	public void aStudentCreatesNoClassAndAnOutsiderPostsNoTopic() {
+	public void aStudentCreatesNoClassAnOutsiderPostsNoTopicAndAMemberCannotApply() {
 		signIn(1, 1);
 		Class_Create_Activity create = Robolectric.buildActivity(Class_Create_Activity.class).setup().get();
 		input(create, "My Own Class");
@@ -294,5 +294,11 @@ public class ClassesTest extends BackendTest {
 				new Intent().putExtra("classId", "406")).setup().get();
 		rows(list(topics), 1);
 		assertEquals(View.GONE, topics.findViewById(R.id.class_input_bar).getVisibility());
+		AllClassActivity all = Robolectric.buildActivity(AllClassActivity.class, new Intent().putExtra("form", "myClassActivity")).setup().get();
+		input(all, "One");
+		rows(list(all), 1);
+		row(list(all), 0).findViewById(R.id.row_action).performClick();
+		waitFor(() -> "Already in this class".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.list("classApplies").size());
 	}
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,6 +59,13 @@ public class My_Class_Tea_Activity extends FragmentActivity {
 			@Override
 			public int getCount() {
 				return 2;
+			}
+
+			@Override
+			public void setPrimaryItem(ViewGroup container, int position, Object object) {
+				// the pages are added before the shown one is told so, as its lazyLoad needs them created
+				finishUpdate(container);
+				super.setPrimaryItem(container, position, object);
 			}
 		});
 		findViewById(R.id.tab_created).setOnClickListener(new View.OnClickListener() {
