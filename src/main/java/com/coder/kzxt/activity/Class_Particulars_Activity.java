@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class Class_Particulars_Activity extends ClassBaseActivity {
 	private String classId;
-	QrcodePopWindow qrcodePopWindow;
+	private QrcodePopWindow qrcodePopWindow;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
