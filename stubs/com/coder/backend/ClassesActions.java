@@ -144,6 +144,8 @@ public class ClassesActions {
 			return BackendServer.ok(c.get("classId"));
 		});
 		on(s, "getClassMemberInfoAction", (r, u) -> {
+			// the chat screens name a member by the IM identifier the server issued ("kzxt_" + uid)
+			r.params.put("userId", r.param("userId").replaceFirst("^kzxt_", ""));
 			JsonObject p = person(s, r.param("userId"));
 			if (p == null) {
 				return BackendServer.fail(1001, "No such member");
