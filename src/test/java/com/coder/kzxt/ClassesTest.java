@@ -31,6 +31,7 @@ import com.coder.kzxt.activity.Posters_All_like_User_Activity;
 import com.coder.kzxt.activity.Posters_Particulars_Activity;
 import com.coder.kzxt.activity.ViewPagePicsActivity;
 import com.coder.kzxt.pullrefresh.PullToRefreshListView;
+import com.coder.kzxt.utils.DialogUtil;
 import com.coder.kzxt.utils.PublicUtils;
 import com.coder.wyzc.activity.R;
 import com.google.gson.JsonElement;
@@ -300,5 +301,16 @@ public class ClassesTest extends BackendTest {
 		row(list(all), 0).findViewById(R.id.row_action).performClick();
 		waitFor(() -> "Already in this class".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.list("classApplies").size());
+	}
+
+	@Test
+	public void anExpiredLoginAsksForANewOne() {
+		signIn(1, 1);
+		new PublicUtils(RuntimeEnvironment.getApplication()).setOauth_token("stale");
+		DialogUtil.dialog = null;
+		My_Posters_Activity posters = Robolectric.buildActivity(My_Posters_Activity.class).setup().get();
+		waitFor(() -> DialogUtil.dialog != null && DialogUtil.dialog.isShowing());
+		assertTrue(new PublicUtils(posters).getOauth_token().isEmpty());
+		assertEquals(0, list(posters).getCount());
 	}
 }
