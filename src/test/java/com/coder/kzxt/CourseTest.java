@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.coder.kzxt.activity.MainBottomTabPagerActivity;
 import com.coder.kzxt.activity.My_Coin_Activity;
 import com.coder.kzxt.activity.My_Course_Activity;
 import com.coder.kzxt.activity.VideoViewPlayingActivity;
@@ -56,18 +57,19 @@ public class CourseTest extends BackendTest {
 			i.putExtra("gotoLive", gotoLive);
 		}
 		VideoViewPlayingActivity a = Robolectric.buildActivity(VideoViewPlayingActivity.class, i).setup().get();
-		waitFor(() -> !text(a, R.id.join_study).isEmpty() && !HomeTest.texts(a.findViewById(R.id.course_catalogue_list)).isEmpty()
-				&& text(a, R.id.courseName).equals(name));
+		waitFor(() -> text(a, R.id.courseName).equals(name));
 		return a;
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		TextView v = (TextView) a.findViewById(id);
+		return v == null ? "" : v.getText().toString();
 	}
 
-	/** The view with this id under root whose own text (or a text below it) is text. */
+	/** The view with this id under root that shows text (any id: the text view showing just text). */
 	static View row(View root, int id, String text) {
-		if (root.getId() == id && HomeTest.texts(root).contains(text)) {
+		if (id == View.NO_ID ? root instanceof TextView && HomeTest.texts(root).equals(text + "\n")
+				: root.getId() == id && HomeTest.texts(root).contains(text)) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
@@ -104,7 +106,10 @@ public class CourseTest extends BackendTest {
 
 	@Test
 	public void myCoursesListsTheSchoolAndPublicCoursesEachOnItsPage() {
-		My_Course_Activity a = Robolectric.buildActivity(My_Course_Activity.class).setup().get();
+		MainBottomTabPagerActivity main = Robolectric.buildActivity(MainBottomTabPagerActivity.class).setup().get();
+		main.findViewById(R.id.tab_me).performClick();
+		main.findViewById(R.id.sliding_my_course_layout).performClick();
+		My_Course_Activity a = AccountTest.open(main, My_Course_Activity.class);
 		View pager = a.findViewById(R.id.viewpager);
 		waitFor(() -> HomeTest.texts(pager).contains("English Basics"));
 		String school = HomeTest.texts(pager);
@@ -118,7 +123,15 @@ public class CourseTest extends BackendTest {
 
 	@Test
 	public void aCourseShowsItsCatalogueAndInformationAndPlaysAFreeLesson() {
-		VideoViewPlayingActivity a = course("101", "Java Basics", null);
+		MainBottomTabPagerActivity main = Robolectric.buildActivity(MainBottomTabPagerActivity.class).setup().get();
+		waitFor(() -> row(main.findViewById(R.id.module_layout), View.NO_ID, "Java Basics") != null);
+		View title = row(main.findViewById(R.id.module_layout), View.NO_ID, "Java Basics");
+		while (!title.hasOnClickListeners()) {
+			title = (View) title.getParent();
+		}
+		title.performClick();
+		VideoViewPlayingActivity a = AccountTest.open(main, VideoViewPlayingActivity.class);
+		waitFor(() -> text(a, R.id.courseName).equals("Java Basics") && HomeTest.texts(a.findViewById(R.id.course_catalogue_list)).contains("Numbers"));
 		String shown = HomeTest.texts(a.findViewById(R.id.course_catalogue_list));
 		for (String s : new String[] { "Getting started", "Installing Java", "Types", "Numbers", "Han Meimei", "Java Class One" }) {
 			assertTrue(s, shown.contains(s));
