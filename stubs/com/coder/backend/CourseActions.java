@@ -349,8 +349,7 @@ public class CourseActions {
 
 	/** The course's price: its own, none for a free course. */
 	static int price(BackendServer s, JsonObject c) {
-		JsonObject i = info(s, str(c, "courseId"));
-		return i.has("price") ? i.get("price").getAsInt() : 0;
+		return str(c, "price").isEmpty() ? 0 : Integer.parseInt(str(c, "price"));
 	}
 
 	static String share(JsonObject c) {
