@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.coder.kzxt.activity.LoginActivity;
 import com.coder.kzxt.activity.MainBottomTabPagerActivity;
 import com.coder.kzxt.activity.My_Coin_Activity;
 import com.coder.kzxt.activity.My_Course_Activity;
@@ -215,7 +217,29 @@ public class CourseTest extends BackendTest {
 		waitFor(() -> "http://www.courses.example/static/video/10212.mp4".equals(playing(a)));
 
 		My_Coin_Activity coins = Robolectric.buildActivity(My_Coin_Activity.class).setup().get();
-		waitFor(() -> text(coins, R.id.my_coin).equals("15") && HomeTest.texts(coins.findViewById(R.id.gold_course_layout)).contains("Python Basics"));
+		View gold = coins.findViewById(R.id.gold_course_layout);
+		waitFor(() -> text(coins, R.id.my_coin).equals("15") && HomeTest.texts(gold).contains("Python Basics"));
+		row(gold, R.id.ex_ly, "").performClick();
+		waitFor(() -> row(gold, R.id.catalogue_content_layout, "The shell") != null);
+		row(gold, R.id.catalogue_content_layout, "The shell").performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		VideoViewPlayingActivity chapter = AccountTest.open(coins, VideoViewPlayingActivity.class);
+		assertEquals("http://www.courses.example/static/video/10212.mp4", playing(chapter));
+	}
+
+	@Test
+	public void signedOutTheCourseAsksToLogInBeforePlayingJoiningOrFavouriting() {
+		new PublicUtils(RuntimeEnvironment.getApplication()).setIsLogin("");
+		VideoViewPlayingActivity a = course("104", "Physics Basics", null);
+		tapLesson(a, "Speed");
+		assertEquals("close_login", StartTest.next(a, LoginActivity.class).getStringExtra("from"));
+		a.findViewById(R.id.join_study).performClick();
+		assertEquals("close_login", StartTest.next(a, LoginActivity.class).getStringExtra("from"));
+		a.findViewById(R.id.favorite_course).performClick();
+		assertEquals("close_login", StartTest.next(a, LoginActivity.class).getStringExtra("from"));
+		assertNull(playing(a));
+		assertFalse(user().getAsJsonArray("studyCourses").toString().contains("\"104\""));
 	}
 
 	@Test
