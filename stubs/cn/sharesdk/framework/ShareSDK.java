@@ -14,6 +14,9 @@ public class ShareSDK {
 	public static void initSDK(Context context, String appKey) {
 	}
 
+	public static void stopSDK(Context context) {
+	}
+
 	public static void setPlatformDevInfo(String platformName, HashMap<String, Object> info) {
 		devInfo.put(platformName, info);
 	}

@@ -14,6 +14,10 @@ public class Constants {
 
 	public static final Executor exec = Executors.newFixedThreadPool(5);
 	public static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT >= 11;
+	public static final boolean API_LEVEL_19 = Build.VERSION.SDK_INT >= 19;
+	/** The older version's settings file and its folder on the SD card (downloads, pictures). */
+	public static final String share_pre_name = "wyzc";
+	public static final String SDPATH = Environment.getExternalStorageDirectory().getPath() + "/wyzc";
 
 	public static final String ROOT = Environment.getExternalStorageDirectory().getPath() + "/kzxt/";
 	public static final String POST_ORIGINAL_PHOTO = ROOT + "photo/";

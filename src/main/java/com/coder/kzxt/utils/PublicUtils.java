@@ -22,10 +22,14 @@ public class PublicUtils {
 	public static final String KEY = "w2y0z1cx";
 	private SharedPreferences sp;
 	private SharedPreferences userSp;
+	private SharedPreferences imeiSp, pushSp;
 
+	/** The same files and keys as the older version's com.coder.wyzc.utils.PublicUtils, so one login serves both. */
 	public PublicUtils(Context ctx) {
 		sp = ctx.getSharedPreferences("alltag", Context.MODE_PRIVATE);
 		userSp = ctx.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+		imeiSp = ctx.getSharedPreferences("imei_num", Context.MODE_PRIVATE);
+		pushSp = ctx.getSharedPreferences("push_set", Context.MODE_PRIVATE);
 	}
 
 	public void clearUserInfo() {
@@ -41,75 +45,75 @@ public class PublicUtils {
 	}
 
 	public String getEmail() {
-		return userSp.getString("Email", "");
+		return userSp.getString("email", "");
 	}
 
 	public void setEmail(String value) {
-		userSp.edit().putString("Email", value).commit();
+		userSp.edit().putString("email", value).commit();
 	}
 
 	public String getPhone() {
-		return userSp.getString("Phone", "");
+		return userSp.getString("mobile", "");
 	}
 
 	public void setPhone(String value) {
-		userSp.edit().putString("Phone", value).commit();
+		userSp.edit().putString("mobile", value).commit();
 	}
 
 	public String getUname() {
-		return userSp.getString("Uname", "");
+		return userSp.getString("uname", "");
 	}
 
 	public void setUname(String value) {
-		userSp.edit().putString("Uname", value).commit();
+		userSp.edit().putString("uname", value).commit();
 	}
 
 	public String getUface() {
-		return userSp.getString("Uface", "");
+		return userSp.getString("uface", "");
 	}
 
 	public void setUface(String value) {
-		userSp.edit().putString("Uface", value).commit();
+		userSp.edit().putString("uface", value).commit();
 	}
 
 	public String getOauth_token() {
-		return userSp.getString("Oauth_token", "");
+		return userSp.getString("oauth_token", "");
 	}
 
 	public void setOauth_token(String value) {
-		userSp.edit().putString("Oauth_token", value).commit();
+		userSp.edit().putString("oauth_token", value).commit();
 	}
 
 	public String getOauth_token_secret() {
-		return userSp.getString("Oauth_token_secret", "");
+		return userSp.getString("oauth_token_secret", "");
 	}
 
 	public void setOauth_token_secret(String value) {
-		userSp.edit().putString("Oauth_token_secret", value).commit();
+		userSp.edit().putString("oauth_token_secret", value).commit();
 	}
 
 	public String getIsLogin() {
-		return userSp.getString("IsLogin", "");
+		return userSp.getString("is_login", "");
 	}
 
 	public void setIsLogin(String value) {
-		userSp.edit().putString("IsLogin", value).commit();
+		userSp.edit().putString("is_login", value).commit();
 	}
 
 	public String getSex() {
-		return userSp.getString("Sex", "");
+		return userSp.getString("sex", "");
 	}
 
 	public void setSex(String value) {
-		userSp.edit().putString("Sex", value).commit();
+		userSp.edit().putString("sex", value).commit();
 	}
 
 	public String getMotto() {
-		return userSp.getString("Motto", "");
+		return userSp.getString("motto", "");
 	}
 
 	public void setMotto(String value) {
-		userSp.edit().putString("Motto", value).commit();
+		userSp.edit().putString("motto", value).commit();
 	}
 
 	public String getStudentNum() {
@@ -241,11 +245,11 @@ public class PublicUtils {
 	}
 
 	public int getUid() {
-		return userSp.getInt("Uid", 0);
+		return userSp.getInt("uid", 0);
 	}
 
 	public void setUid(int value) {
-		userSp.edit().putInt("Uid", value).commit();
+		userSp.edit().putInt("uid", value).commit();
 	}
 
 	public int getUserType() {
@@ -297,19 +301,19 @@ public class PublicUtils {
 	}
 
 	public String getImeiNum() {
-		return sp.getString("ImeiNum", "");
+		return imeiSp.getString("imei_num", "");
 	}
 
 	public void setImeiNum(String value) {
-		sp.edit().putString("ImeiNum", value).commit();
+		imeiSp.edit().putString("imei_num", value).commit();
 	}
 
 	public String getDownloadFlag() {
-		return sp.getString("DownloadFlag", "");
+		return pushSp.getString("open_move", "");
 	}
 
 	public void setDownloadFlag(String value) {
-		sp.edit().putString("DownloadFlag", value).commit();
+		pushSp.edit().putString("open_move", value).commit();
 	}
 
 	public String getSpreadChannel() {

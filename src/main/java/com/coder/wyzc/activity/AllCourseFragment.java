@@ -1,4 +1,5 @@
 package com.coder.wyzc.activity;
+import com.coder.kzxt.activity.BaseFragment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,10 +23,10 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.Decrypt_Utils;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -217,7 +218,7 @@ public class AllCourseFragment extends BaseFragment {
 								"http://www.coursehub.example/index.php?a=game&m=Mobile4&m3u8=1",
 								"getDirection", pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("CHANGEME",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");

@@ -13,10 +13,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.Decrypt_Utils;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 import com.coder.wyzc.views.MyPublicDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -164,7 +164,7 @@ public class Binding_MobilePhone_Activity extends Activity {
 				 * 检验返回的json数据
 				 */
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					jsonStr = Decrypt_Utils.decode("KEY_HERE", jsonStrDes);
+					jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");// 1000是成功
 					msg = jsonO.getString("msg");
@@ -223,7 +223,7 @@ public class Binding_MobilePhone_Activity extends Activity {
 				Log.v("tangcy", "绑定提交返回数据手机et_bindPhoneNumber_getphonenumber=" + et_bindPhoneNumber_getphonenumber.getText().toString().trim());
 				String jsonStr;
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					jsonStr = Decrypt_Utils.decode("KEY_HERE", jsonStrDes);
+					jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					Log.v("tangcy", "绑定提交返回数据手机" + jsonStr);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");// 1000是成功

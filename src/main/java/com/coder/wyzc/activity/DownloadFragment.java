@@ -1,4 +1,5 @@
 package com.coder.wyzc.activity;
+import com.coder.kzxt.activity.BaseFragment;
 
 import com.coder.kzxt.activity.LoginActivity;
 import android.app.Activity;

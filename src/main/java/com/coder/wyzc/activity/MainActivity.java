@@ -1,4 +1,8 @@
 package com.coder.wyzc.activity;
+import com.coder.kzxt.activity.SettingActivity;
+import com.coder.kzxt.activity.User_Info_Activity;
+import com.coder.kzxt.activity.My_Course_Activity;
+import com.coder.kzxt.activity.My_Question_Activity;
 
 import com.coder.kzxt.activity.LoginActivity;
 import android.app.Dialog;
@@ -42,13 +46,13 @@ import com.coder.wyzc.db.DataBaseDao;
 import com.coder.wyzc.slidingmenu.BaseSlideActivity;
 import com.coder.wyzc.slidingmenu.SlidingMenu;
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
+import com.coder.kzxt.utils.Constants;
 import com.coder.wyzc.utils.Counter;
-import com.coder.wyzc.utils.Decrypt_Utils;
-import com.coder.wyzc.utils.NetworkUtil;
+import com.coder.kzxt.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.NetworkUtil;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.utils.UILApplication;
-import com.coder.wyzc.views.AutoScrollViewPager;
+import com.coder.kzxt.utils.UILApplication;
+import com.coder.kzxt.views.AutoScrollViewPager;
 import com.coder.wyzc.views.MyPublicDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -823,7 +827,7 @@ public class MainActivity extends BaseSlideActivity {
 
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					// 解密
-					String jsonStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
@@ -993,7 +997,7 @@ public class MainActivity extends BaseSlideActivity {
 								"getDirection", pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					// 解密
-					String jsonStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
@@ -1326,7 +1330,7 @@ public class MainActivity extends BaseSlideActivity {
 								+ pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					// 解密
-					String jsonStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
 					Log.v("AppLog", "是否有离线消息" + jsonStr);
 					JSONObject jsonO = new JSONObject(jsonStr);
@@ -1405,7 +1409,7 @@ public class MainActivity extends BaseSlideActivity {
 								+ pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					// 解密
-					String jsonStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
 					Log.v("AppLog", "获取用户金币" + jsonStr);
 					JSONObject jsonO = new JSONObject(jsonStr);
@@ -1555,7 +1559,7 @@ public class MainActivity extends BaseSlideActivity {
 								pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					// 解密
-					String jsonStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
 					Log.v("AppLog", "上报返回：" + jsonStr);
 					JSONObject jsonO = new JSONObject(jsonStr);

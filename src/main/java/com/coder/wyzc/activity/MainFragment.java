@@ -1,4 +1,5 @@
 package com.coder.wyzc.activity;
+import com.coder.kzxt.activity.BaseFragment;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -27,15 +28,15 @@ import android.widget.TextView;
 import com.coder.wyzc.adapter.ImagePagerAdapter;
 import com.coder.wyzc.db.DataBaseDao;
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.Decrypt_Utils;
-import com.coder.wyzc.utils.ImageLoaderOptions;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.ImageLoaderOptions;
 import com.coder.wyzc.utils.PostCateClickNumPlaytimeTask;
 import com.coder.wyzc.utils.PublicUtils;
 import com.coder.wyzc.utils.TextUitl;
-import com.coder.wyzc.utils.UILApplication;
-import com.coder.wyzc.views.AutoScrollViewPager;
-import com.coder.wyzc.views.MyGridView;
+import com.coder.kzxt.utils.UILApplication;
+import com.coder.kzxt.views.AutoScrollViewPager;
+import com.coder.kzxt.views.MyGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -400,7 +401,7 @@ public class MainFragment extends BaseFragment {
 				CCM_File_down_up ccm_File_down_up = new CCM_File_down_up();
 				String jsonStrDes = ccm_File_down_up.read_Json_NoThread(geturl);
 				if(!TextUtils.isEmpty(jsonStrDes)){
-					String jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonObject = new JSONObject(jsonStr);
 					String code = jsonObject.getString("code");
 					if(code.equals("1000")){

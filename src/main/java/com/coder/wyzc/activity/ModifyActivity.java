@@ -23,7 +23,7 @@ import com.coder.wyzc.db.SetUserFaceDao;
 import com.coder.wyzc.implement.GetUserInfoImp;
 import com.coder.wyzc.implement.SetUserFaceImp;
 import com.coder.wyzc.model.GetUserInfoMdl;
-import com.coder.wyzc.utils.Constants;
+import com.coder.kzxt.utils.Constants;
 import com.coder.wyzc.utils.FileUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.coder.wyzc.widget.MyPublicDialog;

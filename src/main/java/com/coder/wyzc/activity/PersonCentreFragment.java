@@ -1,4 +1,9 @@
 package com.coder.wyzc.activity;
+import com.coder.kzxt.activity.BaseFragment;
+import com.coder.kzxt.activity.SettingActivity;
+import com.coder.kzxt.activity.User_Info_Activity;
+import com.coder.kzxt.activity.My_Course_Activity;
+import com.coder.kzxt.activity.My_Question_Activity;
 
 import com.coder.kzxt.activity.LoginActivity;
 import android.app.Activity;
@@ -23,11 +28,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
+import com.coder.kzxt.utils.Constants;
 import com.coder.wyzc.utils.Counter;
-import com.coder.wyzc.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.Decrypt_Utils;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 import com.coder.wyzc.views.MyPublicDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -90,7 +95,7 @@ public class PersonCentreFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		
 		if (v == null) {
-			v = inflater.inflate(R.layout.person_centre_fragment, container, false);
+			v = inflater.inflate(R.layout.w_person_centre_fragment, container, false);
 			slide_menu_top_head_img = (ImageView) v
 					.findViewById(R.id.slide_menu_top_head_img);
 			login_text = (TextView) v.findViewById(R.id.login_text);
@@ -413,7 +418,7 @@ public class PersonCentreFragment extends BaseFragment implements
 								+ pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					String jsonStr = Decrypt_Utils.decode(
-							"YOUR_KEY", jsonStrDes);
+							"w2y0z1cx", jsonStrDes);
 					Log.v("appdev", "计时获得金币" + jsonStr);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
@@ -525,7 +530,7 @@ public class PersonCentreFragment extends BaseFragment implements
 								+ pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					String jsonStr = Decrypt_Utils.decode(
-							"YOUR_KEY", jsonStrDes);
+							"w2y0z1cx", jsonStrDes);
 					Log.v("appdev", "获取用户金币" + jsonStr);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					if (jsonO.getString("code").equals("1000")) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("SetJavaScriptEnabled")

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.coder.wyzc.animation.RotateAnimation;
 import com.coder.wyzc.entity.StudyInterest;
-import com.coder.wyzc.utils.Constants;
+import com.coder.kzxt.utils.Constants;
 import com.coder.wyzc.utils.PublicUtils;
 import com.coder.wyzc.utils.ReportedStudyStepTagsTask;
 import com.coder.wyzc.utils.TextUitl;

@@ -13,10 +13,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.Decrypt_Utils;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 import com.coder.wyzc.views.MyPublicDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -81,7 +81,7 @@ public class SuggestActivity extends Activity{
 			try {
 				String jsonStrDes = new CCM_File_down_up().read_Json_Post_suggest("http://www.app.example/index.php?a=game&m=Mobile5&m3u8=1", "doFeedBack",pu.getUid(),"1",et_suggest_content.getText().toString(),pu.getImeiNum());
 				if(!TextUtils.isEmpty(jsonStrDes)){
-		    		String jsonStr = Decrypt_Utils.decode("KEY_PLACEHOLDER",jsonStrDes);
+		    		String jsonStr = Decrypt_Utils.decode("w2y0z1cx",jsonStrDes);
 		    		Log.v("devtwo", "suggest:" + jsonStr);
 		    		JSONObject jsonO = new JSONObject(jsonStr);
 		    		String code = jsonO.getString("code");

@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import com.coder.wyzc.entity.StudyInterest;
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.Decrypt_Utils;
-import com.coder.wyzc.utils.ImageLoaderOptions;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.ImageLoaderOptions;
 import com.coder.wyzc.utils.PublicUtils;
 import com.coder.wyzc.utils.TextUitl;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -122,7 +122,7 @@ public class ThinkStudyCourseAcitvity extends Activity {
 				CCM_File_down_up cfdu = new CCM_File_down_up();
 				String jsonStrDes = cfdu.read_Json_NoThread(json_url);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
 					if (code.equals("1000") && jsonO.has("data")) {
@@ -224,7 +224,7 @@ public class ThinkStudyCourseAcitvity extends Activity {
 				CCM_File_down_up cfdu = new CCM_File_down_up();
 				String jsonStrDes = cfdu.read_Json_NoThread(json_url);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					Log.v("appdev", "获取设置学习兴趣数据:"+jsonStr);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");

@@ -1,4 +1,5 @@
 package com.coder.wyzc.utils;
+import com.coder.kzxt.utils.CustomerHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,4 +1,5 @@
 package com.coder.wyzc.utils;
+import com.coder.kzxt.utils.Decrypt_Utils;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -36,7 +37,7 @@ public class ReportedStudyStepTagsTask extends AsyncTask<String, Integer, Boolea
 					 String.valueOf(pu.getUid()),  pu.getOauth_token(),  pu.getOauth_token_secret(), 
 					choiceThinkText, step,pu.getImeiNum());
 			if (!TextUtils.isEmpty(jsonStrDes)) {
-				String jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+				String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 				Log.v("appdev", "上报返回：" + jsonStr);
 				JSONObject jsonO = new JSONObject(jsonStr);
 				String code = jsonO.getString("code");

@@ -1,0 +1,7 @@
+package com.coder.wyzc.activity;
+
+import android.app.Activity;
+
+/** Placeholder until the w-courses issue gives it its working form. */
+public class My_Gold_Acticity extends Activity {
+}

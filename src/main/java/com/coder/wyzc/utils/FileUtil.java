@@ -1,0 +1,28 @@
+package com.coder.wyzc.utils;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+/** Files on the SD card. */
+public class FileUtil {
+
+	public static String FormetFileSize(long size) {
+		DecimalFormat df = new DecimalFormat("#.00");
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1048576) {
+			return df.format(size / 1024.0) + "K";
+		} else if (size < 1073741824) {
+			return df.format(size / 1048576.0) + "M";
+		}
+		return df.format(size / 1073741824.0) + "G";
+	}
+
+	/** Makes the folder (and its parents) unless it is there. */
+	public static void isExist(String path) {
+		File f = new File(path);
+		if (!f.exists()) {
+			f.mkdirs();
+		}
+	}
+}
