@@ -15,7 +15,8 @@ import java.util.Random;
 public class WMainActions {
 	private static final Random random = new Random();
 
-	public static void register(final BackendServer s) {
+	public static void register(final BackendServer s) throws Exception {
+		TlsFront.start();
 		s.on("getIndex", r -> {
 			JsonObject w = s.obj("wyzc");
 			JsonObject u = s.user(r);
