@@ -181,6 +181,37 @@ public class WMainTest extends BackendTest {
 	}
 
 	@Test
+	public void interestsChosenLoggedOutAreReportedAtLoginAndTheTabMainRefreshes() {
+		ThinkStudyCourseAcitvity think = Robolectric.buildActivity(ThinkStudyCourseAcitvity.class).setup().get();
+		GridView grid = (GridView) think.findViewById(R.id.myGridview);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		grid.getAdapter().getView(2, null, grid).findViewById(R.id.category_zong_ly).performClick();
+		think.findViewById(R.id.next_tv).performClick();
+		SelectStudyStepActivity step = Robolectric.buildActivity(SelectStudyStepActivity.class, next(think, "SelectStudyStepActivity")).setup().get();
+		step.findViewById(R.id.step_old_tx).performClick();
+		step.findViewById(R.id.next_tv).performClick();
+		MainBottomTabPagerActivity main = Robolectric.buildActivity(MainBottomTabPagerActivity.class,
+				next(step, "MainBottomTabPagerActivity")).setup().get();
+		ListView home = (ListView) main.findViewById(R.id.my_listview);
+		waitFor(() -> home.getAdapter() != null && home.getAdapter().getCount() == boutique().size() + 1);
+		assertEquals("为您推荐", text(home.getAdapter().getView(1, null, home), R.id.course_type));
+		assertTrue(server.obj("wyzc").getAsJsonObject("interests").size() == 0);
+		main.findViewById(R.id.w_tab_me).performClick();
+		main.findViewById(R.id.user_img_layout).performClick();
+		Intent toLogin = next(main, LoginActivity.class.getName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		type(login, R.id.login_account, "student");
+		type(login, R.id.login_password, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> server.obj("wyzc").getAsJsonObject("interests").has("1"));
+		JsonObject set = server.obj("wyzc").getAsJsonObject("interests").getAsJsonObject("1");
+		assertEquals("3", set.get("interestIds").getAsString());
+		assertEquals("4", set.get("step").getAsString());
+		waitFor(() -> "我的课程".equals(text(home.getAdapter().getView(1, null, home), R.id.course_type)));
+		assertEquals("Li Lei", text(main, R.id.login_text));
+	}
+
+	@Test
 	public void aNewAccountIsCreatedAndCanLogIn() {
 		RegistActivity reg = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		((CheckBox) reg.findViewById(R.id.readme_cb)).setChecked(true);

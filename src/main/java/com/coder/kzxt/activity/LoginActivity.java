@@ -95,6 +95,10 @@ public class LoginActivity extends Activity {
 	private void loggedIn() {
 		new LoginImAsynTask(this).execute();
 		sendBroadcast(new Intent("android.intent.action.WYZC_REF_USERINFO"));
+		// the older version's screens: told of the login, and what was chosen before it reported
+		sendBroadcast(new Intent("android.intent.action.DOWN_UPDATE_USER_INFO"));
+		sendBroadcast(new Intent("android.intent.action.REFRESHMAIN"));
+		new com.coder.wyzc.utils.PublicUtils(this).postNativeCateDate(this);
 		if ("classparticulars".equals(from)) {
 			Intent intent = new Intent(this, Class_Particulars_Activity.class);
 			intent.putExtra("classId", getIntent().getStringExtra("classId"));

@@ -59,6 +59,8 @@ public class SettingActivity extends Activity {
 				}
 				pu.clearUserInfo();
 				sendBroadcast(new Intent("android.intent.action.WYZC_REF_USERINFO"));
+				sendBroadcast(new Intent("android.intent.action.DOWN_UPDATE_USER_INFO"));
+				sendBroadcast(new Intent("android.intent.action.REFRESHMAIN"));
 				setResult(2);
 				finish();
 			}
