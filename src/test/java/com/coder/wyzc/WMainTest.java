@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -34,6 +36,7 @@ import com.coder.wyzc.activity.ModifyQQActivity;
 import com.coder.wyzc.activity.ModifySexActivity;
 import com.coder.wyzc.activity.RegistActivity;
 import com.coder.wyzc.activity.SuggestActivity;
+import com.coder.wyzc.db.DataBaseDao;
 import com.coder.wyzc.activity.MainBottomTabPagerActivity;
 import com.coder.wyzc.activity.SelectStudyStepActivity;
 import com.coder.wyzc.activity.ThinkStudyCourseAcitvity;
@@ -104,6 +107,8 @@ public class WMainTest extends BackendTest {
 		waitFor(() -> list.getAdapter().getCount() == boutique().size() + 1);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals(boutique().get(0), text(row, R.id.boutique_course_name));
+		list.performItemClick(row, 1, 1);
+		assertEquals("101", next(main, "Course_Catalogue_Activity").getStringExtra("treeid"));
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.viewGroup);
 		assertEquals(2, dots.getChildCount());
 		main.findViewById(R.id.Boutique_course_layout).performClick();
@@ -161,7 +166,18 @@ public class WMainTest extends BackendTest {
 		assertEquals("2", set.get("step").getAsString());
 		assertEquals("30", user1().get("coin").getAsString());
 
+		SQLiteDatabase db = DataBaseDao.getInstance(think).getWritableDatabase();
+		for (String video : new String[] {"9001", "9002"}) {
+			ContentValues v = new ContentValues();
+			v.put("id", video);
+			v.put("treeid", "108");
+			v.put("treename", "Python Advanced");
+			v.put("downloadedSize", "2048");
+			v.put("downloadStatus", "2");
+			db.insert("download", null, v);
+		}
 		MainBottomTabPagerActivity main = Robolectric.buildActivity(MainBottomTabPagerActivity.class, toMain).setup().get();
+		db.delete("download", null, null);
 		ListView home = (ListView) main.findViewById(R.id.my_listview);
 		waitFor(() -> home.getAdapter() != null && home.getAdapter().getCount() > 1);
 		View mine = home.getAdapter().getView(1, null, home);
@@ -174,7 +190,9 @@ public class WMainTest extends BackendTest {
 		waitFor(() -> directions.getAdapter().getCount() == 3);
 		assertEquals("Data analyst", text(directions.getAdapter().getView(1, null, directions), R.id.course_name_text));
 		main.findViewById(R.id.w_tab_down).performClick();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.no_info_layout).getVisibility());
+		ListView downloads = (ListView) main.findViewById(R.id.downlod_listview);
+		assertEquals("Python Advanced", text(downloads.getAdapter().getView(0, null, downloads), R.id.download_centre_course_name));
+		assertEquals("2", text(downloads.getAdapter().getView(0, null, downloads), R.id.download_centre_number_text));
 		main.findViewById(R.id.w_tab_me).performClick();
 		assertEquals("Li Lei", text(main, R.id.login_text));
 		waitFor(() -> text(main, R.id.gold_tx).equals("30"));
