@@ -11,6 +11,8 @@ public class Constants {
 	public static final String BASE_URL = "http://www.courses.example/Mobile/Index/";
 	/** The server's list ("chip") actions. */
 	public static final String BASE_CHIP = "http://www.courses.example/Mobile/Chip/";
+	/** The server's root, before the picture paths some lists give (middlePicture). */
+	public static final String URLHeader = "http://www.courses.example/";
 
 	public static final Executor exec = Executors.newFixedThreadPool(5);
 	public static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT >= 11;
@@ -18,6 +20,8 @@ public class Constants {
 	/** The older version's settings file and its folder on the SD card (downloads, pictures). */
 	public static final String share_pre_name = "wyzc";
 	public static final String SDPATH = Environment.getExternalStorageDirectory().getPath() + "/wyzc";
+	/** How a list task loads: the first page, one more page, or a pull-down refresh. */
+	public static final int LOADINIT = 0, LOADMORE = 1, LOADREFRESH = 2;
 
 	public static final String ROOT = Environment.getExternalStorageDirectory().getPath() + "/kzxt/";
 	public static final String POST_ORIGINAL_PHOTO = ROOT + "photo/";

@@ -46,4 +46,14 @@ public class DateUtil {
 		}
 		return getDateStrDot(t);
 	}
+
+	/** A time in seconds as 2017-03-01. */
+	public static String getDateStr(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 2017-03-01 08:30. */
+	public static String getDateSecond(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
 }
