@@ -162,7 +162,7 @@ public class My_Coupons_Activity extends Activity {
         View v = LayoutInflater.from(My_Coupons_Activity.this).inflate(R.layout.pop_course_seclect, null);
         ListView listView = (ListView) v.findViewById(R.id.listview);
         coursePopWindow = new CouponsCoursePopWindow(My_Coupons_Activity.this, v, listView, list);
-        coursePopWindow.showAtLocation(findViewById(R.id.pop_couponscourse), Gravity.BOTTOM, 0, 0);
+        coursePopWindow.showAtLocation((View) findViewById(R.id.pop_couponscourse), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

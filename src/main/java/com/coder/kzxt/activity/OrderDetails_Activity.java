@@ -1271,7 +1271,7 @@ public class OrderDetails_Activity extends Activity {
 								pu.getOauth_token_secret(), orderId,
 								publicCourse);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
@@ -1461,7 +1461,7 @@ public class OrderDetails_Activity extends Activity {
 						pu.getUid() + "", pu.getOauth_token(),
 						pu.getOauth_token_secret(), orderId, publicCourse);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");

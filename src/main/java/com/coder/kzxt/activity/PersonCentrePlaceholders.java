@@ -19,6 +19,3 @@ class My_Teaching_Activity extends Activity {
 class My_Class_Activity extends Activity {
 }
 
-/** Placeholder until the orders issue gives it its working form. */
-class My_Wallet_Activity extends Activity {
-}

@@ -1383,7 +1383,7 @@ public class SubmitOrderActivity extends Activity implements SelectClassAdapter.
 						pu.getImeiNum(), pu.getUid() + "", pu.getOauth_token(), pu.getOauth_token_secret(), orderId,
 						publicCourse);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					Log.d("Msz", "支付宝支付数据");
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");

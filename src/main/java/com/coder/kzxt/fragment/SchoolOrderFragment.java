@@ -118,6 +118,8 @@ public class SchoolOrderFragment extends BaseFragment {
 		initListener();
 		
 		limitOrAllowRefresh();
+		isPrepared = true;
+		lazyLoad();
 		
 		ViewGroup parent = (ViewGroup) v.getParent();
 		if (parent != null) {

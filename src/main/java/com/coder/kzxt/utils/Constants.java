@@ -13,6 +13,8 @@ public class Constants {
 	public static final String BASE_CHIP = "http://www.courses.example/Mobile/Chip/";
 
 	public static final Executor exec = Executors.newFixedThreadPool(5);
+	/** The code of a successful answer, as the AsyncTasks that return it compare it. */
+	public static final Integer ASYNCTASK_SUCCESS = 1000;
 	public static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT >= 11;
 
 	public static final String ROOT = Environment.getExternalStorageDirectory().getPath() + "/kzxt/";

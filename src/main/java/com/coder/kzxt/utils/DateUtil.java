@@ -10,4 +10,35 @@ public class DateUtil {
 	public static String getDateStrDot(long seconds) {
 		return new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
+
+	/** A time in seconds as 2017-03-01. */
+	public static String getYearMonthAndDay(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 2017-03-01 08:30. */
+	public static String getDateStr(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 2017-03-01 08:30:05. */
+	public static String getDateSecond(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 2017.03.01 08:30:05. */
+	public static String getDateOrderStrDot(long seconds) {
+		return new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** The time left to pay an order created at created (seconds) when it is now (seconds): a day in all, as 23:59. */
+	public static String getChargeTime(String created, String now) {
+		long left;
+		try {
+			left = Math.max(0, Long.parseLong(created) + 24 * 3600 - Long.parseLong(now));
+		} catch (NumberFormatException e) {
+			left = 0;
+		}
+		return String.format(Locale.US, "%02d:%02d", left / 3600, left % 3600 / 60);
+	}
 }

@@ -9,10 +9,12 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coder.kzxt.asyntask.utils.CommitOffSignTaskNew;
 import com.coder.kzxt.entity.BaseResult;
+import com.coder.wyzc.activity.R;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -614,5 +616,43 @@ public class PublicUtils {
 			return 0;
 		}
 		return -c.getTop() + list.getFirstVisiblePosition() * c.getHeight();
+	}
+
+	/** Shows a price: "free" in green when it is zero or empty, else "¥ price" in red. */
+	public static void setCoursePrice(Context context, TextView view, String price) {
+		if (isFree(price)) {
+			view.setText(context.getResources().getString(R.string.free));
+			view.setTextColor(context.getResources().getColor(R.color.font_green));
+		} else {
+			view.setText(context.getResources().getString(R.string.money_symbol) + price);
+			view.setTextColor(context.getResources().getColor(R.color.font_red));
+		}
+		view.setVisibility(View.VISIBLE);
+	}
+
+	/** As setCoursePrice, but a free item shows no price at all. */
+	public static void setCoursePriceGone(Context context, TextView view, String price) {
+		setCoursePrice(context, view, price);
+		if (isFree(price)) {
+			view.setVisibility(View.GONE);
+		}
+	}
+
+	private static boolean isFree(String price) {
+		try {
+			return IsEmpty(price) || Double.parseDouble(price) == 0;
+		} catch (NumberFormatException e) {
+			return true;
+		}
+	}
+
+	/** How an order was paid, from its payment field ("alipay", "coin"). */
+	public static String getPayWay(String payment) {
+		if (TextUtils.equals(payment, "alipay")) {
+			return "支付宝";
+		} else if (TextUtils.equals(payment, "coin")) {
+			return "余额支付";
+		}
+		return "";
 	}
 }
