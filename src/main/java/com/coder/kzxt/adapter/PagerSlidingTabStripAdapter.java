@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-/** The pages of a PagerSlidingTabStrip: one fragment per title. */
+/** The pages of a tabbed screen: one fragment a tab, titled. */
 public class PagerSlidingTabStripAdapter extends FragmentPagerAdapter {
 	private ArrayList<String> titles;
 	private ArrayList<Fragment> fragments;

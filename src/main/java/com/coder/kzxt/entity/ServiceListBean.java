@@ -2,7 +2,7 @@ package com.coder.kzxt.entity;
 
 import java.io.Serializable;
 
-/** A value-added service (job, exam, certificate) as the service lists and a course's related services show it. */
+/** A value-added service (job, exam or certificate), as the service lists and a course's services give it. */
 public class ServiceListBean implements Serializable {
 	private String relId;
 	private String coverImage;
@@ -42,10 +42,6 @@ public class ServiceListBean implements Serializable {
 		return coverImage;
 	}
 
-	public void setCoverImage(String coverImage) {
-		this.coverImage = coverImage;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -58,44 +54,12 @@ public class ServiceListBean implements Serializable {
 		return source;
 	}
 
-	public void setSource(String source) {
-		this.source = source;
-	}
-
-	public String getRelCourseNum() {
-		return relCourseNum;
-	}
-
-	public void setRelCourseNum(String relCourseNum) {
-		this.relCourseNum = relCourseNum;
-	}
-
-	public String getIsAlone() {
-		return isAlone;
-	}
-
-	public void setIsAlone(String isAlone) {
-		this.isAlone = isAlone;
-	}
-
 	public String getPrice() {
 		return price;
 	}
 
 	public void setPrice(String price) {
 		this.price = price;
-	}
-
-	public String getServiceType() {
-		return serviceType;
-	}
-
-	public void setServiceType(String serviceType) {
-		this.serviceType = serviceType;
-	}
-
-	public String getJoined() {
-		return joined;
 	}
 
 	public void setJoined(String joined) {
