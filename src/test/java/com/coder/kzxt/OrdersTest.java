@@ -54,6 +54,7 @@ public class OrdersTest extends BackendTest {
 		pu.setUserType(1);
 		pu.setIsLogin("yes");
 		pu.setBalance("100.00");
+		pu.setCoin("20");
 		return pu;
 	}
 
@@ -183,6 +184,9 @@ public class OrdersTest extends BackendTest {
 		assertEquals("coin", o.get("payment").getAsString());
 		assertEquals("25.00", user1().get("balance").getAsString());
 		assertTrue(user1().getAsJsonArray("studyCourses").toString().contains("\"102\""));
+		View row = orderRow(Robolectric.buildActivity(My_Order_Activity.class).setup().get(), 0, 0);
+		assertEquals("Python Basics", text(row, R.id.course_name_text));
+		assertEquals(View.GONE, row.findViewById(R.id.myOrderBalance_lay).getVisibility());
 	}
 
 	@Test
@@ -257,6 +261,7 @@ public class OrdersTest extends BackendTest {
 		My_Wallet_Activity wallet = open(main, My_Wallet_Activity.class);
 		waitFor(() -> wallet.findViewById(R.id.my_wallet_info).getVisibility() == View.VISIBLE);
 		assertEquals("2张", text(wallet, R.id.my_coupons_info));
+		assertEquals("20个", text(wallet, R.id.my_coin_info));
 
 		wallet.findViewById(R.id.my_coupons_rl).performClick();
 		My_Coupons_Activity coupons = open(wallet, My_Coupons_Activity.class);
