@@ -376,4 +376,19 @@ public class OrdersTest extends BackendTest {
 		SubmitOrderActivity open = buy("202", 0, "1");
 		assertEquals(open.getString(R.string.no_use_coupon), text(open, R.id.order_couponsNum));
 	}
+
+	@Test
+	public void aRechargeAlipayDoesNotPayStaysWaitingAndLeavesTheBalance() {
+		signedIn();
+		My_Balance_Activity balance = Robolectric.buildActivity(My_Balance_Activity.class,
+				new Intent().putExtra("from", "my_wallet")).setup().get();
+		waitFor(() -> text(balance, R.id.my_balance_money).equals("¥100.00"));
+		type(balance.getWindow().getDecorView(), R.id.recharge_amount, "30");
+		balance.findViewById(R.id.recharge_btn).performClick();
+		waitFor(() -> balance.getString(R.string.order_form_pay_fail).equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject charge = server.list("rechargeOrders").get(server.list("rechargeOrders").size() - 1).getAsJsonObject();
+		assertEquals("created", charge.get("status").getAsString());
+		assertEquals("30.00", charge.get("amount").getAsString());
+		assertEquals("100.00", user1().get("balance").getAsString());
+	}
 }
