@@ -10,7 +10,8 @@ import com.google.gson.JsonObject;
 import java.util.Locale;
 
 /**
- * Backend stand-in: orders and payment. What can be bought (seeded prices, classes and services of paid courses),
+ * Backend stand-in: orders and payment. What can be bought (the courses at their prices and classes, with the related
+ * services and the posting of some seeded in orderCourses),
  * orders created from what was chosen (a coupon lowers the price), paying from the balance (which takes the money
  * and makes the user a member of the course), cancelling, the Alipay order data (Alipay itself is not rebuilt),
  * the wallet's coupons, recharge orders and the user's delivery addresses.
@@ -36,12 +37,12 @@ public class OrderActions {
 				JsonArray related = new JsonArray();
 				for (JsonElement e : s.list("orderCourses")) {
 					if (e.getAsJsonObject().getAsJsonArray("services").contains(service.get("id"))) {
-						related.add(courseItem(s, e.getAsJsonObject()));
+						related.add(courseItem(s, byKey(s.list("courses"), "courseId", str(e.getAsJsonObject(), "courseId"))));
 					}
 				}
 				data.add("relateItems", related);
 			} else {
-				JsonObject course = byKey(s.list("orderCourses"), "courseId", r.param("targetId"));
+				JsonObject course = byKey(s.list("courses"), "courseId", r.param("targetId"));
 				if (course == null) {
 					return BackendServer.fail(1001, "No such course");
 				}
@@ -49,11 +50,11 @@ public class OrderActions {
 				info.addProperty("canBuyAlone", "1");
 				data.add("purchaseInfo", info);
 				JsonArray related = new JsonArray();
-				for (JsonElement id : course.getAsJsonArray("services")) {
+				for (JsonElement id : extra(s, course).getAsJsonArray("services")) {
 					related.add(serviceItem(byKey(s.list("orderServices"), "id", id.getAsString()), str(course, "publicCourse")));
 				}
 				data.add("relateItems", related);
-				data.addProperty("check_take_delivery_enabled", Integer.parseInt(str(course, "address")));
+				data.addProperty("check_take_delivery_enabled", str(extra(s, course), "address").equals("1") ? 1 : 0);
 			}
 			data.add("coupons", coupons(s, u));
 			data.add("defaultAddress", defaultAddress(s, u));
@@ -397,23 +398,74 @@ public class OrderActions {
 		}
 	}
 
+	/** What the order page adds to a course: its related services, whether it is posted (address), where it is from. */
+	static JsonObject extra(BackendServer s, JsonObject course) {
+		JsonObject e = byKey(s.list("orderCourses"), "courseId", str(course, "courseId"));
+		if (e == null) {
+			e = new JsonObject();
+			e.add("services", new JsonArray());
+		}
+		return e;
+	}
+
+	/**
+	 * A course's classes at the course's price (CourseActions.price): those the course screen lists, else those seeded
+	 * for its order, else one class of the course's own.
+	 */
+	static JsonArray classes(BackendServer s, JsonObject course) {
+		String courseId = str(course, "courseId");
+		String price = money(CourseActions.price(s, course));
+		JsonObject info = CourseActions.info(s, courseId);
+		JsonArray seeded = extra(s, course).has("classes") ? extra(s, course).getAsJsonArray("classes") : new JsonArray();
+		JsonArray out = new JsonArray();
+		if (info.has("classes") && info.get("classes").isJsonArray()) {
+			for (JsonElement id : info.getAsJsonArray("classes")) {
+				JsonObject k = byKey(s.list("classes"), "classId", id.getAsString());
+				JsonObject o = new JsonObject();
+				o.addProperty("id", str(k, "classId"));
+				o.addProperty("className", str(k, "className"));
+				out.add(o);
+			}
+		} else {
+			for (JsonElement e : seeded) {
+				out.add(e.getAsJsonObject().deepCopy());
+			}
+		}
+		if (out.size() == 0) {
+			JsonObject o = new JsonObject();
+			o.addProperty("id", courseId);
+			o.addProperty("className", str(course, "courseTitle"));
+			out.add(o);
+		}
+		for (JsonElement e : out) {
+			JsonObject o = e.getAsJsonObject();
+			o.addProperty("courseId", courseId);
+			o.addProperty("price", price);
+			if (!o.has("start_time")) {
+				o.addProperty("start_time", "1767225600");
+			}
+			if (!o.has("apply_end_time")) {
+				o.addProperty("apply_end_time", "0");
+			}
+		}
+		return out;
+	}
+
 	/** A course as the order page shows it, with its classes. */
-	static JsonObject courseItem(BackendServer s, JsonObject course) {
-		JsonObject c = byKey(s.list("courses"), "courseId", str(course, "courseId"));
+	static JsonObject courseItem(BackendServer s, JsonObject c) {
 		JsonObject i = new JsonObject();
-		i.addProperty("targetId", str(course, "courseId"));
+		i.addProperty("targetId", str(c, "courseId"));
 		i.addProperty("targetType", "1");
 		i.addProperty("isAlone", "1");
 		i.addProperty("title", str(c, "courseTitle"));
 		i.addProperty("lessonNum", str(c, "lessonNum"));
-		i.addProperty("coverImage", str(course, "coverImage"));
-		i.addProperty("source", str(course, "source"));
-		i.addProperty("publicCourse", str(course, "publicCourse"));
+		i.addProperty("coverImage", HomeActions.IMG);
+		i.addProperty("source", str(extra(s, c), "source"));
+		i.addProperty("publicCourse", str(c, "publicCourse"));
 		i.addProperty("serviceType", "");
 		i.addProperty("isEnsure", "0");
-		JsonArray classes = course.getAsJsonArray("classes");
-		i.addProperty("price", str(classes.get(0).getAsJsonObject(), "price"));
-		i.add("courseClassList", classes);
+		i.addProperty("price", money(CourseActions.price(s, c)));
+		i.add("courseClassList", classes(s, c));
 		return i;
 	}
 
@@ -433,21 +485,21 @@ public class OrderActions {
 	static JsonObject orderItem(BackendServer s, String[] goods) {
 		JsonObject item = new JsonObject();
 		if (goods[0].equals("1") && goods.length == 3) {
-			JsonObject course = byKey(s.list("orderCourses"), "courseId", goods[1]);
-			JsonObject cls = course == null ? null : byKey(course.getAsJsonArray("classes"), "id", goods[2]);
+			JsonObject course = byKey(s.list("courses"), "courseId", goods[1]);
+			JsonObject cls = course == null ? null : byKey(classes(s, course), "id", goods[2]);
 			if (cls == null) {
 				return null;
 			}
 			item.addProperty("itemId", goods[1]);
 			item.addProperty("targetType", "1");
 			item.addProperty("type", "1");
-			item.addProperty("title", str(byKey(s.list("courses"), "courseId", goods[1]), "courseTitle"));
-			item.addProperty("picture", str(course, "coverImage"));
+			item.addProperty("title", str(course, "courseTitle"));
+			item.addProperty("picture", HomeActions.IMG);
 			item.addProperty("price", str(cls, "price"));
 			item.addProperty("classId", goods[2]);
 			item.addProperty("className", str(cls, "className"));
 			item.addProperty("publicCourse", str(course, "publicCourse"));
-			item.addProperty("source", str(course, "source"));
+			item.addProperty("source", str(extra(s, course), "source"));
 		} else if (goods[0].equals("2") && goods.length == 2) {
 			JsonObject service = byKey(s.list("orderServices"), "id", goods[1]);
 			if (service == null) {

@@ -159,30 +159,36 @@ public class OrdersTest extends BackendTest {
 		pay.findViewById(R.id.order_pay).performClick();
 		Dialog pwd = dialog();
 		type(pwd.getWindow().getDecorView(), R.id.edit, password);
+		// typing takes a while: the screen ignores a second tap within half a second (Utility.isFastClick)
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 		pwd.findViewById(R.id.rightBtn).performClick();
 	}
 
 	@Test
 	public void aPaidCourseIsBoughtWithTheBalanceAndJoined() {
 		signedIn();
-		SubmitOrderActivity submit = buy("102", 1, "0");
+		SubmitOrderActivity submit = buy("102", 0, "0");
 		assertEquals("Python Basics", text(submit, R.id.course_name_text));
 		related(submit, 2).findViewById(R.id.public_check).performClick();
-		assertEquals("¥ 75.00", text(submit, R.id.money));
+		assertEquals("¥ 65.00", text(submit, R.id.money));
 		submit.findViewById(R.id.orderSubmit).performClick();
 		waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.order_pay) != null);
 		JsonObject o = lastOrder();
 		assertEquals("0", o.get("status").getAsString());
-		assertEquals("22", o.getAsJsonArray("items").get(0).getAsJsonObject().get("classId").getAsString());
-		assertEquals("60.00", o.getAsJsonArray("items").get(0).getAsJsonObject().get("price").getAsString());
+		assertEquals("402", o.getAsJsonArray("items").get(0).getAsJsonObject().get("classId").getAsString());
+		assertEquals("50.00", o.getAsJsonArray("items").get(0).getAsJsonObject().get("price").getAsString());
 		assertEquals("Exam Registration", o.getAsJsonArray("items").get(1).getAsJsonObject().get("title").getAsString());
-		assertEquals("75.00", o.get("finalPayment").getAsString());
+		assertEquals("65.00", o.get("finalPayment").getAsString());
 		payFromBalance("123456");
 		waitFor(submit::isFinishing);
 		assertEquals(SubmitOrderActivity.PAYSUCCESS, shadowOf(submit).getResultCode());
 		assertEquals("1", o.get("status").getAsString());
 		assertEquals("coin", o.get("payment").getAsString());
-		assertEquals("25.00", user1().get("balance").getAsString());
+		assertEquals("35.00", user1().get("balance").getAsString());
 		assertTrue(user1().getAsJsonArray("studyCourses").toString().contains("\"102\""));
 		View row = orderRow(Robolectric.buildActivity(My_Order_Activity.class).setup().get(), 0, 0);
 		assertEquals("Python Basics", text(row, R.id.course_name_text));
@@ -200,7 +206,7 @@ public class OrdersTest extends BackendTest {
 		waitFor(() -> submit.getString(R.string.order_form_pay_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(submit.isFinishing());
 		assertEquals("0", o.get("status").getAsString());
-		assertEquals("30.00", o.get("finalPayment").getAsString());
+		assertEquals("80.00", o.get("finalPayment").getAsString());
 		assertEquals("100.00", user1().get("balance").getAsString());
 		// only a test may have the stand-in answer paid
 		PayTask.payNextWith("9000");
@@ -294,13 +300,13 @@ public class OrdersTest extends BackendTest {
 		assertEquals(1, lv.getAdapter().getCount());
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.relativeLayout).performClick();
 		back(submit, coupons);
-		assertEquals("¥ 100.00", text(submit, R.id.money));
+		assertEquals("¥ 30.00", text(submit, R.id.money));
 		submit.findViewById(R.id.orderSubmit).performClick();
 		waitFor(() -> dialog() != null && dialog().findViewById(R.id.order_pay) != null);
 		JsonObject o = lastOrder();
-		assertEquals("120.00", o.get("totalPrice").getAsString());
+		assertEquals("50.00", o.get("totalPrice").getAsString());
 		assertEquals("20.00", o.get("couponPayment").getAsString());
-		assertEquals("100.00", o.get("finalPayment").getAsString());
+		assertEquals("30.00", o.get("finalPayment").getAsString());
 		assertEquals("1", server.list("coupons").get(0).getAsJsonObject().get("used").getAsString());
 	}
 
@@ -344,12 +350,13 @@ public class OrdersTest extends BackendTest {
 
 	@Test
 	public void aWrongPasswordOrTooSmallABalanceDoesNotPay() {
-		signedIn();
+		signedIn().setBalance("40.00");
+		user1().addProperty("balance", "40.00");
 		SubmitOrderActivity submit = buy("102", 0, "0");
 		submit.findViewById(R.id.orderSubmit).performClick();
 		waitFor(() -> dialog() != null && dialog().findViewById(R.id.order_pay) != null);
 		JsonObject o = lastOrder();
-		// 120.00 is more than the balance: the balance page opens instead
+		// 50.00 is more than the balance: the balance page opens instead
 		Dialog pay = dialog();
 		pay.findViewById(R.id.rl_balance_pay).performClick();
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.rl_balance).getVisibility());
@@ -367,14 +374,10 @@ public class OrdersTest extends BackendTest {
 	@Test
 	public void couponsAreOfferedOnlyForTheirCoursesAndAmounts() {
 		signedIn();
-		SubmitOrderActivity drawing = buy("108", 0, "0");
-		assertEquals("1张可用", text(drawing, R.id.order_couponsNum));
-		drawing.findViewById(R.id.order_coupons_layout).performClick();
-		My_Coupons_Activity coupons = open(drawing, My_Coupons_Activity.class);
-		ListView lv = ((PullToRefreshListView) coupons.findViewById(R.id.pullRefresh)).getRefreshableView();
-		assertEquals("Drawing coupon", text(lv.getAdapter().getView(0, null, lv), R.id.coupons_name));
-		SubmitOrderActivity open = buy("202", 0, "1");
-		assertEquals(open.getString(R.string.no_use_coupon), text(open, R.id.order_couponsNum));
+		// the drawing coupon is for the drawing course only; the new student coupon needs an order of 40.00
+		assertEquals("2张可用", text(buy("108", 0, "0"), R.id.order_couponsNum));
+		SubmitOrderActivity cheap = buy("203", 0, "1");
+		assertEquals(cheap.getString(R.string.no_use_coupon), text(cheap, R.id.order_couponsNum));
 	}
 
 	@Test

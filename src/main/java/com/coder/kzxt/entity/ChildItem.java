@@ -1,6 +1,6 @@
 package com.coder.kzxt.entity;
 
-/** One recording of a live lesson: title, length, where it plays, its id, whether it is the one clicked, and isFree. */
+/** One recording of a recorded live lesson; click 1 marks the one playing. */
 public class ChildItem {
 	private String title;
 	private String friendTm;

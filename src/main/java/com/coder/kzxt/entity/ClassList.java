@@ -2,12 +2,11 @@ package com.coder.kzxt.entity;
 
 import java.io.Serializable;
 
-/** A class (a run) of a course: its dates, price and whether it is the one chosen. */
 public class ClassList implements Serializable {
 	private String id;
 	private String className;
-	private String courseId;
 	private String userId;
+	private String courseId;
 	private String createdTime;
 	private String updatedTime;
 	private String start_time;
@@ -40,20 +39,20 @@ public class ClassList implements Serializable {
 		this.className = className;
 	}
 
-	public String getCourseId() {
-		return courseId;
-	}
-
-	public void setCourseId(String courseId) {
-		this.courseId = courseId;
-	}
-
 	public String getUserId() {
 		return userId;
 	}
 
 	public void setUserId(String userId) {
 		this.userId = userId;
+	}
+
+	public String getCourseId() {
+		return courseId;
+	}
+
+	public void setCourseId(String courseId) {
+		this.courseId = courseId;
 	}
 
 	public String getCreatedTime() {

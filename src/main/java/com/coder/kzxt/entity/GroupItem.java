@@ -1,6 +1,6 @@
 package com.coder.kzxt.entity;
 
-/** A group of a live lesson's recordings: its title and when the lesson was to start and end. */
+/** A recorded live lesson: the group of its recordings. */
 public class GroupItem {
 	private String title;
 	private String readyStartTime;

@@ -568,6 +568,23 @@ public class PublicUtils {
 		return TextUtils.isEmpty(s) || s.equals("null");
 	}
 
+	/** Shows a course's price, or "free" when it has none. */
+	public static void setCoursePriceGone(Context context, TextView view, String price) {
+		boolean free = IsEmpty(price);
+		try {
+			free = free || Double.parseDouble(price) == 0;
+		} catch (NumberFormatException e) {
+			// a price that is no number is shown as it is
+		}
+		if (free) {
+			view.setText(context.getResources().getString(R.string.free));
+			view.setTextColor(context.getResources().getColor(R.color.font_green));
+		} else {
+			view.setText("¥ " + price);
+			view.setTextColor(context.getResources().getColor(R.color.font_red));
+		}
+	}
+
 	public static void showToast(Context context, String msg, int duration) {
 		Toast.makeText(context, msg, duration).show();
 	}
@@ -628,14 +645,6 @@ public class PublicUtils {
 			view.setTextColor(context.getResources().getColor(R.color.font_red));
 		}
 		view.setVisibility(View.VISIBLE);
-	}
-
-	/** As setCoursePrice, but a free item shows no price at all. */
-	public static void setCoursePriceGone(Context context, TextView view, String price) {
-		setCoursePrice(context, view, price);
-		if (isFree(price)) {
-			view.setVisibility(View.GONE);
-		}
 	}
 
 	private static boolean isFree(String price) {
