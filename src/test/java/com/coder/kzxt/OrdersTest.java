@@ -27,6 +27,7 @@ import com.coder.kzxt.activity.My_Order_Search_Activity;
 import com.coder.kzxt.activity.My_Wallet_Activity;
 import com.coder.kzxt.activity.OrderDetails_Activity;
 import com.coder.kzxt.activity.SubmitOrderActivity;
+import com.coder.kzxt.activity.VideoViewPlayingActivity;
 import com.coder.kzxt.pullrefresh.PullToRefreshListView;
 import com.coder.kzxt.utils.PublicUtils;
 import com.coder.wyzc.activity.R;
@@ -171,7 +172,10 @@ public class OrdersTest extends BackendTest {
 	@Test
 	public void aPaidCourseIsBoughtWithTheBalanceAndJoined() {
 		signedIn();
-		SubmitOrderActivity submit = buy("102", 0, "0");
+		VideoViewPlayingActivity course = CourseTest.course("102", "Python Basics", null);
+		course.findViewById(R.id.join_study).performClick();
+		SubmitOrderActivity submit = open(course, SubmitOrderActivity.class);
+		waitFor(() -> submit.findViewById(R.id.orderScroll).getVisibility() == View.VISIBLE);
 		assertEquals("Python Basics", text(submit, R.id.course_name_text));
 		related(submit, 2).findViewById(R.id.public_check).performClick();
 		assertEquals("¥ 65.00", text(submit, R.id.money));
@@ -186,6 +190,8 @@ public class OrdersTest extends BackendTest {
 		payFromBalance("123456");
 		waitFor(submit::isFinishing);
 		assertEquals(SubmitOrderActivity.PAYSUCCESS, shadowOf(submit).getResultCode());
+		back(course, submit);
+		waitFor(() -> text(course, R.id.join_study).equals(course.getString(R.string.joined_course)));
 		assertEquals("1", o.get("status").getAsString());
 		assertEquals("coin", o.get("payment").getAsString());
 		assertEquals("35.00", user1().get("balance").getAsString());
