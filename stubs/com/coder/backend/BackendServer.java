@@ -88,6 +88,9 @@ public class BackendServer {
 			OrderActions.register(s);
 			ServicesActions.register(s);
 			CourseActions.register(s);
+			QuestionsActions.register(s);
+			ExamsActions.register(s);
+			ClassesActions.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port()), 0);
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.coder.kzxt.activity.LoginActivity;
+import com.coder.kzxt.activity.MainBottomTabPagerActivity;
 import com.coder.kzxt.activity.My_Coin_Activity;
 import com.coder.kzxt.activity.My_Course_Activity;
 import com.coder.kzxt.activity.VideoViewPlayingActivity;
@@ -56,18 +59,19 @@ public class CourseTest extends BackendTest {
 			i.putExtra("gotoLive", gotoLive);
 		}
 		VideoViewPlayingActivity a = Robolectric.buildActivity(VideoViewPlayingActivity.class, i).setup().get();
-		waitFor(() -> !text(a, R.id.join_study).isEmpty() && !HomeTest.texts(a.findViewById(R.id.course_catalogue_list)).isEmpty()
-				&& text(a, R.id.courseName).equals(name));
+		waitFor(() -> text(a, R.id.courseName).equals(name));
 		return a;
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		TextView v = (TextView) a.findViewById(id);
+		return v == null ? "" : v.getText().toString();
 	}
 
-	/** The view with this id under root whose own text (or a text below it) is text. */
+	/** The view with this id under root that shows text (any id: the text view showing just text). */
 	static View row(View root, int id, String text) {
-		if (root.getId() == id && HomeTest.texts(root).contains(text)) {
+		if (id == View.NO_ID ? root instanceof TextView && HomeTest.texts(root).equals(text + "\n")
+				: root.getId() == id && HomeTest.texts(root).contains(text)) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
@@ -104,7 +108,10 @@ public class CourseTest extends BackendTest {
 
 	@Test
 	public void myCoursesListsTheSchoolAndPublicCoursesEachOnItsPage() {
-		My_Course_Activity a = Robolectric.buildActivity(My_Course_Activity.class).setup().get();
+		MainBottomTabPagerActivity main = Robolectric.buildActivity(MainBottomTabPagerActivity.class).setup().get();
+		main.findViewById(R.id.tab_me).performClick();
+		main.findViewById(R.id.sliding_my_course_layout).performClick();
+		My_Course_Activity a = AccountTest.open(main, My_Course_Activity.class);
 		View pager = a.findViewById(R.id.viewpager);
 		waitFor(() -> HomeTest.texts(pager).contains("English Basics"));
 		String school = HomeTest.texts(pager);
@@ -118,7 +125,15 @@ public class CourseTest extends BackendTest {
 
 	@Test
 	public void aCourseShowsItsCatalogueAndInformationAndPlaysAFreeLesson() {
-		VideoViewPlayingActivity a = course("101", "Java Basics", null);
+		MainBottomTabPagerActivity main = Robolectric.buildActivity(MainBottomTabPagerActivity.class).setup().get();
+		waitFor(() -> row(main.findViewById(R.id.module_layout), View.NO_ID, "Java Basics") != null);
+		View title = row(main.findViewById(R.id.module_layout), View.NO_ID, "Java Basics");
+		while (!title.hasOnClickListeners()) {
+			title = (View) title.getParent();
+		}
+		title.performClick();
+		VideoViewPlayingActivity a = AccountTest.open(main, VideoViewPlayingActivity.class);
+		waitFor(() -> text(a, R.id.courseName).equals("Java Basics") && HomeTest.texts(a.findViewById(R.id.course_catalogue_list)).contains("Numbers"));
 		String shown = HomeTest.texts(a.findViewById(R.id.course_catalogue_list));
 		for (String s : new String[] { "Getting started", "Installing Java", "Types", "Numbers", "Han Meimei", "Java Class One" }) {
 			assertTrue(s, shown.contains(s));
@@ -202,7 +217,29 @@ public class CourseTest extends BackendTest {
 		waitFor(() -> "http://www.courses.example/static/video/10212.mp4".equals(playing(a)));
 
 		My_Coin_Activity coins = Robolectric.buildActivity(My_Coin_Activity.class).setup().get();
-		waitFor(() -> text(coins, R.id.my_coin).equals("15") && HomeTest.texts(coins.findViewById(R.id.gold_course_layout)).contains("Python Basics"));
+		View gold = coins.findViewById(R.id.gold_course_layout);
+		waitFor(() -> text(coins, R.id.my_coin).equals("15") && HomeTest.texts(gold).contains("Python Basics"));
+		row(gold, R.id.ex_ly, "").performClick();
+		waitFor(() -> row(gold, R.id.catalogue_content_layout, "The shell") != null);
+		row(gold, R.id.catalogue_content_layout, "The shell").performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		VideoViewPlayingActivity chapter = AccountTest.open(coins, VideoViewPlayingActivity.class);
+		assertEquals("http://www.courses.example/static/video/10212.mp4", playing(chapter));
+	}
+
+	@Test
+	public void signedOutTheCourseAsksToLogInBeforePlayingJoiningOrFavouriting() {
+		new PublicUtils(RuntimeEnvironment.getApplication()).setIsLogin("");
+		VideoViewPlayingActivity a = course("104", "Physics Basics", null);
+		tapLesson(a, "Speed");
+		assertEquals("close_login", StartTest.next(a, LoginActivity.class).getStringExtra("from"));
+		a.findViewById(R.id.join_study).performClick();
+		assertEquals("close_login", StartTest.next(a, LoginActivity.class).getStringExtra("from"));
+		a.findViewById(R.id.favorite_course).performClick();
+		assertEquals("close_login", StartTest.next(a, LoginActivity.class).getStringExtra("from"));
+		assertNull(playing(a));
+		assertFalse(user().getAsJsonArray("studyCourses").toString().contains("\"104\""));
 	}
 
 	@Test

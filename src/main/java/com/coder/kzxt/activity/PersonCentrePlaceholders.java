@@ -15,7 +15,3 @@ final class PersonCentrePlaceholders {
 class My_Teaching_Activity extends Activity {
 }
 
-/** Placeholder until the classes issue gives it its working form. */
-class My_Class_Activity extends Activity {
-}
-

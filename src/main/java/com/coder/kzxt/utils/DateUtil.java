@@ -16,16 +16,6 @@ public class DateUtil {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
 
-	/** A time in seconds as 2017-03-01 08:30. */
-	public static String getDateStr(long seconds) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
-	}
-
-	/** A time in seconds as 2017-03-01 08:30:05. */
-	public static String getDateSecond(long seconds) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(seconds * 1000));
-	}
-
 	/** A time in seconds as 2017.03.01 08:30:05. */
 	public static String getDateOrderStrDot(long seconds) {
 		return new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault()).format(new Date(seconds * 1000));
@@ -76,5 +66,15 @@ public class DateUtil {
 			return ago / 86400 + "天前";
 		}
 		return getDateStrDot(t);
+	}
+
+	/** A time in seconds as 2017-03-01. */
+	public static String getDateStr(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 2017-03-01 08:30. */
+	public static String getDateSecond(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
 }
