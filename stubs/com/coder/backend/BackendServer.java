@@ -85,6 +85,7 @@ public class BackendServer {
 			AccountActions.register(s);
 			HomeActions.register(s);
 			SearchActions.register(s);
+			OrderActions.register(s);
 			ServicesActions.register(s);
 			CourseActions.register(s);
 			QuestionsActions.register(s);

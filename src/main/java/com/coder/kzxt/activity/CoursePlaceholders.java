@@ -10,7 +10,3 @@ final class CoursePlaceholders {
 	private CoursePlaceholders() {
 	}
 }
-
-/** Placeholder until the orders issue gives it its working form. */
-class SubmitOrderActivity extends Activity {
-}

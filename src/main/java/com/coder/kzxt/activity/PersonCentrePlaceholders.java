@@ -15,6 +15,3 @@ final class PersonCentrePlaceholders {
 class My_Teaching_Activity extends Activity {
 }
 
-/** Placeholder until the orders issue gives it its working form. */
-class My_Wallet_Activity extends Activity {
-}

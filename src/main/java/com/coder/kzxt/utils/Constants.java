@@ -15,6 +15,8 @@ public class Constants {
 	public static final String URLHeader = "http://www.courses.example/";
 
 	public static final Executor exec = Executors.newFixedThreadPool(5);
+	/** The code of a successful answer, as the AsyncTasks that return it compare it. */
+	public static final Integer ASYNCTASK_SUCCESS = 1000;
 	public static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT >= 11;
 	/** How a list task loads: the first page, one more page, or a pull-down refresh. */
 	public static final int LOADINIT = 0, LOADMORE = 1, LOADREFRESH = 2;
