@@ -1,10 +1,11 @@
 package com.tencent.qcloud.suixinbo.avcontrollers;
 
-/** Stand-in for the suixinbo live demo's audio/video context: it only keeps its configuration. */
+/** Stand-in for the suixinbo live demo's audio/video context: it keeps its configuration and starts without error. */
 public class QavsdkControl {
 	private static final QavsdkControl instance = new QavsdkControl();
 	private int sdkAppId;
 	private String accountType, identifier, userSig;
+	private boolean started;
 
 	public static QavsdkControl getInstance() {
 		return instance;
@@ -18,5 +19,11 @@ public class QavsdkControl {
 	}
 
 	public void startContext() {
+		started = identifier != null && !identifier.isEmpty();
+	}
+
+	/** Whether the context was started for a signed-in user. */
+	public boolean hasAVContext() {
+		return started;
 	}
 }

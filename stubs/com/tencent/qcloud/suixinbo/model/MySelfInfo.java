@@ -12,6 +12,16 @@ public class MySelfInfo {
 		return instance;
 	}
 
+	private int idStatus;
+
+	public int getIdStatus() {
+		return idStatus;
+	}
+
+	public void setIdStatus(int idStatus) {
+		this.idStatus = idStatus;
+	}
+
 	public String getId() {
 		return id;
 	}

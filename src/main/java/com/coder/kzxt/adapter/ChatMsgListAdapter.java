@@ -407,6 +407,9 @@ public class ChatMsgListAdapter extends BaseAdapter {
 		{
 			DisplayCustom(elem,holder,entity.getMessage());
 		}
+		else if (elem.getType() == TIMElemType.GroupTips) {
+			DisplayGroupTips(elem, holder, position);
+		}
 		return convertView;
 	}
 	private void DisplayCustom(TIMElem elem,ViewHolder  viewHolder,TIMMessage message)

@@ -1,8 +1,15 @@
 package com.coder.kzxt.db;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.coder.kzxt.im.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The app's local database. */
 public class DataBaseDao extends SQLiteOpenHelper {
@@ -29,5 +36,43 @@ public class DataBaseDao extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	private SQLiteDatabase recentContacts() {
+		SQLiteDatabase db = getConnection();
+		db.execSQL("CREATE TABLE IF NOT EXISTS recent_contact (identifier TEXT PRIMARY KEY, nick TEXT, face TEXT,"
+				+ " isGroup INTEGER, time INTEGER)");
+		return db;
+	}
+
+	/** Remembers a chat the user opened from the search, as the latest. */
+	public void addRecentContact(UserInfo user) {
+		ContentValues v = new ContentValues();
+		v.put("identifier", user.getIdentifier());
+		v.put("nick", user.getNick());
+		v.put("face", user.getUserFace());
+		v.put("isGroup", user.getIsGroupMsg() ? 1 : 0);
+		v.put("time", System.currentTimeMillis());
+		recentContacts().replace("recent_contact", null, v);
+	}
+
+	/** The chats opened from the search, the latest first. */
+	public List<UserInfo> getRecentContacts() {
+		List<UserInfo> list = new ArrayList<UserInfo>();
+		Cursor c = recentContacts().query("recent_contact", null, null, null, null, null, "time DESC");
+		while (c.moveToNext()) {
+			UserInfo u = new UserInfo();
+			u.setIdentifier(c.getString(c.getColumnIndex("identifier")));
+			u.setNick(c.getString(c.getColumnIndex("nick")));
+			u.setUserFace(c.getString(c.getColumnIndex("face")));
+			u.setIsGroupMsg(c.getInt(c.getColumnIndex("isGroup")) == 1);
+			list.add(u);
+		}
+		c.close();
+		return list;
+	}
+
+	public void clearRecentContacts() {
+		recentContacts().delete("recent_contact", null, null);
 	}
 }

@@ -251,7 +251,7 @@ public class LiveRecommendFragment extends BaseFragment {
 						+ liveLessonId + "&publicCourse=" + publicCourse + "&deviceId="
 						+ pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY", jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
 

@@ -47,16 +47,32 @@ public class UserInfo {
 		return header;
 	}
 
+	public void setHeader(String header) {
+		this.header = header;
+	}
+
 	public long getCount() {
 		return count;
+	}
+
+	public void setCount(long count) {
+		this.count = count;
 	}
 
 	public boolean getIsGroupMsg() {
 		return isGroupMsg;
 	}
 
+	public void setIsGroupMsg(boolean isGroupMsg) {
+		this.isGroupMsg = isGroupMsg;
+	}
+
 	public TIMMessage getMessage() {
 		return message;
+	}
+
+	public void setMessage(TIMMessage message) {
+		this.message = message;
 	}
 
 	public TIMGroupReceiveMessageOpt getReceiveMessageOpt() {

@@ -3,6 +3,10 @@ package com.coder.kzxt.utils;
 import android.os.Build;
 import android.os.Environment;
 
+import com.coder.kzxt.im.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -21,8 +25,13 @@ public class Constants {
 	/** The person centre's cover pictures and the face pictures taken for it. */
 	public static final String BG_PIC_URL = ROOT + "bg/";
 	public static final String HEAD_PIC_URL = ROOT + "head/";
+	/** The chat's pictures and voice recordings, as downloaded. */
+	public static final String CHAT_PICTURE = ROOT + "chat/picture/";
+	public static final String CHAT_RECORD = ROOT + "chat/record";
 
 	/** The IM app the server's user signatures are for (set from getTencentUserSignAction). */
 	public static int ACCOUNT_TYPE;
 	public static int SDK_APPID;
+	/** The signed-in user's conversations as the conversation list last showed them (searched by SearchChatListActivity). */
+	public static List<UserInfo> imUserInfos = new ArrayList<UserInfo>();
 }

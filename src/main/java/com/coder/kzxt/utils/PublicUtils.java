@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coder.kzxt.asyntask.utils.CommitOffSignTaskNew;
@@ -614,5 +615,25 @@ public class PublicUtils {
 			return 0;
 		}
 		return -c.getTop() + list.getFirstVisiblePosition() * c.getHeight();
+	}
+
+	/** The title a chat room member's name card stands for: 1 member, 2 coach, 3 teacher, 4 counsellor, 5 head teacher. */
+	public String getUserCard(String nameCard) {
+		if ("2".equals(nameCard)) {
+			return "助教";
+		} else if ("3".equals(nameCard)) {
+			return "老师";
+		} else if ("4".equals(nameCard)) {
+			return "辅导员";
+		} else if ("5".equals(nameCard)) {
+			return "班主任";
+		}
+		return "学员";
+	}
+
+	/** Gives a chat user's round head its colour, the same for the same user each time. */
+	public static void SetChatHeadersImage(TextView head, String identifier) {
+		int[] colors = {0xff4fc1e9, 0xffa0d468, 0xffffce54, 0xffed5565, 0xffac92ec};
+		head.setBackgroundColor(colors[Math.abs(String.valueOf(identifier).hashCode()) % colors.length]);
 	}
 }

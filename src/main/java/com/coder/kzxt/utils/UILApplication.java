@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
+import com.coder.kzxt.im.ChatNotifier;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -37,6 +38,7 @@ public class UILApplication extends Application {
 			e.printStackTrace();
 		}
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ChatNotifier.register(this);
 	}
 
 	public Handler getHandler() {
