@@ -11,30 +11,14 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Backend stand-in: live lessons (a course's lives and recordings, a live room's details, teachers and recommended
- * courses, the running and waiting lives) and the system notices of class chat rooms, over the seeded "lives",
- * "liveRecords" and "imSysMsgs". A live's stream address is made from its room number.
+ * Backend stand-in: live lessons (a live room's details, teachers, recordings and recommended courses, the running
+ * and waiting lives) and the system notices of class chat rooms, over the seeded "lives", "courseLiveRecordings"
+ * (the course area's, which also answers a course's lives) and "imSysMsgs". A live's stream address is made from its
+ * room number, as the course's live list gives it.
  */
 public class LiveActions {
 
 	public static void register(final BackendServer s) {
-		s.on("getCourseLiveListAction", r -> {
-			if (s.user(r) == null) {
-				return AccountActions.refuse(s, r);
-			}
-			JsonArray lives = new JsonArray();
-			for (JsonObject l : lives(s)) {
-				if (str(l, "courseId").equals(r.param("courseId"))
-						&& (r.param("classId").isEmpty() || str(l, "courseClassId").equals(r.param("classId")))) {
-					lives.add(l);
-				}
-			}
-			JsonObject o = BackendServer.ok(current(lives));
-			JsonObject records = BackendServer.page(records(s, lives), r);
-			o.add("recordList", records.get("list"));
-			o.add("totalPage", records.get("totalPage"));
-			return o;
-		});
 		s.on("getLiveDetailtAction", r -> {
 			if (s.user(r) == null) {
 				return AccountActions.refuse(s, r);
@@ -143,7 +127,7 @@ public class LiveActions {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonElement e : s.list("lives")) {
 			JsonObject l = e.getAsJsonObject().deepCopy();
-			l.addProperty("liveUrl", "http://www.courses.example/live/" + str(l, "roomId") + ".m3u8");
+			l.addProperty("liveUrl", "http://www.courses.example/live/" + str(l, "roomId"));
 			l.addProperty("viewRange", str(l, "isFree"));
 			l.addProperty("shareUrl", "http://www.courses.example/live/" + str(l, "id"));
 			out.add(l);
@@ -169,7 +153,7 @@ public class LiveActions {
 		for (JsonElement e : lives) {
 			JsonObject l = e.getAsJsonObject();
 			JsonArray list = new JsonArray();
-			for (JsonElement re : s.list("liveRecords")) {
+			for (JsonElement re : s.list("courseLiveRecordings")) {
 				if (str(re.getAsJsonObject(), "liveId").equals(str(l, "id"))) {
 					list.add(re);
 				}

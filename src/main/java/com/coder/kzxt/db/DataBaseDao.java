@@ -32,6 +32,18 @@ public class DataBaseDao extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table if not exists service_video (serviceId text, videoId text, offlineUrl text)");
+	}
+
+	/** Where a service's video was downloaded to, or "" if it was not. */
+	public String quaryServiceOfflineUrl(String serviceId, String videoId) {
+		Cursor c = getConnection().rawQuery("select offlineUrl from service_video where serviceId=? and videoId=?",
+				new String[] {serviceId, videoId});
+		try {
+			return c.moveToFirst() ? c.getString(0) : "";
+		} finally {
+			c.close();
+		}
 	}
 
 	@Override
