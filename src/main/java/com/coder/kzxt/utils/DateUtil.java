@@ -47,6 +47,16 @@ public class DateUtil {
 		return getDateStrDot(t);
 	}
 
+	/** A time in seconds as 2017-03-01. */
+	public static String getDateStr(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 2017-03-01 08:30. */
+	public static String getDateSecond(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
 	/** A chat message's time in seconds: the hour for today, else the date and hour. */
 	public static String getChatTime(long seconds) {
 		Date d = new Date(seconds * 1000);
