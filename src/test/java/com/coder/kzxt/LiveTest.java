@@ -10,13 +10,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.coder.kzxt.activity.LiveLesson_SeeMore_Activity;
+import com.coder.kzxt.activity.VideoLiveActivity;
 import com.coder.kzxt.activity.VideoViewPlayingActivity;
 import com.coder.kzxt.entity.LiveCourses;
 import com.coder.kzxt.pullrefresh.PullToRefreshExpandableListView;
@@ -30,6 +33,7 @@ import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMGroupManager;
+import com.tencent.TIMImageElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -42,6 +46,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,6 +133,64 @@ public class LiveTest extends BackendTest {
 	static void say(Activity a, String text) {
 		((EditText) a.findViewById(R.id.chat_input)).setText(text);
 		a.findViewById(R.id.chat_send).performClick();
+	}
+
+	/** The live room as a course's live page opens it for live lesson 301 (LiveLesson_Fragment.sendPlayData). */
+	static Intent liveRoom() {
+		return new Intent(RuntimeEnvironment.getApplication(), VideoLiveActivity.class).putExtra("liveLessonId", "301")
+				.putExtra("createUid", "2").putExtra("publicCourse", "0").putExtra("courseId", "101").putExtra("isLive", true)
+				.putExtra("liveUrl", "http://www.courses.example/live/1301").putExtra("liveTitle", "Lesson 1")
+				.putExtra("chatRoomStatus", "1").putExtra("aboutBegin", "0").putExtra("isJoinStudy", "1").putExtra("classId", "401")
+				.putExtra("id_status", 0).putExtra("chatRoomId", "c301");
+	}
+
+	@Test
+	public void aLiveLessonOpensTheRoomWithItsDetailsAndRecommendedCourses() {
+		VideoLiveActivity room = Robolectric.buildActivity(VideoLiveActivity.class, liveRoom()).setup().get();
+		assertEquals("http://www.courses.example/live/1301", shadowOf((VideoView) room.findViewById(R.id.live_video)).getVideoURIString());
+		waitFor(() -> HomeTest.texts(room.findViewById(R.id.liveLessonDetails_teacherName)).equals("Han Meimei\n"));
+		assertEquals("Teaches Java and Python\n", HomeTest.texts(room.findViewById(R.id.liveLessonDetails_teacherPresentation)));
+		ListView lessons = (ListView) room.findViewById(R.id.head_list);
+		String lesson = row(lessons, 0);
+		assertTrue(lesson, lesson.contains("\nLesson 1\n") && lesson.contains(room.getString(R.string.liveing)));
+
+		room.findViewById(R.id.tab_recommend).performClick();
+		ListView courses = ((PullToRefreshListView) room.findViewById(R.id.refresh_view)).getRefreshableView();
+		waitFor(() -> courses.getAdapter().getCount() == 5);
+		assertTrue(row(courses, 0).startsWith("Algebra Basics\n"));
+		shadowOf(courses).performItemClick(0);
+		Intent course = StartTest.next(room, VideoViewPlayingActivity.class);
+		assertEquals("103", course.getStringExtra("treeid"));
+		assertEquals("Algebra Basics", course.getStringExtra("tree_name"));
+	}
+
+	@Test
+	public void aMessageInTheLiveRoomsChatShowsAndReachesAnotherUserInTheRoom() {
+		TIMManager han = other("kzxt_2", "Han Meimei");
+		TIMGroupManager.getInstanceById("kzxt_2").applyJoinGroup("c301", "", null);
+		VideoLiveActivity room = Robolectric.buildActivity(VideoLiveActivity.class, liveRoom()).setup().get();
+		room.findViewById(R.id.tab_chat).performClick();
+		ListView chat = (ListView) room.findViewById(R.id.live_chat_list);
+		waitFor(() -> chat.getAdapter().getCount() == 1);
+		assertTrue(row(chat, 0).endsWith("\nLi Lei" + room.getString(R.string.live_entered) + "\n"));
+
+		((EditText) room.findViewById(R.id.live_chat_input)).setText("Good morning");
+		room.findViewById(R.id.live_chat_send).performClick();
+		assertTrue(row(chat, 1).endsWith("Li Lei: Good morning\n"));
+		waitFor(() -> received(han, TIMConversationType.Group, "c301").contains("Good morning"));
+
+		send(han, TIMConversationType.Group, "c301", "Welcome");
+		waitFor(() -> chat.getAdapter().getCount() == 3);
+		assertTrue(row(chat, 2).endsWith("Han Meimei: Welcome\n"));
+	}
+
+	@Test
+	public void theLiveRoomAnswers6013WhenTheLiveSdkWasNotStarted() {
+		QavsdkControl.getInstance().setAvConfig(Constants.SDK_APPID, "", "", "");
+		QavsdkControl.getInstance().startContext();
+		VideoLiveActivity room = Robolectric.buildActivity(VideoLiveActivity.class, liveRoom()).setup().get();
+		assertTrue(room.isFinishing());
+		assertEquals(6013, shadowOf(room).getResultCode());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class ChatNotifier implements TIMMessageListener {
 			TIMManager.getInstance().removeMessageListener(instance);
 		}
 		instance = new ChatNotifier(app.getApplicationContext());
+		showing = null;
 		TIMManager.getInstance().addMessageListener(instance);
 	}
 

@@ -2,6 +2,9 @@ package com.coder.kzxt.im;
 
 import android.text.TextUtils;
 
+import com.coder.kzxt.utils.PublicUtils;
+import com.tencent.TIMFriendshipManager;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -47,5 +50,11 @@ public class UserInfoManagerNew {
 
 	/** The IM stand-in keeps no group list: nothing to fetch. */
 	public void getGroupListFromServer() {
+	}
+
+	/** Gives the signed-in user's IM profile the app's name and face, so that others see them. */
+	public void setMyProfile(PublicUtils pu) {
+		TIMFriendshipManager.getInstance().setNickName(pu.getUname(), null);
+		TIMFriendshipManager.getInstance().setFaceUrl(pu.getUface(), null);
 	}
 }
