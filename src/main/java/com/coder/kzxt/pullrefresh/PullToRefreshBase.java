@@ -16,6 +16,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 
+	/** Which pulls the view answers; DISABLED answers none. */
+	public enum Mode {
+		DISABLED
+	}
+
 	private static final int PULL_DISTANCE = 60;
 	protected T mRefreshableView;
 	private OnRefreshListener<T> mRefreshListener;
@@ -51,6 +56,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setOnRefreshListener(OnRefreshListener<T> refreshListener) {
 		mRefreshListener = refreshListener;
+	}
+
+	public final void setMode(Mode mode) {
+		if (mode == Mode.DISABLED) {
+			mPullRefreshEnabled = false;
+			mPullLoadEnabled = false;
+			mScrollLoadEnabled = false;
+		}
 	}
 
 	public void setPullRefreshEnabled(boolean pullRefreshEnabled) {

@@ -3,6 +3,7 @@ package com.coder.kzxt.pullrefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
@@ -20,6 +21,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		return new ListView(context);
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		mRefreshableView.setAdapter(adapter);
 	}
 
 	public void setOnScrollListener(AbsListView.OnScrollListener l) {

@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.coder.wyzc.utils.Constants;
+import com.coder.kzxt.utils.Constants;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,8 +25,8 @@ import com.coder.wyzc.implement.HotCityImp;
 import com.coder.wyzc.implement.HotCompanyImp;
 import com.coder.wyzc.implement.HotPostImp;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.widget.MyGridView;
-import com.coder.wyzc.widget.MyListView;
+import com.coder.kzxt.views.MyGridView;
+import com.coder.kzxt.views.MyListView;
 import com.coder.wyzc.widget.MyPublicDialog;
 
 public class SunWagesActivity extends Activity implements View.OnClickListener, HotCompanyImp, HotPostImp, HotCityImp {

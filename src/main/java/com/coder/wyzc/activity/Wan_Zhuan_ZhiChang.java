@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import com.coder.wyzc.utils.CCM_File_down_up;
 import com.coder.wyzc.utils.PublicUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.coder.kzxt.pullrefresh.PullToRefreshBase;
+import com.coder.kzxt.pullrefresh.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;

@@ -7,7 +7,7 @@ import com.coder.wyzc.model.DataMdl;
 import com.coder.wyzc.model.JingMdl;
 import com.coder.wyzc.model.TopsyWorkplaceMdl;
 import com.coder.wyzc.model.TreeMdl;
-import com.coder.wyzc.utils.HttpUtil;
+import com.coder.kzxt.utils.HttpUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

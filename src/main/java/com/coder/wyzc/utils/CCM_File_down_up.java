@@ -960,4 +960,68 @@ public  String read_Json_Post_Ask(String url,String c,String mid,String treeid,S
 		}
 		return str;
 	}
+
+	public  String read_Json_Post_NoThread(String url, String c, String area_id, String deviceId) {
+
+		String str = "";
+		try {
+			HttpPost httpPost = CustomerHttpClient.getPost(url);
+			List<NameValuePair> namevaluePairs = new ArrayList<NameValuePair>();
+			namevaluePairs.add(new BasicNameValuePair("c", c));
+			namevaluePairs.add(new BasicNameValuePair("area_id", area_id));
+			namevaluePairs.add(new BasicNameValuePair("deviceId", deviceId));
+
+			httpPost.setEntity(new UrlEncodedFormEntity(namevaluePairs, HTTP.UTF_8));
+			HttpResponse httpResponse = CustomerHttpClient.getHttpClient().execute(httpPost);
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				str = EntityUtils.toString(httpResponse.getEntity());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return str;
+	}
+
+	public  String read_Json_Post_Company(String url, String c, String name, String limit, String deviceId) {
+
+		String str = "";
+		try {
+			HttpPost httpPost = CustomerHttpClient.getPost(url);
+			List<NameValuePair> namevaluePairs = new ArrayList<NameValuePair>();
+			namevaluePairs.add(new BasicNameValuePair("c", c));
+			namevaluePairs.add(new BasicNameValuePair("name", name));
+			namevaluePairs.add(new BasicNameValuePair("limit", limit));
+			namevaluePairs.add(new BasicNameValuePair("deviceId", deviceId));
+
+			httpPost.setEntity(new UrlEncodedFormEntity(namevaluePairs, HTTP.UTF_8));
+			HttpResponse httpResponse = CustomerHttpClient.getHttpClient().execute(httpPost);
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				str = EntityUtils.toString(httpResponse.getEntity());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return str;
+	}
+
+	public  String read_Json_Post_WanZhuan_ZhiChang(String url, String c, String type, String deviceId) {
+
+		String str = "";
+		try {
+			HttpPost httpPost = CustomerHttpClient.getPost(url);
+			List<NameValuePair> namevaluePairs = new ArrayList<NameValuePair>();
+			namevaluePairs.add(new BasicNameValuePair("c", c));
+			namevaluePairs.add(new BasicNameValuePair("type", type));
+			namevaluePairs.add(new BasicNameValuePair("deviceId", deviceId));
+
+			httpPost.setEntity(new UrlEncodedFormEntity(namevaluePairs, HTTP.UTF_8));
+			HttpResponse httpResponse = CustomerHttpClient.getHttpClient().execute(httpPost);
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				str = EntityUtils.toString(httpResponse.getEntity());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return str;
+	}
 }
