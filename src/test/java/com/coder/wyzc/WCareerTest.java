@@ -46,7 +46,7 @@ public class WCareerTest extends BackendTest {
 	static Intent next(Activity a, String name) {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals("com.coder.wyzc.activity." + name, i.getComponent().getClassName());
+		assertEquals(name, i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
 		return i;
 	}
 
@@ -79,6 +79,8 @@ public class WCareerTest extends BackendTest {
 		assertEquals("Northwind Software", text(northwind, R.id.hot_company_tv));
 		assertEquals("3个人晒过", text(northwind, R.id.hot_company_tv1));
 		assertEquals("10667", text(row(posts, 4, 0), R.id.hot_post_avg_tv));
+		wages.findViewById(R.id.sunwages_top_home_btn).performClick();
+		assertEquals("sunwages", next(wages, "LoginActivity").getStringExtra("type"));
 
 		click(cities, 0);
 		Activity city = open(com.coder.wyzc.activity.SunWagesCityDetailActivity.class, next(wages, "SunWagesCityDetailActivity"));
