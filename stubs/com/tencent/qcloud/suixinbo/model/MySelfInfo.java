@@ -7,6 +7,7 @@ public class MySelfInfo {
 	private static final MySelfInfo instance = new MySelfInfo();
 	private String id = "", userSig = "";
 	private int myRoomNum = -1;
+	private int idStatus;
 
 	public static MySelfInfo getInstance() {
 		return instance;
@@ -30,6 +31,14 @@ public class MySelfInfo {
 
 	public int getMyRoomNum() {
 		return myRoomNum;
+	}
+
+	public int getIdStatus() {
+		return idStatus;
+	}
+
+	public void setIdStatus(int idStatus) {
+		this.idStatus = idStatus;
 	}
 
 	public void writeToCache(Context context) {

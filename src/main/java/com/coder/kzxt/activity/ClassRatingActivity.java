@@ -506,7 +506,7 @@ public class ClassRatingActivity extends Activity {
 						ci_score);
 				if (NetworkUtil.isNetworkAvailable(ClassRatingActivity.this)) {
 					if (!TextUtils.isEmpty(jsonStrDes)) {
-						String jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+						String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 						JSONObject jsonO;
 						jsonO = new JSONObject(jsonStr);
 						code = jsonO.getString("code");

@@ -11,10 +11,6 @@ final class PersonCentrePlaceholders {
 	}
 }
 
-/** Placeholder until the teaching issue gives it its working form. */
-class My_Teaching_Activity extends Activity {
-}
-
 /** Placeholder until the classes issue gives it its working form. */
 class My_Class_Activity extends Activity {
 }

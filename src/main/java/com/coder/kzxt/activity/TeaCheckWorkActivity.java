@@ -425,6 +425,7 @@ public class TeaCheckWorkActivity extends Activity
 	{
 		private JSONArray data;
 		private String code = "", msg = "";
+		private List<WorkManage> loaded = new ArrayList<WorkManage>();
 
 		@Override
 		protected Boolean doInBackground(String... params)
@@ -450,7 +451,6 @@ public class TeaCheckWorkActivity extends Activity
 
 					if (code.equals("1000"))
 					{
-						workList.clear();
 						data = jsonO.getJSONArray("data");
 						for (int i = 0; i < data.length(); i++)
 						{
@@ -472,7 +472,7 @@ public class TeaCheckWorkActivity extends Activity
 							workManage.setLimitedTime(object.getString("limitedTime"));
 							workManage.setClassMemberNum(object.getInt("classMemberNum"));
 							workManage.setFinish_num(object.getInt("finish_num"));
-							workList.add(workManage);
+							loaded.add(workManage);
 
 						}
 						flag = true;
@@ -510,6 +510,8 @@ public class TeaCheckWorkActivity extends Activity
 			{
 				if (result)
 				{
+					workList.clear();
+					workList.addAll(loaded);
 					workManageAdapter.notifyDataSetChanged();
 					if (workList.size() != 0)
 					{

@@ -306,7 +306,7 @@ public class Teaching_UnPublished_Fragment extends BaseFragment implements My_Te
 				String jsonStrDes = file_down_up.read_Json_NoThread(getUrl);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					// json数据解密
-					String jsonStr = Decrypt_Utils.decode("DES_KEY_PLACEHOLDER",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");

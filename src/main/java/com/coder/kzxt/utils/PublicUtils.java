@@ -9,10 +9,13 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coder.kzxt.asyntask.utils.CommitOffSignTaskNew;
 import com.coder.kzxt.entity.BaseResult;
+import com.coder.wyzc.activity.R;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -568,6 +571,16 @@ public class PublicUtils {
 
 	public static void showToast(Context context, String msg, int duration) {
 		Toast.makeText(context, msg, duration).show();
+	}
+
+	/** A class's picture: classes without a picture of their own show the placeholder. */
+	public static void SetClassImage(ImageView image, int classId) {
+		image.setImageResource(R.drawable.default_img);
+	}
+
+	/** A teaching class's state: "1" is in class, anything else is not. */
+	public static void setTeachingClassStatus(TextView view, String status) {
+		view.setText("1".equals(status) ? R.string.class_status_on : R.string.class_status_off);
 	}
 
 	public static void makeToast(Context context, String msg) {
