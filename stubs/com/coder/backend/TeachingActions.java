@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Backend stand-in: a teacher's courses, their classes and students, lectures (begin, delay, end) and their ratings,
- * homework and exam papers with the students' submissions and their marking, the notices a teacher has sent, and a
- * course's live lessons. Seeded from the keys teachingCourses, courseClasses, classStudents, classTeaches,
+ * homework and exam papers with the students' submissions and their marking, and the notices a teacher has sent.
+ * Seeded from the keys teachingCourses, courseClasses, classStudents, classTeaches,
  * testPapers, testResults and sentNotices.
  */
 public class TeachingActions {
@@ -388,38 +388,6 @@ public class TeachingActions {
 				}
 			}
 			return BackendServer.ok(out);
-		});
-		// the lecture screen's questions of its course; the questions area may answer this action with its own
-		if (!s.actions.containsKey("getQuestionListAction")) {
-			s.on("getQuestionListAction", r -> {
-				JsonArray out = new JsonArray();
-				JsonArray all = s.state.has("questions") ? s.list("questions") : new JsonArray();
-				for (JsonElement e : all) {
-					if (str(e.getAsJsonObject(), "courseId").equals(r.param("courseId"))) {
-						out.add(e);
-					}
-				}
-				JsonObject o = paged(out, r);
-				o.add("totalPages", o.remove("totalPage"));
-				return o;
-			});
-		}
-		// a course's live lessons (of one class when it is given), with the address of each live room
-		s.on("getCourseLiveListAction", r -> {
-			if (s.user(r) == null) {
-				return AccountActions.refuse(s, r);
-			}
-			JsonArray out = new JsonArray();
-			for (JsonElement e : s.list("lives")) {
-				JsonObject l = e.getAsJsonObject();
-				if (str(l, "courseId").equals(r.param("courseId"))
-						&& (r.param("classId").isEmpty() || str(l, "courseClassId").equals(r.param("classId")))) {
-					JsonObject o = l.deepCopy();
-					o.addProperty("liveUrl", "rtmp://live.courses.example/room/" + str(l, "roomId"));
-					out.add(o);
-				}
-			}
-			return paged(out, r);
 		});
 	}
 

@@ -298,13 +298,13 @@ public class TeachingTest extends BackendTest {
 		VideoPlayClassActivity lives = Robolectric.buildActivity(VideoPlayClassActivity.class, i).setup().get();
 		ListView lv = ((PullToRefreshListView) lives.findViewById(R.id.listview_class)).getRefreshableView();
 		waitFor(() -> lv.getAdapter().getCount() == 1);
-		assertTrue(rows(lv).startsWith("Lesson 1|"));
+		assertTrue(rows(lv).contains("|Lesson 1|"));
 		assertTrue(rows(lv).contains("正在直播"));
 		lv.performItemClick(null, 0, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent live = StartTest.next(lives, VideoLiveActivity.class);
 		assertEquals("301", live.getStringExtra("liveLessonId"));
-		assertEquals("rtmp://live.courses.example/room/1301", live.getStringExtra("liveUrl"));
+		assertEquals("http://www.courses.example/live/1301", live.getStringExtra("liveUrl"));
 		assertEquals(1301, CurLiveInfo.getRoomNum());
 	}
 

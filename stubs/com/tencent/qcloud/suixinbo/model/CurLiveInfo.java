@@ -1,9 +1,9 @@
 package com.tencent.qcloud.suixinbo.model;
 
-/** Stand-in for the suixinbo live demo's CurLiveInfo: the host and room of the live room about to open. */
+/** Stand-in for the suixinbo live demo's record of the live room being entered: its host and room number. */
 public class CurLiveInfo {
-	private static String hostID;
-	private static int roomNum;
+	private static String hostID = "";
+	private static int roomNum = -1;
 
 	public static String getHostID() {
 		return hostID;

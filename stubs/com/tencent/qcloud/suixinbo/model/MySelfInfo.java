@@ -7,10 +7,19 @@ public class MySelfInfo {
 	private static final MySelfInfo instance = new MySelfInfo();
 	private String id = "", userSig = "";
 	private int myRoomNum = -1;
-	private int idStatus;
 
 	public static MySelfInfo getInstance() {
 		return instance;
+	}
+
+	private int idStatus;
+
+	public int getIdStatus() {
+		return idStatus;
+	}
+
+	public void setIdStatus(int idStatus) {
+		this.idStatus = idStatus;
 	}
 
 	public String getId() {
@@ -31,14 +40,6 @@ public class MySelfInfo {
 
 	public int getMyRoomNum() {
 		return myRoomNum;
-	}
-
-	public int getIdStatus() {
-		return idStatus;
-	}
-
-	public void setIdStatus(int idStatus) {
-		this.idStatus = idStatus;
 	}
 
 	public void writeToCache(Context context) {

@@ -1,11 +1,8 @@
 package com.coder.kzxt.entity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
-/** A question of a course's Q&A. */
-public class QuestionEntity implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class QuestionEntity {
 	private String questionId;
 	private String courseId;
 	private String title;

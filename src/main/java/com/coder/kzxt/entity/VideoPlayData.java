@@ -1,10 +1,7 @@
 package com.coder.kzxt.entity;
 
-import java.io.Serializable;
-
-/** What opening a live lesson's room needs. */
-public class VideoPlayData implements Serializable {
-	private static final long serialVersionUID = 1L;
+/** What the live room needs to open one live lesson. */
+public class VideoPlayData {
 	private String liveTitle;
 	private String liveLessonId;
 	private String createUid;
@@ -17,10 +14,9 @@ public class VideoPlayData implements Serializable {
 	private String identifier;
 	private String aboutBegin;
 
-	public VideoPlayData() {
-	}
-
-	public VideoPlayData(String liveTitle, String liveLessonId, String createUid, String publicCourse, String courseId, String liveUrl, String chatRoomStatus, String roomId, String chatRoomId, String identifier, String aboutBegin) {
+	public VideoPlayData(String liveTitle, String liveLessonId, String createUid, String publicCourse, String courseId,
+			String liveUrl, String chatRoomStatus, String roomId, String chatRoomId, String identifier,
+			String aboutBegin) {
 		this.liveTitle = liveTitle;
 		this.liveLessonId = liveLessonId;
 		this.createUid = createUid;
@@ -38,87 +34,43 @@ public class VideoPlayData implements Serializable {
 		return liveTitle;
 	}
 
-	public void setLiveTitle(String liveTitle) {
-		this.liveTitle = liveTitle;
-	}
-
 	public String getLiveLessonId() {
 		return liveLessonId;
-	}
-
-	public void setLiveLessonId(String liveLessonId) {
-		this.liveLessonId = liveLessonId;
 	}
 
 	public String getCreateUid() {
 		return createUid;
 	}
 
-	public void setCreateUid(String createUid) {
-		this.createUid = createUid;
-	}
-
 	public String getPublicCourse() {
 		return publicCourse;
-	}
-
-	public void setPublicCourse(String publicCourse) {
-		this.publicCourse = publicCourse;
 	}
 
 	public String getCourseId() {
 		return courseId;
 	}
 
-	public void setCourseId(String courseId) {
-		this.courseId = courseId;
-	}
-
 	public String getLiveUrl() {
 		return liveUrl;
-	}
-
-	public void setLiveUrl(String liveUrl) {
-		this.liveUrl = liveUrl;
 	}
 
 	public String getChatRoomStatus() {
 		return chatRoomStatus;
 	}
 
-	public void setChatRoomStatus(String chatRoomStatus) {
-		this.chatRoomStatus = chatRoomStatus;
-	}
-
 	public String getRoomId() {
 		return roomId;
-	}
-
-	public void setRoomId(String roomId) {
-		this.roomId = roomId;
 	}
 
 	public String getChatRoomId() {
 		return chatRoomId;
 	}
 
-	public void setChatRoomId(String chatRoomId) {
-		this.chatRoomId = chatRoomId;
-	}
-
 	public String getIdentifier() {
 		return identifier;
 	}
 
-	public void setIdentifier(String identifier) {
-		this.identifier = identifier;
-	}
-
 	public String getAboutBegin() {
 		return aboutBegin;
-	}
-
-	public void setAboutBegin(String aboutBegin) {
-		this.aboutBegin = aboutBegin;
 	}
 }

@@ -5,10 +5,10 @@ import com.coder.kzxt.entity.QuestionEntity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** What a course's question list task hands back to the screen that asked. */
+/** Told what a question list request brought back. */
 public interface CourseQuestionInfoInterface {
-	void requestSuccess(ArrayList<QuestionEntity> qEntities, int requestTotalpage, int isload_moren, boolean requestSuccess,
-			ArrayList<HashMap<String, String>> typeHashMaps);
+	void requestSuccess(ArrayList<QuestionEntity> questionEntities, int totalpage, int isload_more,
+			boolean mHasLoadedOnce, ArrayList<HashMap<String, String>> typeList);
 
-	void requestError(String msg, String code);
+	void requestError(String error, String code);
 }

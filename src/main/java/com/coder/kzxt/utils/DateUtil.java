@@ -16,7 +16,7 @@ public class DateUtil {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
 
-	/** A time in seconds as 08:30. */
+	/** A time in seconds as 14:30. */
 	public static String getDateTime(long seconds) {
 		return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
@@ -26,29 +26,29 @@ public class DateUtil {
 		return new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
 
-	/** A time in seconds as its year. */
+	/** A time in seconds as 2017. */
 	public static String getDateYear(long seconds) {
 		return new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
 
-	/** How long ago a time in seconds was: just now, minutes, hours or days ago, else its date. */
+	/** A time in seconds as how long ago it was: 刚刚, N分钟前, N小时前, N天前, or the date. */
 	public static String getDistanceTime(String seconds) {
-		long then;
+		long t;
 		try {
-			then = Long.parseLong(seconds.trim());
+			t = Long.parseLong(seconds.trim());
 		} catch (Exception e) {
 			return seconds;
 		}
-		long diff = System.currentTimeMillis() / 1000 - then;
-		if (diff < 60) {
+		long ago = System.currentTimeMillis() / 1000 - t;
+		if (ago < 60) {
 			return "刚刚";
-		} else if (diff < 3600) {
-			return diff / 60 + "分钟前";
-		} else if (diff < 86400) {
-			return diff / 3600 + "小时前";
-		} else if (diff < 86400 * 30) {
-			return diff / 86400 + "天前";
+		} else if (ago < 3600) {
+			return ago / 60 + "分钟前";
+		} else if (ago < 86400) {
+			return ago / 3600 + "小时前";
+		} else if (ago < 86400 * 30) {
+			return ago / 86400 + "天前";
 		}
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(then * 1000));
+		return getDateStrDot(t);
 	}
 }
