@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
  * Backend stand-in: a teacher's courses, their classes and students, lectures (begin, delay, end) and their ratings,
  * homework and exam papers with the students' submissions and their marking, and the notices a teacher has sent.
  * Seeded from the keys teachingCourses, courseClasses, classStudents, classTeaches,
- * testPapers, testResults and sentNotices.
+ * testPapers, paperSubmissions and sentNotices.
  */
 public class TeachingActions {
 	static final String FACE = "http://www.courses.example/static/face.png";
@@ -353,7 +353,7 @@ public class TeachingActions {
 			if (s.user(r) == null) {
 				return AccountActions.refuse(s, r);
 			}
-			JsonObject res = AccountActions.byKey(s.list("testResults"), "id", r.param("resultId"));
+			JsonObject res = AccountActions.byKey(s.list("paperSubmissions"), "id", r.param("resultId"));
 			if (res == null) {
 				return BackendServer.fail(1001, "No such submission");
 			}
@@ -457,7 +457,7 @@ public class TeachingActions {
 
 	static JsonArray resultsOf(BackendServer s, String testId) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : s.list("testResults")) {
+		for (JsonElement e : s.list("paperSubmissions")) {
 			if (str(e.getAsJsonObject(), "testId").equals(testId)) {
 				out.add(e);
 			}

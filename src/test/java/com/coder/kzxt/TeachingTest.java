@@ -261,7 +261,7 @@ public class TeachingTest extends BackendTest {
 		type(mark, R.id.score_edit, "90");
 		mark.findViewById(R.id.submit_score).performClick();
 		waitFor(mark::isFinishing);
-		JsonObject result = byKey("testResults", "id", "801");
+		JsonObject result = byKey("paperSubmissions", "id", "801");
 		assertEquals("90", result.get("score").getAsString());
 		assertEquals("finished", result.get("status").getAsString());
 	}

@@ -94,7 +94,7 @@ public class CheckStuWorkActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			jiazai_layout.setVisibility(View.GONE);
-			PublicUtils.makeToast(CheckStuWorkActivity.this, result ? getString(R.string.submit_success) : beanResult.getMsg());
+			PublicUtils.makeToast(CheckStuWorkActivity.this, result ? getString(R.string.mark_success) : beanResult.getMsg());
 			if (result) {
 				sendBroadcast(new Intent("com.coder.kzxt.activity.TeaCheckWorkActivity"));
 				finish();

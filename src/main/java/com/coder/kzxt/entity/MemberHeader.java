@@ -1,10 +1,7 @@
 package com.coder.kzxt.entity;
 
-import java.io.Serializable;
-
-/** A class member's head picture and name. */
-public class MemberHeader implements Serializable {
-	private static final long serialVersionUID = 1L;
+/** A class member's head: id, name and face picture. */
+public class MemberHeader {
 	private String id;
 	private String nickName;
 	private String userFace;
