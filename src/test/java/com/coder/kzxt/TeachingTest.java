@@ -25,6 +25,7 @@ import com.coder.kzxt.activity.BuildNewWorkActivity;
 import com.coder.kzxt.activity.CheckStuWorkActivity;
 import com.coder.kzxt.activity.ClassRatingActivity;
 import com.coder.kzxt.activity.CourseDetailTeacherActivity;
+import com.coder.kzxt.activity.GiveClassMemberActivity;
 import com.coder.kzxt.activity.LectureClassActivity;
 import com.coder.kzxt.activity.MainBottomTabPagerActivity;
 import com.coder.kzxt.activity.Members_Of_ClassInfo_Activity;
@@ -197,6 +198,14 @@ public class TeachingTest extends BackendTest {
 		assertTrue(rows(lv).contains("Zhang Wei|学号: 2024003|"));
 		row(lv, 1).findViewById(R.id.student_image).performClick();
 		assertEquals("11", StartTest.next(students, Members_Of_ClassInfo_Activity.class).getStringExtra("userid"));
+		// the whole course's students, its rows counted below the list's header
+		detail.findViewById(R.id.course_members).performClick();
+		GiveClassMemberActivity members = open(detail, GiveClassMemberActivity.class);
+		ListView all = list(members, R.id.member_listview);
+		waitFor(() -> all.getAdapter().getCount() == 6);
+		assertTrue(rows(all).contains("Liu Yang|Java Evening Class|"));
+		all.performItemClick(null, 4, 4);
+		assertEquals("13", StartTest.next(members, Members_Of_ClassInfo_Activity.class).getStringExtra("userid"));
 	}
 
 	@Test

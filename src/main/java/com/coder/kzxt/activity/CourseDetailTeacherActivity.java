@@ -139,7 +139,7 @@ public class CourseDetailTeacherActivity extends Activity {
 						c.setClassName(o.getString("className"));
 						c.setClassNum(o.getString("classNum"));
 						c.setStatus(o.getString("status"));
-						c.setTeachersName(o.getString("teachersName"));
+						c.setTeachers(o.getString("teachersName"));
 						c.setPublicCourse(o.getString("publicCourse"));
 						temp.add(c);
 					}

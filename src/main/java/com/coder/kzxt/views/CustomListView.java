@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A list with a header row on top (rows are counted from 1) and a "load more" footer: scrolled to its end while more
+ * A list with a header row on top (rows are counted from 1, as its callers count them) and a "load more" footer: scrolled to its end while more
  * can load, it asks its OnLoadMoreListener for the next page.
  */
 public class CustomListView extends ListView implements AbsListView.OnScrollListener {
@@ -29,6 +29,15 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
+	}
+
+	public CustomListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	private void init(Context context) {
 		addHeaderView(new View(context), null, false);
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
