@@ -86,6 +86,7 @@ public class BackendServer {
 			HomeActions.register(s);
 			SearchActions.register(s);
 			OrderActions.register(s);
+			TeachingActions.register(s);
 			ServicesActions.register(s);
 			CourseActions.register(s);
 			QuestionsActions.register(s);
