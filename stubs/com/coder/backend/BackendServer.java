@@ -81,6 +81,7 @@ public class BackendServer {
 			AccountActions.register(s);
 			HomeActions.register(s);
 			SearchActions.register(s);
+			SignActions.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port()), 0);
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

@@ -176,7 +176,7 @@ public class My_ShakeSignRecord_Activity extends Activity {
 								+ pu.getImeiNum() + "&publicCourse="
 								+ isCenter);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					jsonStr = Decrypt_Utils.decode("DECODE_KEY_PLACEHOLDER", jsonStrDes);
+					jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					code = jsonO.getString("code");
 					if (code.equals("1000")) {

@@ -435,7 +435,7 @@ public class SignRecord_Activity extends Activity {
                 String jsonStrDes = ccm_File_down_up.read_Json_NoThread(Constants.BASE_URL + "getSignRecordListInTeacherAction" + "&mid=" + String.valueOf(pu.getUid()) + "&oauth_token=" + pu.getOauth_token() + "&oauth_token_secret=" + pu.getOauth_token_secret() + "&page=" + params[0] + "&preNum=" + 7 + "&courseId=" + courseId + "&classId=" + classId + "&publicCourse=" + publicCourse + "&startTime=" + startTime + "&endTime=" + endTime +
                         "&month=" + month + "&deviceId=" + pu.getImeiNum());
                 if (!TextUtils.isEmpty(jsonStrDes)) {
-                    String jsonStr = Decrypt_Utils.decode("<DECRYPT_KEY>", jsonStrDes);
+                    String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
                     JSONObject jsonO = new JSONObject(jsonStr);
                     String code = jsonO.getString("code");
                     if (code.equals("1000") && jsonO.has("data")) {
@@ -725,7 +725,7 @@ public class SignRecord_Activity extends Activity {
                 JSONObject jb = null;
                 CCM_File_down_up ccm_File_down_up = new CCM_File_down_up();
                 String jsonStrDes = ccm_File_down_up.cancelSignRecord(Constants.BASE_URL + "deleteSignRecodeAction?", courseId, classId, publicCourse, params[0], pu.getUid() + "", pu.getImeiNum(), pu.getOauth_token(), pu.getOauth_token_secret());
-                String jsonStr = Decrypt_Utils.decode("<DECRYPT_KEY>", jsonStrDes);
+                String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
                 if (!TextUtils.isEmpty(jsonStr)) {
                     jb = new JSONObject(jsonStr);
                     String code = jb.getString("code");

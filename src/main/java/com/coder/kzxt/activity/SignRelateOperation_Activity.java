@@ -295,7 +295,7 @@ public class SignRelateOperation_Activity extends Activity {
 								+ pu.getOauth_token_secret() + "&deviceId="
 								+ pu.getImeiNum() + "&userType=" + userType+"&publicCourse="+publicCourse+"&page=" + params[0]);
 				if (!TextUtils.isEmpty(jsonStr_des)) {
-					String jsonStr = Decrypt_Utils.decode("DECRYPT_KEY_PLACEHOLDER",
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStr_des);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");

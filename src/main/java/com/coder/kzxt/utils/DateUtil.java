@@ -10,4 +10,43 @@ public class DateUtil {
 	public static String getDateStrDot(long seconds) {
 		return new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
+
+	/** A date written yyyy-M-d as seconds since 1970, as text. */
+	public static String timeStamp(String date) {
+		try {
+			return String.valueOf(new SimpleDateFormat("yyyy-M-d", Locale.getDefault()).parse(date).getTime() / 1000);
+		} catch (java.text.ParseException e) {
+			return "0";
+		}
+	}
+
+	/** A time in seconds as 2017/03/01. */
+	public static String getDateStr(long seconds) {
+		return new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 2017-03-01. */
+	public static String getYearMonthAndDay(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 2017-03-01 08:30:00. */
+	public static String getDateAndSecond(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A time in seconds as 2017-03-01 08:30. */
+	public static String getDateSecond(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A length of time in seconds as 01:05:00. */
+	public static String getTime(int seconds) {
+		return String.format(Locale.getDefault(), "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+	}
+
+	/** The day of the week of a time in seconds, short. */
+	public static String getWeekSimple(long seconds) {
+		return new SimpleDateFormat("EEE", Locale.CHINA).format(new Date(seconds * 1000));
+	}
 }

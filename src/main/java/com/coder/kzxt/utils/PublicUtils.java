@@ -538,6 +538,18 @@ public class PublicUtils {
 		}
 	}
 
+	/** Whether a text heard by sound is a sign-in number followed by its check digit (the sum of its digits mod 10). */
+	public boolean isSignString(String input) {
+		if (input == null || !input.matches("\\d{2,}")) {
+			return false;
+		}
+		int sum = 0;
+		for (int i = 0; i < input.length() - 1; i++) {
+			sum += input.charAt(i) - '0';
+		}
+		return input.charAt(input.length() - 1) - '0' == sum % 10;
+	}
+
 	/** Decodes a server answer and reads its envelope; an empty or broken answer gives code 0. */
 	public static BaseResult getJsonString(String raw) {
 		BaseResult result = new BaseResult();

@@ -6,6 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -19,6 +22,9 @@ public class UILApplication extends Application {
 	/** Screens that are closed together when the user leaves. */
 	public static List<Activity> list = new ArrayList<Activity>();
 	private Handler handler = new Handler();
+	/** The one map the map screen shows (AMap 2D), made when the application starts. */
+	public static MapView mapView;
+	public static AMap aMap;
 
 	public static UILApplication getInstance() {
 		return instance;
@@ -37,6 +43,8 @@ public class UILApplication extends Application {
 			e.printStackTrace();
 		}
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		mapView = new MapView(this);
+		aMap = mapView.getMap();
 	}
 
 	public Handler getHandler() {
