@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Attendance sign-in (Sign_Student_Activity_New runs instrumented: see robolectric.properties). */
@@ -121,6 +122,18 @@ public class SignTest extends BackendTest {
 		return Robolectric.buildActivity(Sign_Student_Activity_New.class, i).setup().get();
 	}
 
+	/** The teacher's sign screen, opened from LectureClassActivity's sign row: the class as a CourseClassBean. */
+	static SignManageActivityNew manageScreen() {
+		CourseClassBean bean = new CourseClassBean();
+		bean.setCourseId(101);
+		bean.setId(401);
+		bean.setClassName("Java Class One");
+		bean.setPublicCourse("0");
+		Intent i = new Intent(app(), SignManageActivityNew.class);
+		i.putExtra("bean", bean);
+		return Robolectric.buildActivity(SignManageActivityNew.class, i).setup().get();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -137,15 +150,7 @@ public class SignTest extends BackendTest {
 	public void teacherStartsAndStopsASignIn() {
 		signIn(2, "tok2", 2);
 		standAt(30.5, 114.3);
-		// LectureClassActivity's sign row: the class as a CourseClassBean
-		CourseClassBean bean = new CourseClassBean();
-		bean.setCourseId(101);
-		bean.setId(401);
-		bean.setClassName("Java Class One");
-		bean.setPublicCourse("0");
-		Intent i = new Intent(app(), SignManageActivityNew.class);
-		i.putExtra("bean", bean);
-		SignManageActivityNew a = Robolectric.buildActivity(SignManageActivityNew.class, i).setup().get();
+		SignManageActivityNew a = manageScreen();
 		waitFor(() -> text(a, R.id.tv_sign_place).contains("30.5"));
 		a.findViewById(R.id.rl_sign).performClick();
 		waitFor(() -> SignManageActivityNew.isSigning);
@@ -274,5 +279,39 @@ public class SignTest extends BackendTest {
 		waitFor(() -> record("100003", "1") != null);
 		assertEquals("0", record("100003", "1").get("online").getAsString());
 		waitFor(() -> Cache.get(app()).getAsJSONArray("1normal") == null);
+	}
+
+	@Test
+	public void aSignInFromOutsideTheRangeIsRecordedAsOutOfRange() {
+		running();
+		signIn(1, "tok1", 1);
+		standAt(30.52, 114.3);
+		Sign_Student_Activity_New s = studentScreen("100003");
+		waitFor(() -> s.findViewById(R.id.time_ly).getVisibility() == View.VISIBLE);
+		s.findViewById(R.id.sign_begin_iv).performClick();
+		waitForSigned(s);
+		assertEquals("0", record("100003", "1").get("inRange").getAsString());
+		// a second visit finds the sign-in done (1006) and offers no new one
+		Sign_Student_Activity_New again = studentScreen("100003");
+		waitForSigned(again);
+		assertEquals(1, sign("100003").getAsJsonArray("records").size());
+	}
+
+	@Test
+	public void onlyTheClassTeacherStartsASignInAndOnlyOneRuns() {
+		signIn(1, "tok1", 1);
+		SignManageActivityNew byStudent = manageScreen();
+		byStudent.findViewById(R.id.rl_sign).performClick();
+		waitFor(() -> "只有本班老师可以发起签到".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(SignManageActivityNew.isSigning);
+		assertNull(sign("100003"));
+
+		running();
+		signIn(2, "tok2", 2);
+		SignManageActivityNew second = manageScreen();
+		second.findViewById(R.id.rl_sign).performClick();
+		waitFor(() -> "本班已有进行中的签到".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(SignManageActivityNew.isSigning);
+		assertNull(sign("100004"));
 	}
 }
