@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
@@ -36,6 +37,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mining.app.zxing.camera.CameraManager;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +145,22 @@ public class SignTest extends BackendTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	private static long lastTap;
+
+	/** The student taps the sign button; as a user would, not twice within a second (a double tap is ignored). */
+	static void tapSign(Sign_Student_Activity_New s) {
+		long wait = lastTap + 1100 - System.currentTimeMillis();
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		s.findViewById(R.id.sign_begin_iv).performClick();
+		lastTap = System.currentTimeMillis();
+	}
+
 	static void waitForSigned(Sign_Student_Activity_New s) {
 		waitFor(() -> text(s, R.id.sign_status_text).equals(s.getString(R.string.sign_complete)));
 	}
@@ -173,7 +192,7 @@ public class SignTest extends BackendTest {
 		standAt(30.5001, 114.3001);
 		Sign_Student_Activity_New s = studentScreen("100003");
 		waitFor(() -> s.findViewById(R.id.time_ly).getVisibility() == View.VISIBLE);
-		s.findViewById(R.id.sign_begin_iv).performClick();
+		tapSign(s);
 		waitForSigned(s);
 		JsonObject rec = record("100003", "1");
 		assertEquals("1", rec.get("isSignIn").getAsString());
@@ -255,9 +274,10 @@ public class SignTest extends BackendTest {
 		mine.putExtra("publicCourse", "0");
 		My_ShakeSignRecord_Activity own = Robolectric.buildActivity(My_ShakeSignRecord_Activity.class, mine).setup().get();
 		ListView ol = (ListView) own.findViewById(R.id.mySignRecord_listview);
-		waitFor(() -> ol.getVisibility() == View.VISIBLE && ol.getAdapter().getCount() == 2);
+		int extra = ol.getHeaderViewsCount() + ol.getFooterViewsCount();
+		waitFor(() -> ol.getVisibility() == View.VISIBLE && ol.getAdapter().getCount() - extra == 2);
 		for (int n = 0; n < 2; n++) {
-			assertEquals("已签到", text(ol.getAdapter().getView(n, null, ol), R.id.tv_already_sign));
+			assertEquals("已签到", text(ol.getAdapter().getView(ol.getHeaderViewsCount() + n, null, ol), R.id.tv_already_sign));
 		}
 	}
 
@@ -269,7 +289,7 @@ public class SignTest extends BackendTest {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		online(false);
 		Sign_Student_Activity_New s = studentScreen("100003");
-		s.findViewById(R.id.sign_begin_iv).performClick();
+		tapSign(s);
 		assertEquals(1, Cache.get(app()).getAsJSONArray("1normal").length());
 		assertNull(record("100003", "1"));
 		s.finish();
@@ -288,7 +308,7 @@ public class SignTest extends BackendTest {
 		standAt(30.52, 114.3);
 		Sign_Student_Activity_New s = studentScreen("100003");
 		waitFor(() -> s.findViewById(R.id.time_ly).getVisibility() == View.VISIBLE);
-		s.findViewById(R.id.sign_begin_iv).performClick();
+		tapSign(s);
 		waitForSigned(s);
 		assertEquals("0", record("100003", "1").get("inRange").getAsString());
 		// a second visit finds the sign-in done (1006) and offers no new one
@@ -313,5 +333,24 @@ public class SignTest extends BackendTest {
 		waitFor(() -> "本班已有进行中的签到".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(SignManageActivityNew.isSigning);
 		assertNull(sign("100004"));
+	}
+
+	@Test
+	public void aStudentSignsInBySoundWhileTheTeacherPlaysTheNumber() {
+		signIn(2, "tok2", 2);
+		SignManageActivityNew teacher = manageScreen();
+		teacher.findViewById(R.id.tv_voice_sign).performClick();
+		waitFor(() -> SignManageActivityNew.isSigning);
+		assertEquals(1, SignManageActivityNew.selectPosition);
+
+		signIn(1, "tok1", 1);
+		Sign_Student_Activity_New s = studentScreen("100003");
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		// the teacher's screen plays the number again every three seconds; the student's phone hears it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitForSigned(s);
+		JsonObject rec = record("100003", "1");
+		assertEquals("1", rec.get("isSignIn").getAsString());
+		assertEquals("1", rec.get("online").getAsString());
 	}
 }

@@ -2,14 +2,16 @@ package com.coder.kzxt.entity;
 
 import java.io.Serializable;
 
-/** A class of a course: its id, course, name, number of members, state, teachers and running sign-in. */
+/** A class of a course, as the teacher manages it. */
 public class CourseClassBean implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private int id;
 	private int courseId;
 	private String className;
 	private String classNum;
 	private String status;
 	private String publicCourse;
+	private String teachersName;
 	private String signInNumber;
 	private String teachers;
 
@@ -61,6 +63,14 @@ public class CourseClassBean implements Serializable {
 		this.publicCourse = publicCourse;
 	}
 
+	public String getTeachersName() {
+		return teachersName;
+	}
+
+	public void setTeachersName(String teachersName) {
+		this.teachersName = teachersName;
+	}
+
 	public String getSignInNumber() {
 		return signInNumber;
 	}
@@ -69,11 +79,11 @@ public class CourseClassBean implements Serializable {
 		this.signInNumber = signInNumber;
 	}
 
-	public void setTeachers(String teachers) {
-		this.teachers = teachers;
+	public String getTeachers() {
+		return teachers;
 	}
 
-	public String getTeachersName() {
-		return teachers;
+	public void setTeachers(String teachers) {
+		this.teachers = teachers;
 	}
 }

@@ -2,40 +2,61 @@ package com.coder.kzxt.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
-/** A list that asks its listener for more rows when scrolled to its end, while it can load more. */
+/**
+ * A list with a header row on top (rows are counted from 1) and a "load more" footer: scrolled to its end while more
+ * can load, it asks its OnLoadMoreListener for the next page.
+ */
 public class CustomListView extends ListView implements AbsListView.OnScrollListener {
-	private OnLoadMoreListener loadListener;
-	private boolean canLoadMore;
-	private boolean loading;
 
 	public interface OnLoadMoreListener {
 		void onLoadMore();
 	}
 
+	private OnLoadMoreListener loadMoreListener;
+	private boolean canLoadMore;
+	private boolean loading;
+	private TextView footer;
+
+	public CustomListView(Context context) {
+		this(context, null);
+	}
+
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		addHeaderView(new View(context), null, false);
+		footer = new TextView(context);
+		footer.setGravity(Gravity.CENTER);
+		footer.setPadding(0, 20, 0, 20);
+		footer.setVisibility(View.GONE);
+		addFooterView(footer, null, false);
 		setOnScrollListener(this);
 	}
 
 	public void setOnLoadListener(OnLoadMoreListener listener) {
-		loadListener = listener;
+		this.loadMoreListener = listener;
 	}
 
 	public void setCanLoadMore(boolean canLoadMore) {
 		this.canLoadMore = canLoadMore;
+		footer.setVisibility(canLoadMore ? View.VISIBLE : View.GONE);
+		footer.setText("");
 	}
 
 	public void onLoadMoreComplete() {
 		loading = false;
 	}
 
-	/** Loading is done and there is nothing more to load. */
+	/** No more pages: the footer says so and stops asking. */
 	public void onLoadMoreComplete_full() {
 		loading = false;
 		canLoadMore = false;
+		footer.setText("没有更多了");
 	}
 
 	public void onRefreshComplete() {
@@ -44,10 +65,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && canLoadMore && !loading && loadListener != null
+		if (scrollState == SCROLL_STATE_IDLE && canLoadMore && !loading && loadMoreListener != null
 				&& getLastVisiblePosition() == getCount() - 1) {
 			loading = true;
-			loadListener.onLoadMore();
+			loadMoreListener.onLoadMore();
 		}
 	}
 

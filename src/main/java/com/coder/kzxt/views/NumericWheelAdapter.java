@@ -1,30 +1,30 @@
 package com.coder.kzxt.views;
 
-/** The numbers from min to max, each written with an optional format, as a wheel's items. */
+/** The whole numbers from min to max as a wheel's items, each written with format (plain numbers by default). */
 public class NumericWheelAdapter {
-	private final int min;
-	private final int max;
+	private final int minValue;
+	private final int maxValue;
 	private final String format;
 
-	public NumericWheelAdapter(int min, int max) {
-		this(min, max, null);
+	public NumericWheelAdapter(int minValue, int maxValue) {
+		this(minValue, maxValue, null);
 	}
 
-	public NumericWheelAdapter(int min, int max, String format) {
-		this.min = min;
-		this.max = max;
+	public NumericWheelAdapter(int minValue, int maxValue, String format) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
 		this.format = format;
 	}
 
 	public int getItemsCount() {
-		return max - min + 1;
+		return Math.max(0, maxValue - minValue + 1);
 	}
 
 	public String getItem(int index) {
 		if (index < 0 || index >= getItemsCount()) {
 			return null;
 		}
-		int value = min + index;
-		return format != null ? String.format(format, value) : Integer.toString(value);
+		int value = minValue + index;
+		return format == null ? Integer.toString(value) : String.format(format, value);
 	}
 }
