@@ -86,8 +86,14 @@ public class BackendServer {
 			HomeActions.register(s);
 			SearchActions.register(s);
 			SignActions.register(s);
+			OrderActions.register(s);
 			ServicesActions.register(s);
 			CourseActions.register(s);
+			QuestionsActions.register(s);
+			ExamsActions.register(s);
+			ClassesActions.register(s);
+			WMainActions.register(s);
+			LiveActions.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port()), 0);
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

@@ -2,16 +2,14 @@ package com.coder.kzxt.entity;
 
 import java.io.Serializable;
 
-/** A class of a course, as the teacher manages it. */
+/** A class of a course: its id, course, name, member count, status, teachers and sign-in number. */
 public class CourseClassBean implements Serializable {
-	private static final long serialVersionUID = 1L;
 	private int id;
 	private int courseId;
 	private String className;
 	private String classNum;
 	private String status;
 	private String publicCourse;
-	private String teachersName;
 	private String signInNumber;
 	private String teachers;
 
@@ -63,14 +61,6 @@ public class CourseClassBean implements Serializable {
 		this.publicCourse = publicCourse;
 	}
 
-	public String getTeachersName() {
-		return teachersName;
-	}
-
-	public void setTeachersName(String teachersName) {
-		this.teachersName = teachersName;
-	}
-
 	public String getSignInNumber() {
 		return signInNumber;
 	}
@@ -79,8 +69,9 @@ public class CourseClassBean implements Serializable {
 		this.signInNumber = signInNumber;
 	}
 
-	public String getTeachers() {
-		return teachers;
+	/** The class's teachers, as the server names them. */
+	public String getTeachersName() {
+		return teachers == null ? "" : teachers;
 	}
 
 	public void setTeachers(String teachers) {

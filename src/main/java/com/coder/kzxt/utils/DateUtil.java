@@ -50,6 +50,22 @@ public class DateUtil {
 		return new SimpleDateFormat("EEE", Locale.CHINA).format(new Date(seconds * 1000));
 	}
 
+	/** A time in seconds as 2017.03.01 08:30:05. */
+	public static String getDateOrderStrDot(long seconds) {
+		return new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** The time left to pay an order created at created (seconds) when it is now (seconds): a day in all, as 23:59. */
+	public static String getChargeTime(String created, String now) {
+		long left;
+		try {
+			left = Math.max(0, Long.parseLong(created) + 24 * 3600 - Long.parseLong(now));
+		} catch (NumberFormatException e) {
+			left = 0;
+		}
+		return String.format(Locale.US, "%02d:%02d", left / 3600, left % 3600 / 60);
+	}
+
 	/** A time in seconds as 14:30. */
 	public static String getDateTime(long seconds) {
 		return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
@@ -84,5 +100,20 @@ public class DateUtil {
 			return ago / 86400 + "天前";
 		}
 		return getDateStrDot(t);
+	}
+
+	/** A chat message's time in seconds: the hour for today, else the date and hour. */
+	public static String getChatTime(long seconds) {
+		Date d = new Date(seconds * 1000);
+		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(d);
+		if (day.equals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()))) {
+			return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(d);
+		}
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(d);
+	}
+
+	/** Whether two chat messages' times in seconds are more than five minutes apart. */
+	public static boolean LongInterval(long seconds, long before) {
+		return Math.abs(seconds - before) > 5 * 60;
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 
+import com.coder.kzxt.im.ChatNotifier;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -45,6 +46,7 @@ public class UILApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		mapView = new MapView(this);
 		aMap = mapView.getMap();
+		ChatNotifier.register(this);
 	}
 
 	public Handler getHandler() {

@@ -5,28 +5,30 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.text.DecimalFormat;
+import java.util.Locale;
 
-/** Small helpers: prices to two decimals, a guard against double taps, a list as tall as its rows. */
+/** Money formatting for the order screens, a guard against double taps, and a list sized to its rows. */
 public class Utility {
 	private static long lastClickTime;
 
-	/** True when a tap follows the previous one within a second (the second tap is ignored by callers). */
+	/** The amount with two decimals, e.g. "12.50". */
+	public static String formatFloat(double value) {
+		return String.format(Locale.US, "%.2f", value);
+	}
+
+	public static String decimalForString(float value) {
+		return formatFloat(value);
+	}
+
+	/** True when the previous call was less than half a second ago. */
 	public static synchronized boolean isFastClick() {
 		long now = System.currentTimeMillis();
-		boolean fast = now - lastClickTime < 1000;
+		boolean fast = now - lastClickTime < 500;
 		lastClickTime = now;
 		return fast;
 	}
 
-	public static String formatFloat(double value) {
-		return new DecimalFormat("0.00").format(value);
-	}
-
-	public static String decimalForString(float value) {
-		return new DecimalFormat("0.00").format(value);
-	}
-
+	/** Makes a list inside a scroll view as tall as all of its rows. */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter == null) {
