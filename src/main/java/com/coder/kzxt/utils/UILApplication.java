@@ -8,7 +8,6 @@ import android.os.Handler;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
-
 import com.coder.kzxt.im.ChatNotifier;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
