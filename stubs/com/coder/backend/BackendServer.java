@@ -85,6 +85,7 @@ public class BackendServer {
 			AccountActions.register(s);
 			HomeActions.register(s);
 			SearchActions.register(s);
+			SignActions.register(s);
 			OrderActions.register(s);
 			TeachingActions.register(s);
 			ServicesActions.register(s);
