@@ -85,7 +85,9 @@ public class BackendServer {
 			AccountActions.register(s);
 			HomeActions.register(s);
 			SearchActions.register(s);
+			SignActions.register(s);
 			OrderActions.register(s);
+			TeachingActions.register(s);
 			ServicesActions.register(s);
 			CourseActions.register(s);
 			QuestionsActions.register(s);
