@@ -2,6 +2,7 @@ package com.coder.kzxt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
@@ -9,12 +10,15 @@ import android.widget.ListView;
 
 import com.coder.backend.BackendServer;
 import com.coder.kzxt.pullrefresh.PullToRefreshListView;
+import com.coder.kzxt.utils.Constants;
 import com.coder.kzxt.utils.DialogUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Every job's test: the backend stand-in runs once per run; its state, and the re-login dialog, are reset before each test. */
@@ -27,6 +31,16 @@ public abstract class BackendTest {
 		server = BackendServer.start();
 		server.reset();
 		DialogUtil.dialog = null;
+	}
+
+	/** Lets the requests a test leaves in flight finish, so that none answers into the next test. */
+	@After
+	public void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while ((((ThreadPoolExecutor) Constants.exec).getActiveCount() > 0
+				|| ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
 	}
 
 	/** Scrolls the list to its last row and lets it come to rest, as a user's fling would. */

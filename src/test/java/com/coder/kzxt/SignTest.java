@@ -194,6 +194,7 @@ public class SignTest extends BackendTest {
 		waitFor(() -> s.findViewById(R.id.time_ly).getVisibility() == View.VISIBLE);
 		tapSign(s);
 		waitForSigned(s);
+		waitFor(() -> record("100003", "1") != null);
 		JsonObject rec = record("100003", "1");
 		assertEquals("1", rec.get("isSignIn").getAsString());
 		assertEquals("1", rec.get("inRange").getAsString());
@@ -349,6 +350,7 @@ public class SignTest extends BackendTest {
 		// the teacher's screen plays the number again every three seconds; the student's phone hears it
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		waitForSigned(s);
+		waitFor(() -> record("100003", "1") != null);
 		JsonObject rec = record("100003", "1");
 		assertEquals("1", rec.get("isSignIn").getAsString());
 		assertEquals("1", rec.get("online").getAsString());

@@ -152,6 +152,8 @@ public class My_ShakeSignRecord_Activity extends Activity {
 	 */
 	private class SignRecord_Task extends AsyncTask<String, Integer, Boolean> {
 		String code = "";
+		// read off the UI thread, shown on it
+		ArrayList<Map<String, String>> loaded = new ArrayList<Map<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -236,7 +238,7 @@ public class My_ShakeSignRecord_Activity extends Activity {
 									dataMap.put("signRange", signRange);
 									dataMap.put("signTime", signTime);
 									dataMap.put("userSignInTime", userSignInTime);
-									signRecordData.add(dataMap);
+									loaded.add(dataMap);
 								}
 								flag = true;
 							} else {
@@ -271,6 +273,8 @@ public class My_ShakeSignRecord_Activity extends Activity {
 			super.onPostExecute(result);
 			if (!My_ShakeSignRecord_Activity.this.isFinishing()) {
 				jiazai_layout.setVisibility(View.GONE);
+				signRecordData.addAll(loaded);
+				myAdapter.notifyDataSetChanged();
 				if (result) {
 					network_set_layout.setVisibility(View.GONE);
 					load_fail_layout.setVisibility(View.GONE);
