@@ -34,6 +34,86 @@ public class SignActions {
 		s.on("commitOffLineSignAction", r -> commit(s, r, false));
 		s.on("commitSignNumberAction", r -> commit(s, r, false));
 		s.on("commitVoiceSignAction", r -> commit(s, r, true));
+		s.on("getClassTeachListAction", r -> teachList(s, r));
+	}
+
+	/** A class's lectures (the teaching area's classTeaches) in the chosen time, each with the sign-ins made during it. */
+	static JsonObject teachList(BackendServer s, BackendServer.Request r) {
+		JsonObject u = s.user(r);
+		if (u == null) {
+			return AccountActions.refuse(s, r);
+		}
+		JsonObject c = klass(s, r);
+		long from = day(r.param("startDate"), false), to = day(r.param("endDate"), true);
+		if (r.intParam("month", 0) > 0) {
+			to = now();
+			from = to - r.intParam("month", 0) * 30L * 86400;
+		}
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : s.list("classTeaches")) {
+			JsonObject t = e.getAsJsonObject();
+			long stm = t.get("stm").getAsLong(), etm = t.get("endAt").getAsLong();
+			if (!str(t, "classId").equals(r.param("classId")) || (from >= 0 && stm < from) || (to >= 0 && stm > to)) {
+				continue;
+			}
+			JsonObject x = new JsonObject();
+			for (String k : new String[] {"number", "courseId", "classId", "type", "needSignIn"}) {
+				x.addProperty(k, str(t, k));
+			}
+			x.addProperty("status", str(t, "status").equals("ended") ? "2" : "1");
+			x.addProperty("stm", String.valueOf(stm));
+			x.addProperty("etm", String.valueOf(etm));
+			x.addProperty("friendStm", friendly(stm));
+			x.addProperty("friendEtm", friendly(etm));
+			x.addProperty("teachTime", String.valueOf((etm - stm) / 60));
+			JsonArray evaluations = t.has("evaluations") ? t.getAsJsonArray("evaluations") : new JsonArray();
+			float[] sum = new float[3];
+			JsonObject mine = new JsonObject();
+			for (JsonElement ev : evaluations) {
+				JsonObject o = ev.getAsJsonObject();
+				String[] keys = {"tq", "cq", "ci"};
+				for (int i = 0; i < 3; i++) {
+					sum[i] += o.get(keys[i]).getAsFloat();
+				}
+				if (str(o, "uid").equals(str(u, "uid"))) {
+					mine = o;
+				}
+			}
+			int n = Math.max(1, evaluations.size());
+			x.addProperty("tqTotal", String.valueOf(sum[0] / n));
+			x.addProperty("cqTotal", String.valueOf(sum[1] / n));
+			x.addProperty("ciTotal", String.valueOf(sum[2] / n));
+			x.add("myEvaluate", mine);
+			x.addProperty("scoreNum", String.valueOf(evaluations.size()));
+			JsonArray signIns = new JsonArray();
+			if (c != null) {
+				x.addProperty("totalNum", String.valueOf(c.getAsJsonArray("members").size()));
+				for (JsonObject o : classSigns(s, c)) {
+					long t0 = num(str(o, "stm"));
+					if (t0 >= stm && t0 <= etm) {
+						JsonObject y = summary(o, c);
+						for (JsonElement re : o.getAsJsonArray("records")) {
+							if (str(re.getAsJsonObject(), "userId").equals(str(u, "uid"))) {
+								for (String k : new String[] {"isSignIn", "inRange", "online"}) {
+									y.addProperty(k, str(re.getAsJsonObject(), k));
+								}
+							}
+						}
+						signIns.add(y);
+					}
+				}
+			}
+			x.add("signInList", signIns);
+			rows.add(x);
+		}
+		JsonObject p = BackendServer.page(rows, r);
+		JsonObject o = BackendServer.ok(p.get("list"));
+		o.addProperty("page", r.intParam("page", 1));
+		o.addProperty("total", rows.size());
+		o.add("totalPage", p.get("totalPage"));
+		o.addProperty("startDate", r.param("startDate"));
+		o.addProperty("endDate", r.param("endDate"));
+		return o;
 	}
 
 	static long now() {

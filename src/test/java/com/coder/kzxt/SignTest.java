@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.coder.kzxt.activity.MainBottomTabPagerActivity;
 import com.coder.kzxt.activity.MipcaActivityCapture;
 import com.coder.kzxt.activity.My_ShakeSignRecord_Activity;
+import com.coder.kzxt.activity.SignClassRecordActivity;
 import com.coder.kzxt.activity.SignDetail_Activity;
 import com.coder.kzxt.activity.SignManageActivityNew;
 import com.coder.kzxt.activity.SignRecord_Activity;
@@ -355,4 +356,19 @@ public class SignTest extends BackendTest {
 		assertEquals("1", rec.get("isSignIn").getAsString());
 		assertEquals("1", rec.get("online").getAsString());
 	}
+
+	@Test
+	public void aClassesLecturesAreListedWithTheirDates() {
+		signIn(2, "tok2", 2);
+		Intent i = new Intent(app(), SignClassRecordActivity.class);
+		i.putExtra("classId", "401");
+		i.putExtra("courseId", "101");
+		i.putExtra("publicCourse", "0");
+		SignClassRecordActivity a = Robolectric.buildActivity(SignClassRecordActivity.class, i).setup().get();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pullRefresh)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertTrue(text(row, R.id.tv_sign_date), text(row, R.id.tv_sign_date).startsWith("2023-11-1"));
+	}
 }
+
