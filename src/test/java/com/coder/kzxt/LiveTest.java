@@ -18,6 +18,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.coder.kzxt.activity.ChatListHistoryActivity;
+import com.coder.kzxt.activity.ChatNewActivity;
+import com.coder.kzxt.activity.ChatShowImageBigActivity;
+import com.coder.kzxt.activity.NoticeActivity;
+import com.coder.kzxt.activity.SearchChatListActivity;
 import com.coder.kzxt.activity.LiveLesson_SeeMore_Activity;
 import com.coder.kzxt.activity.VideoLiveActivity;
 import com.coder.kzxt.activity.VideoViewPlayingActivity;
@@ -133,6 +138,161 @@ public class LiveTest extends BackendTest {
 	static void say(Activity a, String text) {
 		((EditText) a.findViewById(R.id.chat_input)).setText(text);
 		a.findViewById(R.id.chat_send).performClick();
+	}
+
+	@Test
+	public void aTextSentC2cReachesTheOtherUsersConversationsAndChat() {
+		TIMManager han = other("kzxt_2", "Han Meimei");
+		send(han, TIMConversationType.C2C, "kzxt_1", "Hi Li Lei");
+		ChatListHistoryActivity chats = Robolectric.buildActivity(ChatListHistoryActivity.class).setup().get();
+		ListView lv = list(chats, R.id.chat_history_list);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		String first = row(lv, 0);
+		assertTrue(first, first.startsWith("Han Meimei\nHi Li Lei\n") && first.endsWith("\n1\n"));
+
+		shadowOf(lv).performItemClick(0);
+		ChatNewActivity chat = open(chats, ChatNewActivity.class);
+		assertEquals("Han Meimei", HomeTest.texts(chat.findViewById(R.id.title)).trim());
+		ListView msgs = list(chat, R.id.chat_list);
+		waitFor(() -> msgs.getAdapter().getCount() == 1);
+		assertTrue(row(msgs, 0).contains("Hi Li Lei"));
+
+		say(chat, "Hello Han");
+		waitFor(() -> msgs.getAdapter().getCount() == 2 && received(han, TIMConversationType.C2C, "kzxt_1").size() == 2);
+		assertTrue(row(msgs, 1).contains("Hello Han"));
+		assertEquals("Hello Han", received(han, TIMConversationType.C2C, "kzxt_1").get(0));
+	}
+
+	@Test
+	public void aPictureReceivedShowsInTheChatAndOpensAtFullSize() throws Exception {
+		TIMManager han = other("kzxt_2", "Han Meimei");
+		TIMMessage msg = new TIMMessage();
+		TIMImageElem e = new TIMImageElem();
+		e.setPath(new File("stubs/static/face.png").getAbsolutePath());
+		msg.addElement(e);
+		han.getConversation(TIMConversationType.C2C, "kzxt_1").sendMessage(msg, null);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatNewActivity.class)
+				.putExtra("chatType", ChatNewActivity.CHATTYPE_C2C).putExtra("userName", "Han Meimei").putExtra("userId", "kzxt_2");
+		ChatNewActivity chat = Robolectric.buildActivity(ChatNewActivity.class, i).setup().get();
+		ListView msgs = list(chat, R.id.chat_list);
+		waitFor(() -> msgs.getAdapter().getCount() == 1);
+		View picture = msgs.getAdapter().getView(0, null, msgs).findViewById(R.id.iv_chat_item_content);
+		waitFor(() -> picture.getVisibility() == View.VISIBLE && ((ImageView) picture).getDrawable() instanceof BitmapDrawable);
+		picture.performClick();
+		Intent big = StartTest.next(chat, ChatShowImageBigActivity.class);
+		assertTrue(ChatNewActivity.bFromOrgPic);
+		ChatShowImageBigActivity show = Robolectric.buildActivity(ChatShowImageBigActivity.class, big).setup().get();
+		assertTrue(((ImageView) show.findViewById(R.id.big_image)).getDrawable() instanceof BitmapDrawable);
+		assertEquals(Files.size(new File("stubs/static/face.png").toPath()), new File(big.getStringExtra("filePath")).length());
+	}
+
+	@Test
+	public void theConversationsAreSearchedByNameAndTheChatFoundOpens() {
+		send(other("kzxt_2", "Han Meimei"), TIMConversationType.C2C, "kzxt_1", "Hi");
+		send(other("kzxt_3", "Wang Fang"), TIMConversationType.C2C, "kzxt_1", "Hello");
+		ChatListHistoryActivity chats = Robolectric.buildActivity(ChatListHistoryActivity.class).setup().get();
+		waitFor(() -> list(chats, R.id.chat_history_list).getAdapter().getCount() == 2);
+		chats.findViewById(R.id.search_chat).performClick();
+		SearchChatListActivity search = open(chats, SearchChatListActivity.class);
+		((EditText) search.findViewById(R.id.edit_search)).setText("Wang");
+		search.findViewById(R.id.searchText).performClick();
+		ListView found = list(search, R.id.listView);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("Wang Fang\n", row(found, 0));
+
+		shadowOf(found).performItemClick(0);
+		Intent i = StartTest.next(search, ChatNewActivity.class);
+		assertEquals("kzxt_3", i.getStringExtra("userId"));
+		assertEquals(ChatNewActivity.CHATTYPE_C2C, i.getIntExtra("chatType", 0));
+		ChatNewActivity chat = Robolectric.buildActivity(ChatNewActivity.class, i).setup().get();
+		waitFor(() -> list(chat, R.id.chat_list).getAdapter().getCount() == 1);
+		assertTrue(row(list(chat, R.id.chat_list), 0).contains("Hello"));
+		// the chat opened is kept as a recent contact
+		((EditText) search.findViewById(R.id.edit_search)).setText("");
+		assertEquals("Wang Fang\n", row(found, 0));
+	}
+
+	@Test
+	public void aGroupsNoticesListTheServersSystemNoticesNewestFirst() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatNewActivity.class)
+				.putExtra("chatType", ChatNewActivity.CHATTYPE_GROUP).putExtra("userName", "Java Class One").putExtra("userId", "c301");
+		ChatNewActivity chat = Robolectric.buildActivity(ChatNewActivity.class, i).setup().get();
+		chat.findViewById(R.id.rightText).performClick();
+		NoticeActivity notices = open(chat, NoticeActivity.class);
+		ListView lv = ((PullToRefreshListView) notices.findViewById(R.id.pullListView)).getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+		assertTrue(row(lv, 0).startsWith("[作业]Homework 1: variables\n"));
+		assertTrue(row(lv, 1).startsWith("[考试]Quiz 1\n"));
+		assertTrue(row(lv, 2).startsWith("[签到]Sign in for Lesson 1\n"));
+	}
+
+	@Test
+	public void aMessageForAChatNotOnScreenRaisesTheNotificationWhichOpensTheConversations() {
+		TIMManager han = other("kzxt_2", "Han Meimei");
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		send(han, TIMConversationType.C2C, "kzxt_1", "Are you there?");
+		waitFor(() -> shadowOf(nm).size() == 1);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Han Meimei:Are you there?", shadowOf(n).getContentText().toString());
+
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(ChatListHistoryActivity.class.getName(), tap.getComponent().getClassName());
+		ChatListHistoryActivity chats = Robolectric.buildActivity(ChatListHistoryActivity.class, tap).setup().get();
+		waitFor(() -> list(chats, R.id.chat_history_list).getAdapter().getCount() == 1);
+		assertTrue(row(list(chats, R.id.chat_history_list), 0).startsWith("Han Meimei\nAre you there?\n"));
+	}
+
+	@Test
+	public void aMessageForTheChatOnScreenRaisesNoNotification() {
+		TIMManager han = other("kzxt_2", "Han Meimei");
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatNewActivity.class)
+				.putExtra("chatType", ChatNewActivity.CHATTYPE_C2C).putExtra("userName", "Han Meimei").putExtra("userId", "kzxt_2");
+		ChatNewActivity chat = Robolectric.buildActivity(ChatNewActivity.class, i).setup().get();
+		send(han, TIMConversationType.C2C, "kzxt_1", "Still here");
+		waitFor(() -> list(chat, R.id.chat_list).getAdapter().getCount() == 1);
+		assertEquals(0, shadowOf(nm).size());
+		send(other("kzxt_3", "Wang Fang"), TIMConversationType.C2C, "kzxt_1", "Hi");
+		waitFor(() -> shadowOf(nm).size() == 1);
+		assertEquals(1, list(chat, R.id.chat_list).getAdapter().getCount());
+	}
+
+	@Test
+	public void aTextThatFailsWhileSignedOutOfImIsSentAgainFromItsMark() {
+		other("kzxt_2", "Han Meimei");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatNewActivity.class)
+				.putExtra("chatType", ChatNewActivity.CHATTYPE_C2C).putExtra("userName", "Han Meimei").putExtra("userId", "kzxt_2");
+		ChatNewActivity chat = Robolectric.buildActivity(ChatNewActivity.class, i).setup().get();
+		TIMManager.getInstance().logout(new TIMCallBack() {
+			@Override
+			public void onError(int code, String desc) {
+			}
+
+			@Override
+			public void onSuccess() {
+			}
+		});
+		say(chat, "Lost?");
+		ListView msgs = list(chat, R.id.chat_list);
+		waitFor(() -> msgs.getAdapter().getCount() == 1
+				&& msgs.getAdapter().getView(0, null, msgs).findViewById(R.id.iv_msg_status).getVisibility() == View.VISIBLE);
+		assertTrue(received(TIMManager.getInstanceById("kzxt_2"), TIMConversationType.C2C, "kzxt_1").isEmpty());
+
+		pu.setIsImLogin(false);
+		new LoginImAsynTask(chat).execute();
+		waitFor(() -> pu.getIsImLogin());
+		msgs.getAdapter().getView(0, null, msgs).findViewById(R.id.iv_msg_status).performClick();
+		waitFor(() -> received(TIMManager.getInstanceById("kzxt_2"), TIMConversationType.C2C, "kzxt_1").contains("Lost?"));
+		assertEquals(View.GONE, msgs.getAdapter().getView(0, null, msgs).findViewById(R.id.iv_msg_status).getVisibility());
+	}
+
+	@Test
+	public void theNoticesOfAnExpiredLoginAreRefused() {
+		pu.setOauth_token("old");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class).putExtra("chatRoomId", "c301");
+		NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, i).setup().get();
+		waitFor(() -> notices.findViewById(R.id.load_fail_layout).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((PullToRefreshListView) notices.findViewById(R.id.pullListView)).getRefreshableView().getAdapter().getCount());
 	}
 
 	/** The live room as a course's live page opens it for live lesson 301 (LiveLesson_Fragment.sendPlayData). */

@@ -26,6 +26,7 @@ import com.coder.kzxt.im.ChatNotifier;
 import com.coder.kzxt.im.UserInfoManagerNew;
 import com.coder.kzxt.utils.Constants;
 import com.coder.kzxt.utils.PublicUtils;
+import com.coder.kzxt.views.VideoChatHistoryDialog;
 import com.coder.wyzc.activity.R;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversation;
@@ -227,6 +228,12 @@ public class VideoLiveActivity extends FragmentActivity {
 		chatInput = (EditText) findViewById(R.id.live_chat_input);
 		chatAdapter = new CourseChatListAdapter(this, entities, 0);
 		chatList.setAdapter(chatAdapter);
+		findViewById(R.id.live_ask_teacher).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new VideoChatHistoryDialog(VideoLiveActivity.this, details.getTeacherLists()).show();
+			}
+		});
 		if ("0".equals(chatRoomStatus)) {
 			((TextView) findViewById(R.id.live_chat_closed)).setVisibility(View.VISIBLE);
 			findViewById(R.id.live_chat_send).setEnabled(false);

@@ -116,4 +116,9 @@ public class DateUtil {
 	public static boolean LongInterval(long seconds, long before) {
 		return Math.abs(seconds - before) > 5 * 60;
 	}
+
+	/** A notice's time in seconds as 2017-03-01 08:30. */
+	public static String getDateString(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
 }
