@@ -92,4 +92,14 @@ public class DateUtil {
 	public static boolean LongInterval(long seconds, long before) {
 		return Math.abs(seconds - before) > 5 * 60;
 	}
+
+	/** A time in seconds as 2017-03-01 08:00:00 (the older version's lists). */
+	public static String getDateString(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
+	/** A video position in seconds as 01:02:03. */
+	public static String getStandardTime(long seconds) {
+		return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+	}
 }

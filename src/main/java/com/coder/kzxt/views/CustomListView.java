@@ -2,6 +2,7 @@ package com.coder.kzxt.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -12,9 +13,16 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		void onLoadMore();
 	}
 
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
+
 	private OnLoadMoreListener loadListener;
 	private boolean canLoadMore = true;
 	private boolean loading;
+	private OnRefreshListener refreshListener;
+	private boolean canRefresh = true;
+	private float downY = -1;
 
 	public CustomListView(Context context) {
 		super(context);
@@ -33,6 +41,27 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	public void setOnLoadListener(OnLoadMoreListener listener) {
 		loadListener = listener;
+	}
+
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		refreshListener = listener;
+	}
+
+	public void setCanRefresh(boolean canRefresh) {
+		this.canRefresh = canRefresh;
+	}
+
+	/** Pulled down from its top and let go: asks its listener to refresh. */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+		} else if (ev.getAction() == MotionEvent.ACTION_UP && downY >= 0 && ev.getY() - downY > 80 && canRefresh
+				&& refreshListener != null) {
+			downY = -1;
+			refreshListener.onRefresh();
+		}
+		return super.onTouchEvent(ev);
 	}
 
 	public void setCanLoadMore(boolean canLoadMore) {

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.Decrypt_Utils;
 import com.coder.wyzc.utils.PublicUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -70,7 +70,7 @@ public class Chat_Load_Activity extends Activity {
 								"&oauth_token_secret="+pu.getOauth_token_secret()+
 								"&lastMsgTmStr="+params[0]+"&deviceId="+pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String  jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+					String  jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO =new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
 					if(code.equals("1000")&&jsonO.has("data")){

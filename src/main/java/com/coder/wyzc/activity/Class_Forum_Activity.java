@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coder.wyzc.R;
-import com.coder.wyzc.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.Decrypt_Utils;
 import com.coder.wyzc.utils.PublicUtils;
 
 import java.net.URLEncoder;
@@ -112,7 +112,7 @@ public class Class_Forum_Activity extends Activity implements OnClickListener {
 		int uid = pu.getUid();
 		try {
 			String encode = URLEncoder.encode(
-					Decrypt_Utils.encodes("YOUR_DES_KEY", String.valueOf(uid)),
+					Decrypt_Utils.encodes("w2y0z1cx", String.valueOf(uid)),
 					"utf-8");
 			web_url = "http://wap.courses.example/index.php"
 					+ "?a=wap&m=Bbs&c=myBbs&is_hide_header=1&is_hide_footer=1&encCode="

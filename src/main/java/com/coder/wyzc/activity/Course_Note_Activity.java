@@ -19,12 +19,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.DateUtil;
-import com.coder.wyzc.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.DateUtil;
+import com.coder.kzxt.utils.Decrypt_Utils;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.utils.UILApplication;
-import com.coder.wyzc.views.CustomListView;
+import com.coder.kzxt.utils.UILApplication;
+import com.coder.kzxt.views.CustomListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -267,7 +267,7 @@ public class Course_Note_Activity extends Activity {
 				String jsonStrDes = new CCM_File_down_up().read_Json_NoThread("http://www.courses.example/index.php?a=game&m=Mobile3&m3u8=1&c=getVideoNote&video_id="+params[0]+
 						"&preNum=10&p="+params[1]+"&deviceId="+pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("KEY_HERE",jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
 					

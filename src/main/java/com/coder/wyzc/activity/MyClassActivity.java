@@ -33,9 +33,9 @@ import com.baidu.mobstat.StatService;
 import com.coder.wyzc.R;
 import com.coder.wyzc.entity.ClassMsgsHd;
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.DateUtil;
-import com.coder.wyzc.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.DateUtil;
+import com.coder.kzxt.utils.Decrypt_Utils;
 import com.coder.wyzc.utils.PublicUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,7 +69,7 @@ public class MyClassActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_my_class);
+		setContentView(R.layout.w_activity_my_class);
 		// 保持亮屏
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.my_course_def).showImageForEmptyUri(R.drawable.my_course_def)
@@ -230,7 +230,7 @@ public class MyClassActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(MyClassActivity.this).inflate(R.layout.class_item_layout, null);
+				convertView = LayoutInflater.from(MyClassActivity.this).inflate(R.layout.w_class_item_layout, null);
 			}
 			ImageView class_img = (ImageView) convertView.findViewById(R.id.class_img);
 			TextView class_name_text = (TextView) convertView.findViewById(R.id.class_name_text);
@@ -279,7 +279,7 @@ public class MyClassActivity extends Activity {
 						.read_Json_NoThread("http://www.courses.example/index.php?a=game&m=Mobile3&m3u8=1&c=getChatClass&mid=" + pu.getUid() + "&oauth_token="
 								+ pu.getOauth_token() + "&oauth_token_secret=" + pu.getOauth_token_secret() + "&deviceId=" + pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					code = jsonO.getString("code");
 					if (code.equals("1000") && jsonO.has("data")) {
@@ -433,7 +433,7 @@ public class MyClassActivity extends Activity {
 				sp.edit().putLong("threadid", thread_id).commit();
 				String jsonStrDes = new CCM_File_down_up().read_Json_NoThread("http://www.courses.example/index.php?a=game&m=Mobile3&m3u8=1&c=poll&mid=" + pu.getUid() + "&oauth_token=" + pu.getOauth_token() + "&oauth_token_secret=" + pu.getOauth_token_secret() + "&lastMsgTmStr=" + params[0] + "&deviceId=" + pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
 					if (code.equals("1000") && jsonO.has("data")) {
@@ -638,7 +638,7 @@ public class MyClassActivity extends Activity {
 			try {
 				String jsonStrDes = new CCM_File_down_up().read_Json_NoThread("http://www.courses.example/index.php?a=game&m=Mobile3&m3u8=1&c=changeStatus&mid=" + pu.getUid() + "&oauth_token=" + pu.getOauth_token() + "&oauth_token_secret=" + pu.getOauth_token_secret() + "&deviceId=" + pu.getImeiNum() + "&status=0");
 				if (!TextUtils.isEmpty(jsonStrDes)) {
-					String jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
 					if (code.equals("1000")) {

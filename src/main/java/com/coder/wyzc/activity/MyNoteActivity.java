@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.baidu.mobstat.StatService;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 
 public class MyNoteActivity extends FragmentActivity {
 

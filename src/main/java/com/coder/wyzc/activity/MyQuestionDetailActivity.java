@@ -22,7 +22,7 @@ import com.coder.wyzc.db.QuestionDetailDao.QuestionDetailListener;
 import com.coder.wyzc.model.Answer;
 import com.coder.wyzc.model.MyQuestionMdl;
 import com.coder.wyzc.model.QuestionDetail;
-import com.coder.wyzc.utils.DateUtil;
+import com.coder.kzxt.utils.DateUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.coder.wyzc.widget.BadgeView;
 

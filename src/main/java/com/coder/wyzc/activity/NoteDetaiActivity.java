@@ -25,11 +25,11 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.baidu.mobstat.StatService;
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.DateUtil;
-import com.coder.wyzc.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.DateUtil;
+import com.coder.kzxt.utils.Decrypt_Utils;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 import com.coder.wyzc.views.MyPublicDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -219,7 +219,7 @@ public class NoteDetaiActivity extends Activity {
 								+ pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					String jsonStr = Decrypt_Utils.decode(
-							"DECRYPT_KEY", jsonStrDes);
+							"w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
 					if (code.equals("1000") && jsonO.has("data")) {
@@ -324,7 +324,7 @@ public class NoteDetaiActivity extends Activity {
 								params[0], params[1], pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					String jsonStr = Decrypt_Utils.decode(
-							"DECRYPT_KEY", jsonStrDes);
+							"w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					if (jsonO.getString("code").equals("1000")
 							&& jsonO.has("data")) {

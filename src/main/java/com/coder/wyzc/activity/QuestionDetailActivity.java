@@ -32,7 +32,7 @@ import com.coder.wyzc.db.ReplyQuestionDao.ReplayQuestionListener;
 import com.coder.wyzc.model.Answer;
 import com.coder.wyzc.model.QuestionDetail;
 import com.coder.wyzc.model.QuestionMdl;
-import com.coder.wyzc.utils.DateUtil;
+import com.coder.kzxt.utils.DateUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.coder.wyzc.widget.BadgeView;
 
@@ -79,7 +79,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_question_detail);
+		setContentView(R.layout.w_activity_question_detail);
 		initViewControls();
 		initIntent();
 

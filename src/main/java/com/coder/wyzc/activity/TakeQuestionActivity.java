@@ -46,7 +46,7 @@ import com.coder.wyzc.db.UploadQuestionImgDao;
 import com.coder.wyzc.db.UploadQuestionImgDao.UploadImgListener;
 import com.coder.wyzc.implement.AskClassifyImp;
 import com.coder.wyzc.implement.ExpressionImp;
-import com.coder.wyzc.utils.Constants;
+import com.coder.kzxt.utils.Constants;
 import com.coder.wyzc.utils.DensityUtil;
 import com.coder.wyzc.utils.Expressions;
 import com.coder.wyzc.utils.FileUtil;

@@ -27,15 +27,3 @@ class SearchActivity extends Activity {
 /** Placeholder until the w-courses issue gives it its working form. */
 class Download_Manager_Actvity extends Activity {
 }
-
-/** Placeholder until the w-notes issue gives it its working form. */
-class MyNoteActivity extends Activity {
-}
-
-/** Placeholder until the w-notes issue gives it its working form. */
-class MyClassActivity extends Activity {
-}
-
-/** Placeholder until the w-notes issue gives it its working form. */
-class Class_Forum_Activity extends Activity {
-}

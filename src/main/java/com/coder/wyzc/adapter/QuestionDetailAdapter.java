@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.coder.wyzc.activity.R;
 import com.coder.wyzc.model.Answer;
-import com.coder.wyzc.utils.DateUtil;
+import com.coder.kzxt.utils.DateUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.coder.wyzc.implement.AskClassifyImp;
 import com.coder.wyzc.model.AskClassifyMdl;
-import com.coder.wyzc.utils.HttpUtil;
+import com.coder.kzxt.utils.HttpUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.coder.wyzc.utils.SpinnerArraysUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;

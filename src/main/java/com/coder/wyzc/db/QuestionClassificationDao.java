@@ -3,7 +3,7 @@ package com.coder.wyzc.db;
 import android.content.Context;
 
 import com.coder.wyzc.model.QuestionAskTitle;
-import com.coder.wyzc.utils.HttpUtil;
+import com.coder.kzxt.utils.HttpUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

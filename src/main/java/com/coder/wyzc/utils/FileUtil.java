@@ -25,4 +25,12 @@ public class FileUtil {
 			f.mkdirs();
 		}
 	}
+
+	public static boolean isExistFolder(String path) {
+		return new File(path).exists();
+	}
+
+	public static boolean createFolder(String path) {
+		return new File(path).mkdirs();
+	}
 }

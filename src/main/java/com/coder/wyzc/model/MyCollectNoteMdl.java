@@ -1,0 +1,34 @@
+package com.coder.wyzc.model;
+
+import java.io.Serializable;
+
+/** A note I collected (myCollectNote). */
+public class MyCollectNoteMdl implements Serializable {
+	private int totalpage;
+	private String content;
+	private long ctime;
+	private int treeid;
+
+	public MyCollectNoteMdl(int totalpage, String content, long ctime, int treeid) {
+		this.totalpage = totalpage;
+		this.content = content;
+		this.ctime = ctime;
+		this.treeid = treeid;
+	}
+
+	public int getTotalpage() {
+		return totalpage;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public long getCtime() {
+		return ctime;
+	}
+
+	public int getTreeid() {
+		return treeid;
+	}
+}
