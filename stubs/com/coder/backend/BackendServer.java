@@ -92,6 +92,7 @@ public class BackendServer {
 			ExamsActions.register(s);
 			ClassesActions.register(s);
 			WMainActions.register(s);
+			WNotesActions.register(s);
 			LiveActions.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port()), 0);
 			s.http.createContext("/", s::serve);

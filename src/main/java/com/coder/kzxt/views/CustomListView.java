@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /** A ListView that asks its listener for more rows when it is scrolled to its end, while it can load more. */
 public class CustomListView extends ListView implements AbsListView.OnScrollListener {
@@ -26,17 +27,23 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	public CustomListView(Context context) {
 		super(context);
-		setOnScrollListener(this);
+		init(context);
 	}
 
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
+		init(context);
 	}
 
 	public CustomListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	/** Its pull-to-refresh header is the list's first row (callers take the item at position - 1). */
+	private void init(Context context) {
 		setOnScrollListener(this);
+		addHeaderView(new TextView(context), null, false);
 	}
 
 	public void setOnLoadListener(OnLoadMoreListener listener) {
