@@ -213,4 +213,41 @@ public class WNotesTest extends BackendTest {
 		assertTrue(page.contains("Java study group"));
 		assertTrue(!page.contains("Python study group"));
 	}
+
+	@Test
+	public void myNotesComeInPagesOfTenAsTheListIsScrolledToItsEnd() {
+		signedIn();
+		for (int i = 0; i < 11; i++) {
+			JsonObject n = w().getAsJsonArray("notes").get(1).getAsJsonObject().deepCopy();
+			n.addProperty("id", String.valueOf(10 + i));
+			n.addProperty("content", "Page note " + i);
+			w().getAsJsonArray("notes").add(n);
+		}
+		MyNoteActivity mine = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.my_note_listview);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		assertEquals("Page note 10", text(row(list, 1), R.id.note_content_text));
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list, 0);
+		waitFor(() -> list.getAdapter().getCount() == 13);
+		assertEquals("Irregular verbs to learn.", text(row(list, 12), R.id.note_content_text));
+	}
+
+	@Test
+	public void anExpiredLoginOrAQuestionWithoutTitleIsRefused() {
+		signedIn().setOauth_token("old");
+		MyNoteActivity mine = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("检测您的账号已经在其他设备登录，请重新登录。", ShadowToast.getTextOfLatestToast());
+		assertTrue(!"yes".equals(new com.coder.kzxt.utils.PublicUtils(mine).getIsLogin()));
+
+		signedIn();
+		int questions = server.list("courseQuestions").size();
+		TakeQuestionActivity ask = Robolectric.buildActivity(TakeQuestionActivity.class).setup().get();
+		type(ask, R.id.take_question_content_et, "No title here");
+		ask.findViewById(R.id.commit_btn).performClick();
+		assertEquals("问题标题不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(questions, server.list("courseQuestions").size());
+	}
 }

@@ -177,7 +177,7 @@ public class Course_Questions_Activity extends Activity {
                                 + "&deviceId=" + pu.getImeiNum());
                 if (!TextUtils.isEmpty(jsonStrDes)) {
                     String jsonStr = Decrypt_Utils
-                            .decode("YOUR_KEY", jsonStrDes);
+                            .decode("w2y0z1cx", jsonStrDes);
                     JSONObject jsonO = new JSONObject(jsonStr);
                     String code = jsonO.getString("code");
                     if (isload_more.equals("2")) {
