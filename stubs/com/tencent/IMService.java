@@ -38,11 +38,12 @@ public final class IMService {
 	private IMService() {
 	}
 
-	/** Forgets every profile, group and message (the service's accounts stay signed in). */
+	/** Forgets every profile, group, message and listener (the service's accounts stay signed in). */
 	public static synchronized void reset() {
 		profiles.clear();
 		groups.clear();
 		boxes.clear();
+		TIMManager.clearListeners();
 	}
 
 	static void post(Runnable r) {

@@ -36,6 +36,13 @@ public class TIMManager {
 		return m;
 	}
 
+	static synchronized void clearListeners() {
+		instance.listeners.clear();
+		for (TIMManager m : others.values()) {
+			m.listeners.clear();
+		}
+	}
+
 	/** The accounts signed in as user. */
 	static synchronized List<TIMManager> signedIn(String user) {
 		List<TIMManager> out = new ArrayList<TIMManager>();

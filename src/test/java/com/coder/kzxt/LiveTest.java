@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,6 +29,7 @@ import com.coder.kzxt.activity.VideoLiveActivity;
 import com.coder.kzxt.activity.VideoViewPlayingActivity;
 import com.coder.kzxt.entity.LiveCourses;
 import com.coder.kzxt.pullrefresh.PullToRefreshExpandableListView;
+import com.coder.kzxt.im.ChatNotifier;
 import com.coder.kzxt.im.LoginImAsynTask;
 import com.coder.kzxt.pullrefresh.PullToRefreshListView;
 import com.coder.kzxt.utils.Constants;
@@ -50,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,6 +66,7 @@ public class LiveTest extends BackendTest {
 	@Before
 	public void signIn() {
 		IMService.reset();
+		ChatNotifier.register(RuntimeEnvironment.getApplication());
 		pu = new PublicUtils(RuntimeEnvironment.getApplication());
 		pu.setUid(1);
 		pu.setOauth_token("tok1");
@@ -342,6 +346,26 @@ public class LiveTest extends BackendTest {
 		send(han, TIMConversationType.Group, "c301", "Welcome");
 		waitFor(() -> chat.getAdapter().getCount() == 3);
 		assertTrue(row(chat, 2).endsWith("Han Meimei: Welcome\n"));
+	}
+
+	@Test
+	public void aQuestionToTheRoomsTeacherGoesAsAPrivateMessage() {
+		TIMManager han = other("kzxt_2", "Han Meimei");
+		VideoLiveActivity room = Robolectric.buildActivity(VideoLiveActivity.class, liveRoom()).setup().get();
+		waitFor(() -> HomeTest.texts(room.findViewById(R.id.liveLessonDetails_teacherName)).equals("Han Meimei\n"));
+		room.findViewById(R.id.tab_chat).performClick();
+		room.findViewById(R.id.live_ask_teacher).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ListView teachers = (ListView) ask.findViewById(R.id.chat_teachers);
+		assertEquals(1, teachers.getAdapter().getCount());
+		assertTrue(row(teachers, 0).contains("Han Meimei\n"));
+		((EditText) ask.findViewById(R.id.chat_input)).setText("When is the test?");
+		ask.findViewById(R.id.chat_send).performClick();
+		waitFor(() -> received(han, TIMConversationType.C2C, "kzxt_1").contains("When is the test?"));
+		send(han, TIMConversationType.C2C, "kzxt_1", "Friday");
+		ListView msgs = (ListView) ask.findViewById(R.id.chat_list);
+		waitFor(() -> msgs.getAdapter().getCount() == 2);
+		assertTrue(row(msgs, 1).contains("Friday"));
 	}
 
 	@Test

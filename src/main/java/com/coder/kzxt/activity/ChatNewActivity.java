@@ -152,10 +152,17 @@ public class ChatNewActivity extends Activity {
 
 			@Override
 			public void onSuccess(List<TIMMessage> msgs) {
+				List<ChatEntity> later = new ArrayList<ChatEntity>();
+				for (ChatEntity e : entities) {
+					if (!msgs.contains(e.getMessage()) && (msgs.isEmpty() || e.getTime() >= msgs.get(0).timestamp())) {
+						later.add(e);
+					}
+				}
 				entities.clear();
 				for (int i = msgs.size() - 1; i >= 0; i--) {
 					add(msgs.get(i));
 				}
+				entities.addAll(later);
 				conversation.setReadMessage();
 				showList();
 			}

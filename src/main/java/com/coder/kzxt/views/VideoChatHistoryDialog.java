@@ -116,10 +116,17 @@ public class VideoChatHistoryDialog extends Dialog {
 				if (c != conversation) {
 					return;
 				}
+				List<ChatEntity> later = new ArrayList<ChatEntity>();
+				for (ChatEntity e : entities) {
+					if (!msgs.contains(e.getMessage()) && (msgs.isEmpty() || e.getTime() >= msgs.get(0).timestamp())) {
+						later.add(e);
+					}
+				}
 				entities.clear();
 				for (int i = msgs.size() - 1; i >= 0; i--) {
 					add(msgs.get(i));
 				}
+				entities.addAll(later);
 				c.setReadMessage();
 				msgAdapter.notifyDataSetChanged();
 			}
