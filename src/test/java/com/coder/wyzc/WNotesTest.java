@@ -60,7 +60,7 @@ public class WNotesTest extends BackendTest {
 		return a.get(a.size() - 1).getAsJsonObject();
 	}
 
-	/** The row of a list at position (its header is row 0). */
+	/** The row of a list at position (a CustomListView's header is row 0, its footer the last). */
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -82,14 +82,14 @@ public class WNotesTest extends BackendTest {
 
 		MyNoteActivity mine = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
 		ListView myList = (ListView) mine.findViewById(R.id.my_note_listview);
-		waitFor(() -> myList.getAdapter().getCount() == 3);
+		waitFor(() -> myList.getAdapter().getCount() == 4);
 		assertEquals("Set JAVA_HOME first", text(row(myList, 1), R.id.note_content_text));
 		assertEquals("Irregular verbs to learn.", text(row(myList, 2), R.id.note_content_text));
 
 		All_Note_Activity course = Robolectric.buildActivity(All_Note_Activity.class,
 				new Intent().putExtra("treeid", "101")).setup().get();
 		ListView courseList = (ListView) course.findViewById(R.id.all_note_listview);
-		waitFor(() -> courseList.getAdapter().getCount() == 3);
+		waitFor(() -> courseList.getAdapter().getCount() == 4);
 		assertEquals("Set JAVA_HOME first", text(row(courseList, 1), R.id.note_content_text));
 		assertEquals("Take the long-term JDK.", text(row(courseList, 2), R.id.note_content_text));
 		courseList.performItemClick(row(courseList, 1), 1, 1);
@@ -165,8 +165,8 @@ public class WNotesTest extends BackendTest {
 		All_Questions_Activity all = Robolectric.buildActivity(All_Questions_Activity.class,
 				new Intent().putExtra("treeid", "101")).setup().get();
 		ListView list = (ListView) all.findViewById(R.id.my_listview);
-		waitFor(() -> list.getAdapter().getCount() > 1);
-		int n = list.getAdapter().getCount();
+		waitFor(() -> list.getAdapter().getCount() > 2);
+		int n = list.getAdapter().getCount() - 1;
 		String title = text(row(list, n - 1), R.id.my_question_content_text);
 		assertEquals("How do I install the JDK?", title);
 		list.performItemClick(row(list, n - 1), n - 1, n - 1);
@@ -225,12 +225,12 @@ public class WNotesTest extends BackendTest {
 		}
 		MyNoteActivity mine = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.my_note_listview);
-		waitFor(() -> list.getAdapter().getCount() == 11);
+		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("Page note 10", text(row(list, 1), R.id.note_content_text));
-		list.setSelection(list.getCount() - 1);
+		list.setSelection(list.getCount() - 2);
 		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 		((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list, 0);
-		waitFor(() -> list.getAdapter().getCount() == 13);
+		waitFor(() -> list.getAdapter().getCount() == 14);
 		assertEquals("Irregular verbs to learn.", text(row(list, 12), R.id.note_content_text));
 	}
 

@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -544,6 +545,18 @@ public class PublicUtils {
 		}
 	}
 
+	/** Whether a text heard by sound is a sign-in number followed by its check digit (the sum of its digits mod 10). */
+	public boolean isSignString(String input) {
+		if (input == null || !input.matches("\\d{2,}")) {
+			return false;
+		}
+		int sum = 0;
+		for (int i = 0; i < input.length() - 1; i++) {
+			sum += input.charAt(i) - '0';
+		}
+		return input.charAt(input.length() - 1) - '0' == sum % 10;
+	}
+
 	/** Decodes a server answer and reads its envelope; an empty or broken answer gives code 0. */
 	public static BaseResult getJsonString(String raw) {
 		BaseResult result = new BaseResult();
@@ -591,6 +604,16 @@ public class PublicUtils {
 
 	public static void showToast(Context context, String msg, int duration) {
 		Toast.makeText(context, msg, duration).show();
+	}
+
+	/** A class's picture: classes without a picture of their own show the placeholder. */
+	public static void SetClassImage(ImageView image, int classId) {
+		image.setImageResource(R.drawable.default_img);
+	}
+
+	/** A teaching class's state: "1" is in class, anything else is not. */
+	public static void setTeachingClassStatus(TextView view, String status) {
+		view.setText("1".equals(status) ? R.string.class_status_on : R.string.class_status_off);
 	}
 
 	public static void makeToast(Context context, String msg) {

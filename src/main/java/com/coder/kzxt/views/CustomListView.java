@@ -2,12 +2,17 @@ package com.coder.kzxt.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** A ListView that asks its listener for more rows when it is scrolled to its end, while it can load more. */
+/**
+ * A list with a header row on top (rows are counted from 1, as its callers count them) and a "load more" footer: scrolled to its end while more
+ * can load, it asks its OnLoadMoreListener for the next page.
+ */
 public class CustomListView extends ListView implements AbsListView.OnScrollListener {
 
 	public interface OnLoadMoreListener {
@@ -18,16 +23,16 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		void onRefresh();
 	}
 
-	private OnLoadMoreListener loadListener;
-	private boolean canLoadMore = true;
+	private OnLoadMoreListener loadMoreListener;
+	private boolean canLoadMore;
 	private boolean loading;
+	private TextView footer;
 	private OnRefreshListener refreshListener;
 	private boolean canRefresh = true;
 	private float downY = -1;
 
 	public CustomListView(Context context) {
-		super(context);
-		init(context);
+		this(context, null);
 	}
 
 	public CustomListView(Context context, AttributeSet attrs) {
@@ -40,14 +45,18 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		init(context);
 	}
 
-	/** Its pull-to-refresh header is the list's first row (callers take the item at position - 1). */
 	private void init(Context context) {
+		addHeaderView(new View(context), null, false);
+		footer = new TextView(context);
+		footer.setGravity(Gravity.CENTER);
+		footer.setPadding(0, 20, 0, 20);
+		footer.setVisibility(View.GONE);
+		addFooterView(footer, null, false);
 		setOnScrollListener(this);
-		addHeaderView(new TextView(context), null, false);
 	}
 
 	public void setOnLoadListener(OnLoadMoreListener listener) {
-		loadListener = listener;
+		this.loadMoreListener = listener;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
@@ -58,7 +67,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		this.canRefresh = canRefresh;
 	}
 
-	/** Pulled down from its top and let go: asks its listener to refresh. */
+	/** Pulled down from its top and let go: asks its OnRefreshListener to refresh. */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -73,17 +82,19 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	public void setCanLoadMore(boolean canLoadMore) {
 		this.canLoadMore = canLoadMore;
+		footer.setVisibility(canLoadMore ? View.VISIBLE : View.GONE);
+		footer.setText("");
 	}
 
-	/** A page has come in; more may follow. */
 	public void onLoadMoreComplete() {
 		loading = false;
 	}
 
-	/** The last page has come in. */
+	/** No more pages: the footer says so and stops asking. */
 	public void onLoadMoreComplete_full() {
 		loading = false;
 		canLoadMore = false;
+		footer.setText("没有更多了");
 	}
 
 	public void onRefreshComplete() {
@@ -92,10 +103,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && canLoadMore && !loading && loadListener != null
-				&& getCount() > 0 && getLastVisiblePosition() == getCount() - 1) {
+		if (scrollState == SCROLL_STATE_IDLE && canLoadMore && !loading && loadMoreListener != null
+				&& getLastVisiblePosition() == getCount() - 1) {
 			loading = true;
-			loadListener.onLoadMore();
+			loadMoreListener.onLoadMore();
 		}
 	}
 

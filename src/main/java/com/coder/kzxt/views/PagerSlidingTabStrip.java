@@ -1,7 +1,10 @@
 package com.coder.kzxt.views;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,97 +13,157 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** The tab row over a ViewPager: one tab per page title; a tap turns the pager, a turn marks the tab. */
+/**
+ * 与ViewPager联动的标签条：每页一个标签（PagerAdapter.getPageTitle），点击切换页面，下方指示当前页
+ */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
-	private final LinearLayout tabsContainer;
+
+	private LinearLayout tabsContainer;
 	private ViewPager pager;
-	private ViewPager.OnPageChangeListener delegate;
+	private OnPageChangeListener delegatePageListener;
+	private int tabCount;
+	private int selectedPosition = 0;
 	private int textSize = 14;
 	private int textColor = 0xFF333333;
-	private int selectedColor = 0xFF2196F3;
-	private int selectedPosition;
+	private int selectedTextColor = 0xFF2DB7F5;
+	private Paint indicatorPaint;
+	private int indicatorHeight;
 
 	public PagerSlidingTabStrip(Context context) {
 		this(context, null);
 	}
 
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		setFillViewport(true);
+		setWillNotDraw(false);
 		setHorizontalScrollBarEnabled(false);
 		tabsContainer = new LinearLayout(context);
 		tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-		addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		tabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(tabsContainer);
+		textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics());
+		indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+		indicatorPaint = new Paint();
+		indicatorPaint.setAntiAlias(true);
+		indicatorPaint.setColor(selectedTextColor);
 	}
 
 	public void setViewPager(ViewPager pager) {
 		this.pager = pager;
-		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				setSelectedPosition(position);
-				if (delegate != null) {
-					delegate.onPageSelected(position);
-				}
-			}
-
-			@Override
-			public void onPageScrolled(int position, float offset, int offsetPixels) {
-				if (delegate != null) {
-					delegate.onPageScrolled(position, offset, offsetPixels);
-				}
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-				if (delegate != null) {
-					delegate.onPageScrollStateChanged(state);
-				}
-			}
-		});
+		if (pager.getAdapter() == null) {
+			throw new IllegalStateException("ViewPager does not have adapter instance.");
+		}
+		pager.setOnPageChangeListener(new PageListener());
+		selectedPosition = pager.getCurrentItem();
 		notifyDataSetChanged();
+	}
+
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
+		this.delegatePageListener = listener;
 	}
 
 	public void notifyDataSetChanged() {
 		tabsContainer.removeAllViews();
-		int count = pager.getAdapter().getCount();
-		for (int i = 0; i < count; i++) {
-			final int position = i;
-			TextView tab = new TextView(getContext());
-			tab.setText(pager.getAdapter().getPageTitle(i));
-			tab.setGravity(Gravity.CENTER);
-			tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-			tab.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					pager.setCurrentItem(position);
-				}
-			});
-			tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+		tabCount = pager.getAdapter().getCount();
+		for (int i = 0; i < tabCount; i++) {
+			CharSequence title = pager.getAdapter().getPageTitle(i);
+			addTab(i, title == null ? "" : title.toString());
 		}
-		setSelectedPosition(pager.getCurrentItem());
+		updateTabStyles();
 	}
 
-	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-		delegate = listener;
+	private void addTab(final int position, String title) {
+		TextView tab = new TextView(getContext());
+		tab.setText(title);
+		tab.setGravity(Gravity.CENTER);
+		tab.setSingleLine();
+		tab.setFocusable(true);
+		tab.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pager.setCurrentItem(position);
+			}
+		});
+		tabsContainer.addView(tab, position, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
 	}
 
+	private void updateTabStyles() {
+		for (int i = 0; i < tabCount; i++) {
+			View v = tabsContainer.getChildAt(i);
+			if (v instanceof TextView) {
+				TextView tab = (TextView) v;
+				tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+				tab.setTextColor(i == selectedPosition ? selectedTextColor : textColor);
+			}
+		}
+	}
+
+	/** 选中某一标签（不翻页） */
 	public void setSelectedPosition(int position) {
-		selectedPosition = position;
-		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-			((TextView) tabsContainer.getChildAt(i)).setTextColor(i == position ? selectedColor : textColor);
-		}
+		this.selectedPosition = position;
+		updateTabStyles();
+		invalidate();
 	}
 
-	public void setTextSize(int px) {
-		textSize = px;
-		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-			((TextView) tabsContainer.getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
-		}
+	public int getSelectedPosition() {
+		return selectedPosition;
 	}
 
-	public void setTextColor(int color) {
-		textColor = color;
-		setSelectedPosition(selectedPosition);
+	public void setTextSize(int textSizePx) {
+		this.textSize = textSizePx;
+		updateTabStyles();
+	}
+
+	public void setTextColor(int textColor) {
+		this.textColor = textColor;
+		updateTabStyles();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (isInEditMode() || tabCount == 0) {
+			return;
+		}
+		View current = tabsContainer.getChildAt(selectedPosition);
+		if (current == null) {
+			return;
+		}
+		final int height = getHeight();
+		canvas.drawRect(current.getLeft(), height - indicatorHeight, current.getRight(), height, indicatorPaint);
+	}
+
+	private class PageListener implements OnPageChangeListener {
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			if (delegatePageListener != null) {
+				delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+			}
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+			if (delegatePageListener != null) {
+				delegatePageListener.onPageScrollStateChanged(state);
+			}
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			setSelectedPosition(position);
+			View tab = tabsContainer.getChildAt(position);
+			if (tab != null) {
+				smoothScrollTo(tab.getLeft(), 0);
+			}
+			if (delegatePageListener != null) {
+				delegatePageListener.onPageSelected(position);
+			}
+		}
 	}
 }
