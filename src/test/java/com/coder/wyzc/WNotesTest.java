@@ -175,6 +175,7 @@ public class WNotesTest extends BackendTest {
 		ListView answers = (ListView) detail.findViewById(R.id.question_reply_listview);
 		waitFor(() -> answers.getAdapter() != null && answers.getAdapter().getCount() >= 2);
 		assertEquals("Han Meimei", text(row(answers, 0), R.id.question_reply_author_name));
+		assertEquals("How do I install the JDK?", text(detail, R.id.question_detail_title));
 		int before = server.list("answers").size();
 		detail.findViewById(R.id.question_detail_footbar_editebox).performClick();
 		detail.findViewById(R.id.question_detail_foot_pubcomment).performClick();
@@ -249,5 +250,26 @@ public class WNotesTest extends BackendTest {
 		ask.findViewById(R.id.commit_btn).performClick();
 		assertEquals("问题标题不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(questions, server.list("courseQuestions").size());
+	}
+
+	@Test
+	public void aClassJoinedByItsNumberIsAmongMyClassesAndAnUnknownNumberIsRefused() {
+		signedIn();
+		MyClassActivity classes = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+		ListView list = (ListView) classes.findViewById(R.id.class_listview);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		classes.findViewById(R.id.add_class_title_button).performClick();
+		Intent toSelect = next(classes, "Select_Class_Activity");
+		com.coder.wyzc.activity.Select_Class_Activity select = Robolectric.buildActivity(
+				com.coder.wyzc.activity.Select_Class_Activity.class, toSelect).setup().get();
+		type(select, R.id.select_class_edit, "499");
+		select.findViewById(R.id.select_class_join).performClick();
+		waitFor(() -> "班级不存在".equals(ShadowToast.getTextOfLatestToast()));
+		type(select, R.id.select_class_edit, "402");
+		select.findViewById(R.id.select_class_join).performClick();
+		waitFor(select::isFinishing);
+		shadowOf(classes).receiveResult(toSelect, shadowOf(select).getResultCode(), null);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("Java Class Two", text(row(list, 1), R.id.class_name_text));
 	}
 }
