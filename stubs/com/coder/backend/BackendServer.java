@@ -95,6 +95,7 @@ public class BackendServer {
 			ClassesActions.register(s);
 			WMainActions.register(s);
 			WCareerActions.register(s);
+			WNotesActions.register(s);
 			LiveActions.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port()), 0);
 			s.http.createContext("/", s::serve);

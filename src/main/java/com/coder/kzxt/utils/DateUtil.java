@@ -121,4 +121,9 @@ public class DateUtil {
 	public static String getDateString(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
+
+	/** A video position in seconds as 01:02:03. */
+	public static String getStandardTime(long seconds) {
+		return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+	}
 }

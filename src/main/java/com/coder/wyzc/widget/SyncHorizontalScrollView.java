@@ -8,38 +8,28 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-/** A scrolling tab strip that shows its left arrow when it can scroll left and its right arrow when it can scroll right. */
+/** A tab strip that shows its left and right arrows while there is more to scroll that way. */
 public class SyncHorizontalScrollView extends HorizontalScrollView {
-	private ImageView leftImage;
-	private ImageView rightImage;
-	private int windowWidth;
-
-	public SyncHorizontalScrollView(Context context) {
-		super(context);
-	}
+	private View content;
+	private ImageView left, right;
 
 	public SyncHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setSomeParam(RelativeLayout rl, ImageView leftImage, ImageView rightImage, Activity activity) {
-		this.leftImage = leftImage;
-		this.rightImage = rightImage;
-		windowWidth = activity.getResources().getDisplayMetrics().widthPixels;
-		showArrows(getScrollX());
+	public void setSomeParam(RelativeLayout content, ImageView left, ImageView right, Activity context) {
+		this.content = content;
+		this.left = left;
+		this.right = right;
 	}
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		showArrows(l);
-	}
-
-	private void showArrows(int l) {
-		if (leftImage == null || getChildCount() == 0) {
+		if (content == null || left == null || right == null) {
 			return;
 		}
-		leftImage.setVisibility(l > 0 ? View.VISIBLE : View.GONE);
-		rightImage.setVisibility(getChildAt(0).getMeasuredWidth() - l > windowWidth ? View.VISIBLE : View.GONE);
+		left.setVisibility(l > 0 ? View.VISIBLE : View.GONE);
+		right.setVisibility(content.getWidth() > l + getWidth() ? View.VISIBLE : View.GONE);
 	}
 }
