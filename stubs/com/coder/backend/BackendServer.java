@@ -93,6 +93,7 @@ public class BackendServer {
 			ClassesActions.register(s);
 			WMainActions.register(s);
 			LiveActions.register(s);
+			WCoursesActions.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port()), 0);
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

@@ -1,5 +1,6 @@
 package com.coder.wyzc.activity;
 
+import com.coder.kzxt.activity.VideoViewPlayingActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -17,11 +18,11 @@ import android.widget.TextView;
 
 import com.coder.wyzc.R;
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.Decrypt_Utils;
-import com.coder.wyzc.utils.ImageLoaderOptions;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.ImageLoaderOptions;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.views.ScrollHeaderListView;
+import com.coder.kzxt.views.ScrollHeaderListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -116,7 +117,7 @@ public class Course_List_Activity extends Activity{
 			try {
 				String jsonStrDes = new CCM_File_down_up().read_Json_NoThread("http://www.lessons.example/index.php?a=game&m=Mobile5&m3u8=1&c=getCourseList&major_id="+params[0]+"&deviceId="+pu.getImeiNum()+"&imgWidth=250");
 				if(!TextUtils.isEmpty(jsonStrDes)){
-					String jsonStr = Decrypt_Utils.decode("YOUR_DECRYPT_KEY", jsonStrDes);
+					String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
 					if(code.equals("1000")){

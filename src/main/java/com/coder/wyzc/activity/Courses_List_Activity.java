@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.coder.wyzc.utils.CCM_File_down_up;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.Decrypt_Utils;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 import com.coder.wyzc.views.MyPublicDialog;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class Courses_List_Activity extends FragmentActivity {
 
                 if (!TextUtils.isEmpty(jsonStrDes)) {
                     // 解密
-                    String jsonStr = Decrypt_Utils.decode("YOUR_KEY", jsonStrDes);
+                    String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 
                     JSONObject jsonO = new JSONObject(jsonStr);
                     String code = jsonO.getString("code");
@@ -305,8 +305,7 @@ public class Courses_List_Activity extends FragmentActivity {
                                         // add select fragment
                                         course_List_Fragment = list_Fragments
                                                 .get(id);
-                                        if (!manager.getFragments().contains(
-                                                course_List_Fragment)) {
+                                        if (!course_List_Fragment.isAdded()) {
                                             transaction
                                                     .add(R.id.fragment_container,
                                                             course_List_Fragment);
@@ -321,10 +320,7 @@ public class Courses_List_Activity extends FragmentActivity {
                                             if (remove_id != id) {
                                                 course_List_Fragment = list_Fragments
                                                         .get(remove_id);
-                                                if (manager
-                                                        .getFragments()
-                                                        .contains(
-                                                                course_List_Fragment)) {
+                                                if (course_List_Fragment.isAdded()) {
                                                     transaction
                                                             .hide(course_List_Fragment);
                                                 }

@@ -1,4 +1,5 @@
 package com.coder.wyzc.activity;
+import com.coder.kzxt.activity.VideoViewPlayingActivity;
 import com.coder.kzxt.activity.BaseFragment;
 
 import android.app.Activity;

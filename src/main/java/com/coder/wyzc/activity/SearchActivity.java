@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

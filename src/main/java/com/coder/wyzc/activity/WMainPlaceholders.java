@@ -13,18 +13,6 @@ final class WMainPlaceholders {
 }
 
 /** Placeholder until the w-courses issue gives it its working form. */
-class Courses_List_Activity extends Activity {
-}
-
-/** Placeholder until the w-courses issue gives it its working form. */
-class Course_List_Activity extends Activity {
-}
-
-/** Placeholder until the w-courses issue gives it its working form. */
-class SearchActivity extends Activity {
-}
-
-/** Placeholder until the w-courses issue gives it its working form. */
 class Download_Manager_Actvity extends Activity {
 }
 

@@ -61,7 +61,7 @@ private ReportListener reportListener;
 						super.onSuccess(jsonStr);
 						 
 						try{
-							String jsonStr_deco = Decrypt_Utils.decode("YOUR_KEY", jsonStr);
+							String jsonStr_deco = Decrypt_Utils.decode("w2y0z1cx", jsonStr);
 							JSONObject jsonObject = new JSONObject(jsonStr_deco);
 							msg = jsonObject.getString("msg");
 							Log.v("devlog", "上报返回是否成功：" + msg);

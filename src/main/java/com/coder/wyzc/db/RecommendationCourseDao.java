@@ -5,7 +5,7 @@ import android.content.Context;
 import com.coder.wyzc.implement.RecommendCourseImp;
 import com.coder.wyzc.model.RecommendCourseMdl;
 import com.coder.wyzc.model.RecommendCourseTreeAndServiceMdl;
-import com.coder.wyzc.utils.HttpUtil;
+import com.coder.kzxt.utils.HttpUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

@@ -1,0 +1,114 @@
+package com.coder.wyzc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.coder.kzxt.BackendTest;
+import com.coder.kzxt.utils.PublicUtils;
+import com.coder.wyzc.activity.Courses_List_Activity;
+import com.coder.wyzc.activity.My_Gold_Acticity;
+import com.coder.wyzc.activity.R;
+import com.coder.wyzc.activity.RecommendationCourseActivity;
+import com.coder.wyzc.activity.SearchActivity;
+import com.coder.wyzc.activity.Search_Result_Activity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The older version's courses, playing and downloads, against the backend stand-in. */
+public class WCoursesTest extends BackendTest {
+
+	static PublicUtils signedIn() {
+		PublicUtils pu = new PublicUtils(RuntimeEnvironment.getApplication());
+		pu.setUid(1);
+		pu.setOauth_token("tok1");
+		pu.setOauth_token_secret("sec1");
+		pu.setIsLogin("yes");
+		return pu;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static Intent next(Activity a, String name) {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(name.contains(".") ? name : "com.coder.wyzc.activity." + name, i.getComponent().getClassName());
+		return i;
+	}
+
+	@Test
+	public void aDirectionListsItsMajorsAndTheirCourseGroups() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), Courses_List_Activity.class).putExtra("channel_id", "11");
+		Courses_List_Activity a = Robolectric.buildActivity(Courses_List_Activity.class, in).setup().get();
+		LinearLayout majors = (LinearLayout) a.findViewById(R.id.layout_bottom);
+		waitFor(() -> majors.getChildCount() == 2);
+		assertEquals("Java web", ((TextView) majors.getChildAt(0)).getText().toString());
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.classify_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		assertEquals("Java Advanced", text(list.getAdapter().getView(2, null, list), R.id.w_course_name));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent open = next(a, "Course_Catalogue_Activity");
+		assertEquals("101", open.getStringExtra("treeid"));
+		assertEquals("Java Basics", open.getStringExtra("tree_name"));
+	}
+
+	@Test
+	public void recommendedBundlesAreListedWithTheirPrices() {
+		RecommendationCourseActivity a = Robolectric.buildActivity(RecommendationCourseActivity.class).setup().get();
+		GridView gv = (GridView) a.findViewById(R.id.recommend_gv);
+		waitFor(() -> gv.getAdapter().getCount() == 2);
+		View row = gv.getAdapter().getView(0, null, gv);
+		assertEquals("Java path", text(row, R.id.w_course_name));
+		// 80% of the two courses' prices (0 + 20)
+		assertEquals("¥16  已售12", text(row, R.id.w_course_info));
+	}
+
+	@Test
+	public void aKeywordListsTheMatchingCoursesAndOneWithoutMatchShowsEmpty() {
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((EditText) s.findViewById(R.id.write_edit)).setText("java");
+		s.findViewById(R.id.search_text_layout).performClick();
+		Intent in = next(s, "Search_Result_Activity");
+		Search_Result_Activity r = Robolectric.buildActivity(Search_Result_Activity.class, in).setup().get();
+		ListView list = (ListView) r.findViewById(R.id.search_result_listview);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent open = next(r, "com.coder.kzxt.activity.VideoViewPlayingActivity");
+		assertEquals("101", open.getStringExtra("treeid"));
+		assertEquals("online", open.getStringExtra("flag"));
+
+		in = new Intent(RuntimeEnvironment.getApplication(), Search_Result_Activity.class).putExtra("search_text", "zzz");
+		Search_Result_Activity none = Robolectric.buildActivity(Search_Result_Activity.class, in).setup().get();
+		waitFor(() -> none.findViewById(R.id.search_jiazai_layout).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.no_info_layout).getVisibility());
+		assertEquals(View.GONE, none.findViewById(R.id.search_result_listview).getVisibility());
+	}
+
+	@Test
+	public void myGoldIsTheServersWithItsRules() {
+		signedIn();
+		server.list("users").get(0).getAsJsonObject().addProperty("coin", "42");
+		My_Gold_Acticity a = Robolectric.buildActivity(My_Gold_Acticity.class).setup().get();
+		TextView gold = (TextView) a.findViewById(R.id.w_gold_num);
+		waitFor(() -> gold.getText().toString().equals("42"));
+		assertEquals(42, new com.coder.wyzc.utils.PublicUtils(a).getGoldNmber());
+		ListView rules = (ListView) a.findViewById(R.id.comsume_explain_list);
+		waitFor(() -> rules.getAdapter().getCount() == 2);
+		View row = rules.getAdapter().getView(1, null, rules);
+		assertEquals("Downloading a lesson", text(row, R.id.consume_explain_text));
+		assertEquals("20/日", text(row, R.id.consume_max_value));
+	}
+}
