@@ -130,6 +130,130 @@ public class WCoursesActions {
 			// the GET of m=Mobile reads a top-level array, the POST of m=Mobile5 the envelope
 			return r.param("m").equals("Mobile") ? out.toString() : BackendServer.ok(out);
 		});
+		s.on("getTreeComment", r -> {
+			JsonArray all = comments(s, r.param("treeid"));
+			JsonArray newest = new JsonArray();
+			for (int i = all.size() - 1; i >= 0; i--) {
+				newest.add(all.get(i));
+			}
+			JsonObject d = new JsonObject();
+			d.add("data", BackendServer.page(newest, r).get("list"));
+			JsonObject o = new JsonObject();
+			o.add("data", d);
+			return o;
+		});
+		s.on("addTreeComment", r -> {
+			JsonObject u = s.user(r);
+			if (u == null) {
+				return AccountActions.refuse(s, r);
+			}
+			int score = r.intParam("score", 0);
+			if (r.param("content").trim().isEmpty() || course(s, r.param("treeid")) == null) {
+				return BackendServer.fail(1001, "请输入评论内容");
+			}
+			if (score < 1 || score > 5) {
+				return BackendServer.fail(1001, "请给课程打分");
+			}
+			JsonObject c = new JsonObject();
+			c.addProperty("treeid", r.param("treeid"));
+			c.addProperty("username", AccountActions.str(u, "nickname"));
+			c.addProperty("userface", AccountActions.str(u, "userface"));
+			c.addProperty("content", r.param("content").trim());
+			c.addProperty("ctime", System.currentTimeMillis() / 1000);
+			c.addProperty("score", score);
+			wc(s).getAsJsonArray("comments").add(c);
+			JsonObject o = BackendServer.ok("");
+			o.addProperty("msg", "评论成功");
+			return o;
+		});
+		s.on("getCourserIntro", r -> {
+			JsonObject c = course(s, r.param("treeid"));
+			if (c == null) {
+				return BackendServer.fail(1001, "没有该课程");
+			}
+			JsonObject d = new JsonObject();
+			d.addProperty("name", AccountActions.str(c, "courseTitle"));
+			d.addProperty("title", AccountActions.str(c, "courseTitle"));
+			JsonArray info = new JsonArray();
+			JsonObject ci = AccountActions.byKey(s.list("courseInfo"), "courseId", r.param("treeid"));
+			JsonObject intro = new JsonObject();
+			intro.addProperty("title", "课程介绍");
+			intro.addProperty("info", ci == null ? "" : AccountActions.str(ci, "info"));
+			info.add(intro);
+			JsonObject lessons = new JsonObject();
+			lessons.addProperty("title", "课时");
+			lessons.addProperty("info", AccountActions.str(c, "lessonNum"));
+			info.add(lessons);
+			d.add("info", info);
+			JsonArray all = comments(s, r.param("treeid"));
+			JsonArray list = new JsonArray();
+			for (int i = all.size() - 1; i >= 0; i--) {
+				JsonObject k = all.get(i).getAsJsonObject();
+				JsonObject m = new JsonObject();
+				m.addProperty("id", String.valueOf(i + 1));
+				m.addProperty("state", "1");
+				m.addProperty("content", AccountActions.str(k, "content"));
+				m.addProperty("ctime", AccountActions.str(k, "ctime"));
+				m.addProperty("username", AccountActions.str(k, "username"));
+				m.addProperty("userface", AccountActions.str(k, "userface"));
+				list.add(m);
+			}
+			JsonObject cm = new JsonObject();
+			cm.addProperty("totalPages", "1");
+			cm.addProperty("totalRows", String.valueOf(list.size()));
+			cm.addProperty("nowPage", "1");
+			cm.add("data", list);
+			d.add("comment", cm);
+			return BackendServer.ok(d);
+		});
+		s.on("getTreeVideo", r -> {
+			String treeid = r.param("treeid");
+			JsonObject u = null;
+			for (JsonElement e : s.list("users")) {
+				if (AccountActions.str(e.getAsJsonObject(), "uid").equals(r.param("mid"))) {
+					u = e.getAsJsonObject();
+				}
+			}
+			boolean joined = u != null && u.has("studyCourses") && u.getAsJsonArray("studyCourses").toString().contains("\"" + treeid + "\"");
+			JsonArray chapters = new JsonArray();
+			int lessons = 0;
+			for (JsonElement e : s.list("courseChapters")) {
+				JsonObject ch = e.getAsJsonObject();
+				if (!AccountActions.str(ch, "courseId").equals(treeid)) {
+					continue;
+				}
+				JsonArray videos = new JsonArray();
+				boolean free = true;
+				for (JsonElement l : ch.getAsJsonArray("lessons")) {
+					JsonObject lesson = l.getAsJsonObject();
+					boolean open = joined || AccountActions.str(lesson, "free").equals("1");
+					free &= AccountActions.str(lesson, "free").equals("1");
+					JsonObject v = new JsonObject();
+					v.addProperty("id", Integer.parseInt(AccountActions.str(lesson, "id")));
+					v.addProperty("sort", Integer.parseInt(AccountActions.str(lesson, "number")));
+					v.addProperty("pic", AccountActions.str(lesson, "coverImage"));
+					v.addProperty("name", AccountActions.str(lesson, "title"));
+					v.addProperty("url", open ? AccountActions.str(lesson, "mediaUri") : "");
+					v.addProperty("tid", Integer.parseInt(AccountActions.str(ch, "id")));
+					videos.add(v);
+					lessons++;
+				}
+				JsonObject c = new JsonObject();
+				c.addProperty("taskname", AccountActions.str(ch, "title"));
+				c.addProperty("randid", Integer.parseInt(AccountActions.str(ch, "id")));
+				c.addProperty("free", free ? 1 : 0);
+				c.addProperty("per_complete", 0);
+				c.add("videos", videos);
+				chapters.add(c);
+			}
+			JsonObject page = BackendServer.page(chapters, r);
+			JsonObject o = new JsonObject();
+			o.addProperty("finish", 0);
+			o.addProperty("pageNum", page.get("totalPage").getAsInt());
+			o.addProperty("tidNum", lessons);
+			o.add("data", page.get("list"));
+			return o;
+		});
 		s.on("getGoldRule", r -> {
 			if (s.user(r) == null) {
 				return AccountActions.refuse(s, r);
@@ -185,7 +309,7 @@ public class WCoursesActions {
 		t.addProperty("treeid", id);
 		t.addProperty("name", AccountActions.str(c, "courseTitle"));
 		t.addProperty("pic", pic());
-		t.addProperty("vimg", pic());
+		t.addProperty("vimg", "/static/ad.png");
 		t.addProperty("vurl", "");
 		t.addProperty("count", AccountActions.str(c, "lessonNum"));
 		t.addProperty("videonum", AccountActions.str(c, "lessonNum"));

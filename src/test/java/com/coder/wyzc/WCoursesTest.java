@@ -11,16 +11,25 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.coder.kzxt.BackendTest;
 import com.coder.kzxt.utils.PublicUtils;
+import com.coder.wyzc.activity.BoutiqueCourseActivity;
+import com.coder.wyzc.activity.CourseEvaluateActivity;
+import com.coder.wyzc.activity.Course_Catalogue_Activity;
+import com.coder.wyzc.activity.Course_Particulars_Activity;
 import com.coder.wyzc.activity.Courses_List_Activity;
+import com.coder.wyzc.activity.FreeCourseActivity;
 import com.coder.wyzc.activity.My_Gold_Acticity;
 import com.coder.wyzc.activity.R;
 import com.coder.wyzc.activity.RecommendationCourseActivity;
 import com.coder.wyzc.activity.SearchActivity;
 import com.coder.wyzc.activity.Search_Result_Activity;
+import com.coder.wyzc.model.BoutiqueCourseMdl;
+import com.coder.wyzc.model.FreeCourseMdl;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,5 +119,70 @@ public class WCoursesTest extends BackendTest {
 		View row = rules.getAdapter().getView(1, null, rules);
 		assertEquals("Downloading a lesson", text(row, R.id.consume_explain_text));
 		assertEquals("20/日", text(row, R.id.consume_max_value));
+	}
+	@Test
+	public void aChannelsBoutiqueAndTheFreeCoursesOpenTheirDetail() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), BoutiqueCourseActivity.class).putExtra("fenlei_channel_id", "2");
+		BoutiqueCourseActivity b = Robolectric.buildActivity(BoutiqueCourseActivity.class, in).setup().get();
+		GridView gv = (GridView) b.findViewById(R.id.boutique_gv);
+		waitFor(() -> gv.getAdapter().getCount() == 11);
+		assertEquals("Python Basics", text(gv.getAdapter().getView(0, null, gv), R.id.w_course_name));
+		gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+		Intent detail = next(b, "CourseDetailActivity");
+		assertEquals("102", ((BoutiqueCourseMdl) detail.getSerializableExtra("boutique")).getTree_id());
+
+		FreeCourseActivity f = Robolectric.buildActivity(FreeCourseActivity.class).setup().get();
+		GridView free = (GridView) f.findViewById(R.id.boutique_gv);
+		waitFor(() -> free.getAdapter().getCount() == 9);
+		free.performItemClick(free.getAdapter().getView(1, null, free), 1, 1);
+		detail = next(f, "CourseDetailActivity");
+		assertEquals(3, detail.getIntExtra("tag", 0));
+		assertEquals(104, ((FreeCourseMdl) detail.getSerializableExtra("free")).getTreeid());
+	}
+
+	@Test
+	public void aCoursesDetailListsItsCommentsAndAPostedOneIsStoredAndListed() {
+		signedIn();
+		BoutiqueCourseMdl java = new BoutiqueCourseMdl("/static/ad.png", "Java Basics", "30", "0", "0", 8, "", "8", "1", "101", "30");
+		// the detail's comments page, with the detail's Intent (LocalActivityManager pages can't start under Robolectric)
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), CourseEvaluateActivity.class).putExtra("boutique", java)
+				.putExtra("tag", 1).putExtra("xuexi_number", "30");
+		CourseEvaluateActivity d = Robolectric.buildActivity(CourseEvaluateActivity.class, in).setup().get();
+		ListView comments = (ListView) d.findViewById(R.id.w_evaluate_list);
+		waitFor(() -> comments.getAdapter().getCount() == 2);
+		assertEquals("Good start", text(comments.getAdapter().getView(0, null, comments), R.id.course_evaluation_content_tv));
+		((EditText) d.findViewById(R.id.w_evaluate_content)).setText("Worth it");
+		((RatingBar) d.findViewById(R.id.w_evaluate_score)).setRating(4);
+		d.findViewById(R.id.w_evaluate_send).performClick();
+		waitFor(() -> comments.getAdapter().getCount() == 3);
+		assertEquals("Worth it", text(comments.getAdapter().getView(0, null, comments), R.id.course_evaluation_content_tv));
+		assertEquals("Li Lei", text(comments.getAdapter().getView(0, null, comments), R.id.course_evaluation_uname_tv));
+		JsonObject stored = server.obj("wcourses").getAsJsonArray("comments").get(2).getAsJsonObject();
+		assertEquals("101", stored.get("treeid").getAsString());
+		assertEquals(4, stored.get("score").getAsInt());
+	}
+
+	@Test
+	public void aCourseOpensWithItsCatalogueParticularsAndComments() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), Course_Catalogue_Activity.class).putExtra("treeid", "101")
+				.putExtra("tree_name", "Java Basics").putExtra("pic", "static/ad.png").putExtra("level", "8")
+				.putExtra("studyNum", "30").putExtra("teacherName", "Han");
+		Course_Catalogue_Activity c = Robolectric.buildActivity(Course_Catalogue_Activity.class, in).setup().get();
+		ExpandableListView lessons = (ExpandableListView) c.findViewById(R.id.w_catalogue_list);
+		waitFor(() -> lessons.getAdapter().getCount() == 6);
+		assertEquals("Getting started", text(lessons.getAdapter().getView(0, null, lessons), R.id.w_group_name));
+		assertEquals("Installing Java", text(lessons.getAdapter().getView(1, null, lessons), R.id.w_course_name));
+		// signed out, the second chapter's lessons are not open
+		assertEquals("未购买", text(lessons.getAdapter().getView(4, null, lessons), R.id.w_course_info));
+		c.findViewById(R.id.w_catalogue_particulars).performClick();
+		Intent p = next(c, "Course_Particulars_Activity");
+		Course_Particulars_Activity a = Robolectric.buildActivity(Course_Particulars_Activity.class, p).setup().get();
+		TextView intro = (TextView) a.findViewById(R.id.course_introduce_content_text);
+		waitFor(() -> intro.getText().toString().contains("Java from the first line."));
+		assertEquals("课时", text(a.getWindow().getDecorView(), R.id.face_person_text));
+		a.findViewById(R.id.course_comment_button).performClick();
+		waitFor(() -> a.findViewById(R.id.my_listview) != null);
+		ListView comments = (ListView) a.findViewById(R.id.my_listview);
+		assertEquals(2, comments.getAdapter().getCount());
 	}
 }

@@ -73,6 +73,11 @@ public class DateUtil {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
 	}
 
+	/** A time in seconds as 2017-03-01 08:30:05 (the older version's screens). */
+	public static String getDateString(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(seconds * 1000));
+	}
+
 	/** A time in seconds as 2017-03-01 08:30. */
 	public static String getDateSecond(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));

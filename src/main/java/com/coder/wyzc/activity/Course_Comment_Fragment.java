@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.coder.wyzc.utils.DateUtil;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.DateUtil;
+import com.coder.kzxt.utils.UILApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;

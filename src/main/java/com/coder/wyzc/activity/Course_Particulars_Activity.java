@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.baidu.mobstat.StatService;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -102,6 +102,7 @@ public class Course_Particulars_Activity extends FragmentActivity {
 			}
 		});
 		course_Particulars_Fragment = new Course_Particulars_Fragment();
+		course_Particulars_Fragment.setArguments(getIntent().getExtras());
 		course_Comment_Fragment = new Course_Comment_Fragment();
 		
 		transaction.add(R.id.fragment_container, course_Particulars_Fragment);
@@ -229,6 +230,7 @@ public class Course_Particulars_Activity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		course_Particulars_Fragment.setUserVisibleHint(true);
 		 StatService.onResume(this);
 		 
 	}

@@ -16,6 +16,10 @@ final class WMainPlaceholders {
 class Download_Manager_Actvity extends Activity {
 }
 
+/** Placeholder until the w-courses issue brings the first-commit lesson list in. */
+class CourseListActivity extends Activity {
+}
+
 /** Placeholder until the w-notes issue gives it its working form. */
 class MyNoteActivity extends Activity {
 }

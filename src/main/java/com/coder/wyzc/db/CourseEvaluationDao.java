@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.coder.wyzc.implement.CourseEvaluationImp;
 import com.coder.wyzc.model.CourseEvaluationMdl;
-import com.coder.wyzc.utils.HttpUtil;
+import com.coder.kzxt.utils.HttpUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

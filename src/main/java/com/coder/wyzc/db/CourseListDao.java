@@ -5,7 +5,7 @@ import android.content.Context;
 import com.coder.wyzc.implement.CourseListImp;
 import com.coder.wyzc.model.CourseListChapter;
 import com.coder.wyzc.model.CourseListContent;
-import com.coder.wyzc.utils.HttpUtil;
+import com.coder.kzxt.utils.HttpUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
