@@ -233,7 +233,7 @@ public class WCoursesActions {
 					v.addProperty("sort", Integer.parseInt(AccountActions.str(lesson, "number")));
 					v.addProperty("pic", AccountActions.str(lesson, "coverImage"));
 					v.addProperty("name", AccountActions.str(lesson, "title"));
-					v.addProperty("url", open ? AccountActions.str(lesson, "mediaUri") : "");
+					v.addProperty("url", open && AccountActions.str(lesson, "type").equals("video") ? playUrl(AccountActions.str(lesson, "id")) : "");
 					v.addProperty("tid", Integer.parseInt(AccountActions.str(ch, "id")));
 					videos.add(v);
 					lessons++;
@@ -254,6 +254,61 @@ public class WCoursesActions {
 			o.add("data", page.get("list"));
 			return o;
 		});
+		// a lesson's HLS playlist, its key and segments (the media host; answered plain)
+		s.on("lessonPlaylist", r -> {
+			r.params.put("m", "Mobile");
+			String id = r.param("id").replace(".m3u8", "");
+			JsonObject lesson = lesson(s, id);
+			if (lesson == null) {
+				return "";
+			}
+			StringBuilder m = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:" + SEGMENT + "\n");
+			m.append("#EXT-X-KEY:METHOD=AES-128,URI=\"" + MEDIA + "lessonKey&id=" + id + "\"\n");
+			for (int n = 0; n < segments(lesson); n++) {
+				m.append("#EXTINF:" + SEGMENT + ".0,\n" + MEDIA + "lessonSegment&id=" + id + "&n=" + n + "\n");
+			}
+			return m.append("#EXT-X-ENDLIST\n").toString();
+		});
+		s.on("lessonKey", r -> {
+			r.params.put("m", "Mobile");
+			return lesson(s, r.param("id")) == null ? "" : ("key" + r.param("id") + "wyzc0000000").substring(0, 16);
+		});
+		s.on("lessonSegment", r -> {
+			r.params.put("m", "Mobile");
+			StringBuilder b = new StringBuilder();
+			for (int i = 0; i < 64; i++) {
+				b.append("lesson ").append(r.param("id")).append(" segment ").append(r.param("n")).append('\n');
+			}
+			return lesson(s, r.param("id")) == null ? "" : b.toString();
+		});
+		s.on("doPlayRecord", r -> {
+			JsonObject u = s.user(r);
+			if (u == null) {
+				return AccountActions.refuse(s, r);
+			}
+			if (lesson(s, r.param("videoid")) == null) {
+				return BackendServer.fail(1001, "没有该视频");
+			}
+			JsonObject rec = null;
+			for (JsonElement e : wc(s).getAsJsonArray("playRecords")) {
+				JsonObject p = e.getAsJsonObject();
+				if (AccountActions.str(p, "uid").equals(AccountActions.str(u, "uid")) && AccountActions.str(p, "videoid").equals(r.param("videoid"))) {
+					rec = p;
+				}
+			}
+			if (rec == null) {
+				rec = new JsonObject();
+				rec.addProperty("uid", AccountActions.str(u, "uid"));
+				rec.addProperty("videoid", r.param("videoid"));
+				wc(s).getAsJsonArray("playRecords").add(rec);
+			}
+			for (String k : new String[] { "position", "duration", "treeid", "tid" }) {
+				rec.addProperty(k, r.param(k));
+			}
+			JsonObject o = BackendServer.ok("");
+			o.addProperty("msg", "成功");
+			return o;
+		});
 		s.on("getGoldRule", r -> {
 			if (s.user(r) == null) {
 				return AccountActions.refuse(s, r);
@@ -262,6 +317,32 @@ public class WCoursesActions {
 			d.add("useGoldRule", wc(s).get("goldRules"));
 			return BackendServer.ok(d);
 		});
+	}
+
+	static final String MEDIA = "http://wt1.media.example/";
+	static final int SEGMENT = 300;
+
+	/** A lesson's address as the course lists give it; the player makes its playlist address from it. */
+	static String playUrl(String id) {
+		return "http://www.wyzc.com/lessonPlaylist&id=" + id;
+	}
+
+	static JsonObject lesson(BackendServer s, String id) {
+		for (JsonElement e : s.list("courseChapters")) {
+			for (JsonElement l : e.getAsJsonObject().getAsJsonArray("lessons")) {
+				if (AccountActions.str(l.getAsJsonObject(), "id").equals(id)) {
+					return l.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The segments of a lesson: its length (friendTm mm:ss) in SEGMENT-second pieces. */
+	static int segments(JsonObject lesson) {
+		String[] t = AccountActions.str(lesson, "friendTm").split(":");
+		int seconds = t.length == 2 ? Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]) : SEGMENT;
+		return Math.max(1, (seconds + SEGMENT - 1) / SEGMENT);
 	}
 
 	static JsonObject wc(BackendServer s) {

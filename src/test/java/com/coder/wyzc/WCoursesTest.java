@@ -1,10 +1,12 @@
 package com.coder.wyzc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -23,17 +25,25 @@ import com.coder.wyzc.activity.Course_Particulars_Activity;
 import com.coder.wyzc.activity.Courses_List_Activity;
 import com.coder.wyzc.activity.FreeCourseActivity;
 import com.coder.wyzc.activity.My_Gold_Acticity;
+import com.coder.wyzc.activity.PlayVideoActivity;
+import com.coder.wyzc.dao.VideoRecordDaoImpl;
 import com.coder.wyzc.activity.R;
 import com.coder.wyzc.activity.RecommendationCourseActivity;
 import com.coder.wyzc.activity.SearchActivity;
 import com.coder.wyzc.activity.Search_Result_Activity;
 import com.coder.wyzc.model.BoutiqueCourseMdl;
 import com.coder.wyzc.model.FreeCourseMdl;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import io.vov.vitamio.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The older version's courses, playing and downloads, against the backend stand-in. */
 public class WCoursesTest extends BackendTest {
@@ -184,5 +194,36 @@ public class WCoursesTest extends BackendTest {
 		waitFor(() -> a.findViewById(R.id.my_listview) != null);
 		ListView comments = (ListView) a.findViewById(R.id.my_listview);
 		assertEquals(2, comments.getAdapter().getCount());
+	}
+	@Test
+	public void aLessonPlaysItsProgressReachesTheServerAndItsRecordIsKept() {
+		signedIn();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), Course_Catalogue_Activity.class).putExtra("treeid", "101")
+				.putExtra("tree_name", "Java Basics").putExtra("pic", "static/ad.png");
+		Course_Catalogue_Activity c = Robolectric.buildActivity(Course_Catalogue_Activity.class, in).setup().get();
+		ExpandableListView lessons = (ExpandableListView) c.findViewById(R.id.w_catalogue_list);
+		waitFor(() -> lessons.getAdapter().getCount() == 6);
+		// joined, the second chapter's video lesson is open too
+		assertEquals("可观看", text(lessons.getAdapter().getView(4, null, lessons), R.id.w_course_info));
+		lessons.performItemClick(lessons.getAdapter().getView(1, null, lessons), 1, 1);
+		Intent play = next(c, "PlayVideoActivity");
+		ActivityController<PlayVideoActivity> pc = Robolectric.buildActivity(PlayVideoActivity.class, play).setup();
+		VideoView video = (VideoView) pc.get().findViewById(R.id.video_view);
+		waitFor(() -> video.isPlaying());
+		// the playlist of a 10:00 lesson
+		assertEquals(600000, video.getDuration());
+		assertEquals("http://wt1.media.example/video_aes/m3u8/lessonPlaylist&id=10111.m3u8", video.getVideoURI().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+		pc.pause();
+		JsonArray records = server.obj("wcourses").getAsJsonArray("playRecords");
+		waitFor(() -> records.size() == 1);
+		JsonObject r = records.get(0).getAsJsonObject();
+		assertEquals("10111", r.get("videoid").getAsString());
+		assertEquals("600000", r.get("duration").getAsString());
+		assertTrue(Long.parseLong(r.get("position").getAsString()) >= 90000);
+		VideoRecordDaoImpl db = new VideoRecordDaoImpl(pc.get());
+		waitFor(() -> db.findPlayRecord(101) != null);
+		assertEquals("Installing Java", db.findPlayRecord(101).get("name"));
+		assertEquals("10111", db.findPlayRecord(101).get("id"));
 	}
 }

@@ -16,6 +16,7 @@ import com.coder.wyzc.model.CourseListContent;
 import com.coder.wyzc.utils.PublicUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -78,9 +79,30 @@ public class Course_Catalogue_Activity extends Activity implements CourseListImp
 		dao.getCourseList(treeid, 100, 1, 8000);
 	}
 
-	/** Plays a lesson online. */
+	/** Plays a lesson online, its progress reported for the signed-in user. */
 	void play(CourseListContent c) {
-		PublicUtils.showToast(this, c.getName(), 0);
+		PublicUtils pu = new PublicUtils(this);
+		HashMap<String, String> video = new HashMap<String, String>();
+		video.put("id", String.valueOf(c.getId()));
+		video.put("tid", String.valueOf(c.getTid()));
+		video.put("name", c.getName());
+		video.put("taskname", c.getChapterName());
+		video.put("url_content", c.getPlayUrl());
+		video.put("pic", c.getPicUrl());
+		video.put("duration", "0");
+		video.put("lastPlayPos_content", "0");
+		Intent intent = new Intent(this, PlayVideoActivity.class);
+		intent.putExtra("flag", "online");
+		intent.putExtra("treeid", treeid);
+		intent.putExtra("treename", tree_name);
+		intent.putExtra("treepicture", getIntent().getStringExtra("pic"));
+		intent.putExtra("video_map", video);
+		intent.putExtra("islogin", pu.getIsLogin());
+		intent.putExtra("isuid", pu.getUid());
+		intent.putExtra("isimnumber", pu.getImeiNum());
+		intent.putExtra("isoauth", pu.getOauth_token());
+		intent.putExtra("issecret", pu.getOauth_token_secret());
+		startActivity(intent);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.baidu.mobstat.StatService;
 import com.coder.wyzc.utils.PublicUtils;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 
 public class Download_Manager_Actvity extends FragmentActivity {
 

@@ -50,11 +50,11 @@ import com.coder.wyzc.dao.VideoRecordDao;
 import com.coder.wyzc.dao.VideoRecordDaoImpl;
 import com.coder.wyzc.db.DataBaseDao;
 import com.coder.wyzc.download.Download_Service;
-import com.coder.wyzc.entity.CourseChApter;
-import com.coder.wyzc.utils.NetworkUtil;
+import com.coder.kzxt.entity.CourseChApter;
+import com.coder.kzxt.utils.NetworkUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.coder.wyzc.utils.SdcardUtils;
-import com.coder.wyzc.utils.UILApplication;
+import com.coder.kzxt.utils.UILApplication;
 
 import io.vov.vitamio.LibsChecker;
 import io.vov.vitamio.MediaPlayer;

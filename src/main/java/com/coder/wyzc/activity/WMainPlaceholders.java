@@ -12,12 +12,16 @@ final class WMainPlaceholders {
 	}
 }
 
-/** Placeholder until the w-courses issue gives it its working form. */
-class Download_Manager_Actvity extends Activity {
-}
-
 /** Placeholder until the w-courses issue brings the first-commit lesson list in. */
 class CourseListActivity extends Activity {
+}
+
+/** Placeholder (the player's note button) until the w-notes issue writes it; delete this line then. */
+class Take_Notes_Activity extends Activity {
+}
+
+/** Placeholder (the player's question button) until the w-notes issue writes it; delete this line then. */
+class Ask_Activity extends Activity {
 }
 
 /** Placeholder until the w-notes issue gives it its working form. */

@@ -2,8 +2,8 @@ package com.coder.wyzc.dao;
 
 import android.util.Log;
 
-import com.coder.wyzc.utils.Decrypt_Utils;
-import com.coder.wyzc.utils.HttpUtil;
+import com.coder.kzxt.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 

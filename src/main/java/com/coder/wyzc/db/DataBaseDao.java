@@ -31,7 +31,10 @@ public class DataBaseDao extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("create table download (id text, tid text, treeid text, treename text, treepicture text, "
 				+ "downloadedSize text default '0', downloadStatus text default '0', currentposition text default '0', "
-				+ "duration text default '0', reported text default '1')");
+				+ "duration text default '0', reported text default '1', name text, url_content text, pic text, taskname text, "
+				+ "isfinish text default '1', localurl text, progress text default '0', compeleteSize integer default 0, "
+				+ "mapKey text default '-1', downloadSpeed text default '0', filesize integer default 0, "
+				+ "treeMs integer default 0, treeTime integer default 0)");
 		db.execSQL("create table cate_click (cateId text primary key, clickNum integer, playTime integer)");
 	}
 
@@ -109,5 +112,142 @@ public class DataBaseDao extends SQLiteOpenHelper {
 	/** Every category's cateId, clickNum and playTime. */
 	public synchronized ArrayList<HashMap<String, String>> queryAllCateClickNumAndPlayTime() {
 		return rows(getReadableDatabase().rawQuery("select cateId, clickNum, playTime from cate_click", null));
+	}
+
+	/** The ids of every video in the download list. */
+	public synchronized ArrayList<String> getVideoIds() {
+		ArrayList<String> ids = new ArrayList<String>();
+		for (HashMap<String, String> m : rows(getReadableDatabase().rawQuery("select id from download", null))) {
+			ids.add(m.get("id"));
+		}
+		return ids;
+	}
+
+	/** Puts a video on the download list (waiting until its service takes it). */
+	public synchronized void initDownloadData(String id, String tid, String name, String url, String pic, String taskname,
+			int downloadedSize, int downloadStatus, int treeid, String treename, String treepicture) {
+		ContentValues v = new ContentValues();
+		v.put("id", id);
+		v.put("tid", tid);
+		v.put("name", name);
+		v.put("url_content", url);
+		v.put("pic", pic);
+		v.put("taskname", taskname);
+		v.put("downloadedSize", String.valueOf(downloadedSize));
+		if (!exists(id)) {
+			v.put("downloadStatus", String.valueOf(downloadStatus));
+		}
+		v.put("treeid", String.valueOf(treeid));
+		v.put("treename", treename);
+		v.put("treepicture", treepicture);
+		if (exists(id)) {
+			getWritableDatabase().update("download", v, "id = ?", new String[] {id});
+		} else {
+			getWritableDatabase().insert("download", null, v);
+		}
+	}
+
+	private boolean exists(String id) {
+		return !rows(getReadableDatabase().rawQuery("select id from download where id = ?", new String[] {id})).isEmpty();
+	}
+
+	private void set(String id, String column, Object value) {
+		ContentValues v = new ContentValues();
+		v.put(column, String.valueOf(value));
+		getWritableDatabase().update("download", v, "id = ?", new String[] {id});
+	}
+
+	/** 1 while downloading, 0 stopped. */
+	public synchronized void updata_DownStatus(String id, int status) {
+		set(id, "downloadStatus", status);
+	}
+
+	/** A download's progress: percent text, bytes done, the segment reached and the bytes in all. */
+	public synchronized void updateProgress(String id, String percent, float dd, int compeleteSize, int downloadIngindex,
+			int filesize) {
+		ContentValues v = new ContentValues();
+		v.put("progress", percent);
+		v.put("compeleteSize", compeleteSize);
+		v.put("mapKey", String.valueOf(downloadIngindex));
+		v.put("filesize", filesize);
+		getWritableDatabase().update("download", v, "id = ?", new String[] {id});
+	}
+
+	/** A finished download: its local playlist and its size in bytes. */
+	public synchronized void updata_DownloagIng_Finsh(String id, String localurl, int size) {
+		ContentValues v = new ContentValues();
+		v.put("isfinish", "0");
+		v.put("localurl", localurl);
+		v.put("downloadedSize", String.valueOf(size));
+		v.put("progress", "100");
+		getWritableDatabase().update("download", v, "id = ?", new String[] {id});
+	}
+
+	/** The place of a video in the download list. */
+	public synchronized int query_Key_Id(String id) {
+		ArrayList<HashMap<String, String>> l = rows(getReadableDatabase().rawQuery(
+				"select rowid as k from download where id = ?", new String[] {id}));
+		return l.isEmpty() ? -1 : Integer.parseInt(l.get(0).get("k"));
+	}
+
+	/** The unfinished (isfinish) downloads after the given place, in order. */
+	public synchronized ArrayList<HashMap<String, String>> query_Next_DownLoad_Ing(String isfinish, String keyId) {
+		return rows(getReadableDatabase().rawQuery("select * from download where isfinish = ? and rowid > ? order by rowid",
+				new String[] {isfinish, keyId}));
+	}
+
+	/** Where a download stopped: the segment reached, the bytes done, the speed. */
+	public synchronized ArrayList<String> query_contion_size(String id) {
+		ArrayList<String> out = new ArrayList<String>();
+		ArrayList<HashMap<String, String>> l = rows(getReadableDatabase().rawQuery(
+				"select mapKey, compeleteSize, downloadSpeed from download where id = ?", new String[] {id}));
+		if (!l.isEmpty()) {
+			out.add(l.get(0).get("mapKey"));
+			out.add(l.get(0).get("compeleteSize"));
+			out.add(l.get(0).get("downloadSpeed"));
+		}
+		return out;
+	}
+
+	public synchronized void updateDuration(String id, String tid, long duration) {
+		ContentValues v = new ContentValues();
+		v.put("duration", String.valueOf(duration));
+		getWritableDatabase().update("download", v, "id = ? and tid = ?", new String[] {id, tid});
+	}
+
+	public synchronized void updateCurrentPosition(String id, String tid, long position) {
+		ContentValues v = new ContentValues();
+		v.put("currentposition", String.valueOf(position));
+		getWritableDatabase().update("download", v, "id = ? and tid = ?", new String[] {id, tid});
+	}
+
+	public synchronized long quaryCurrentPosition(String id, String tid) {
+		ArrayList<HashMap<String, String>> l = rows(getReadableDatabase().rawQuery(
+				"select currentposition from download where id = ? and tid = ?", new String[] {id, tid}));
+		return l.isEmpty() || l.get(0).get("currentposition") == null ? 0 : Long.parseLong(l.get(0).get("currentposition"));
+	}
+
+	/** The time (ms) spent on a downloaded course's videos. */
+	public synchronized long quaryTreedCorseMs(String treeid) {
+		ArrayList<HashMap<String, String>> l = rows(getReadableDatabase().rawQuery(
+				"select max(treeMs) as ms from download where treeid = ?", new String[] {treeid}));
+		return l.isEmpty() || l.get(0).get("ms") == null ? 0 : Long.parseLong(l.get(0).get("ms"));
+	}
+
+	public synchronized void upateTreedCorseMs(String treeid, long ms) {
+		ContentValues v = new ContentValues();
+		v.put("treeMs", ms);
+		getWritableDatabase().update("download", v, "treeid = ?", new String[] {treeid});
+	}
+
+	public synchronized void upateTreedCorseTime(String treeid, int time) {
+		ContentValues v = new ContentValues();
+		v.put("treeTime", time);
+		getWritableDatabase().update("download", v, "treeid = ?", new String[] {treeid});
+	}
+
+	/** Takes a video off the download list. */
+	public synchronized void deleteDownload(String id) {
+		getWritableDatabase().delete("download", "id = ?", new String[] {id});
 	}
 }

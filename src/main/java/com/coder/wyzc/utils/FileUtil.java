@@ -25,4 +25,33 @@ public class FileUtil {
 			f.mkdirs();
 		}
 	}
+
+	public static boolean isExistFolder(String path) {
+		return new File(path).isDirectory();
+	}
+
+	public static boolean createFolder(String path) {
+		return new File(path).mkdirs();
+	}
+
+	/** Deletes the folder and everything in it. */
+	public static void deleteFolder(String path) {
+		File f = new File(path);
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteFolder(c.getPath());
+			}
+		}
+		f.delete();
+	}
+
+	public static void deleteFile(String path) {
+		new File(path).delete();
+	}
+
+	/** A speed in bytes per second as text (its unit added by the caller). */
+	public static String downSpeed(int bytes) {
+		return FormetFileSize(bytes);
+	}
 }
