@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,12 @@ import com.coder.wyzc.activity.Course_Catalogue_Activity;
 import com.coder.wyzc.activity.Course_Particulars_Activity;
 import com.coder.wyzc.activity.Courses_List_Activity;
 import com.coder.wyzc.activity.FreeCourseActivity;
+import com.coder.wyzc.activity.Download_Centre_Activity;
+import com.coder.wyzc.activity.Download_ExpandableList_Activity;
+import com.coder.wyzc.activity.Download_Manager_Actvity;
 import com.coder.wyzc.activity.My_Gold_Acticity;
+import com.coder.wyzc.db.DataBaseDao;
+import com.coder.wyzc.download.Download_Service;
 import com.coder.wyzc.activity.PlayVideoActivity;
 import com.coder.wyzc.dao.VideoRecordDaoImpl;
 import com.coder.wyzc.activity.R;
@@ -42,8 +48,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 
 /** The older version's courses, playing and downloads, against the backend stand-in. */
 public class WCoursesTest extends BackendTest {
@@ -225,5 +237,80 @@ public class WCoursesTest extends BackendTest {
 		waitFor(() -> db.findPlayRecord(101) != null);
 		assertEquals("Installing Java", db.findPlayRecord(101).get("name"));
 		assertEquals("10111", db.findPlayRecord(101).get("id"));
+	}
+	@Test
+	public void aLessonDownloadsShowsInTheCentresPlaysOfflineAndIsDeleted() throws Exception {
+		com.coder.wyzc.utils.PublicUtils wpu = new com.coder.wyzc.utils.PublicUtils(RuntimeEnvironment.getApplication());
+		signedIn();
+		wpu.setDownloadFlag("1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+		HashMap<String, String> video = new HashMap<String, String>();
+		video.put("id", "10112");
+		video.put("tid", "1011");
+		video.put("name", "Hello world");
+		video.put("taskname", "Getting started");
+		video.put("url_content", "http://www.wyzc.com/lessonPlaylist&id=10112");
+		video.put("duration", "0");
+		video.put("lastPlayPos_content", "0");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class).putExtra("flag", "online")
+				.putExtra("treeid", "101").putExtra("treename", "Java Basics").putExtra("video_map", video);
+		PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, in).setup().get();
+		((View) ReflectionHelpers.getField(player, "video_down_img")).performClick();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(Download_Service.class.getName(), service.getComponent().getClassName());
+
+		// on the download list, waiting, before its service runs
+		Download_Manager_Actvity manager = Robolectric.buildActivity(Download_Manager_Actvity.class).setup().get();
+		ListView downloading = (ListView) manager.findViewById(R.id.w_download_list);
+		assertEquals(1, downloading.getAdapter().getCount());
+		assertEquals("Hello world", text(downloading.getAdapter().getView(0, null, downloading), R.id.w_course_name));
+
+		// the system starts the service with its command (its worker then downloads)
+		Robolectric.buildIntentService(Download_Service.class, service).create().get().onStartCommand(service, 0, 1);
+		DataBaseDao dao = DataBaseDao.getInstance(RuntimeEnvironment.getApplication());
+		waitFor(() -> "0".equals(dao.query_All_videoId("101").get(0).get("isfinish")));
+		String m3u8 = dao.query_All_videoId("101").get(0).get("localurl");
+		String local = new String(Files.readAllBytes(new File(m3u8).toPath()), "UTF-8");
+		assertTrue(local.contains("URI=http://127.0.0.1:12345/"));
+
+		manager.findViewById(R.id.loadfinsh_button).performClick();
+		waitFor(() -> manager.findViewById(R.id.w_download_list) != null
+				&& ((ListView) manager.findViewById(R.id.w_download_list)).getAdapter().getCount() == 1);
+		ListView done = (ListView) manager.findViewById(R.id.w_download_list);
+		// two 300-second segments of 64 lines each
+		String size = text(done.getAdapter().getView(0, null, done), R.id.w_course_info);
+		assertEquals("已下载 " + com.coder.wyzc.utils.FileUtil.FormetFileSize(2 * 64 * "lesson 10112 segment 0\n".length()), size);
+
+		// the current person centre's download row opens the one download centre
+		Download_Centre_Activity centre = Robolectric.buildActivity(Download_Centre_Activity.class).setup().get();
+		ListView courses = (ListView) centre.findViewById(R.id.w_download_list);
+		assertEquals("1个视频  " + com.coder.wyzc.utils.FileUtil.FormetFileSize(2 * 64 * "lesson 10112 segment 0\n".length()),
+				text(courses.getAdapter().getView(0, null, courses), R.id.w_course_info));
+		courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
+		Intent open = next(centre, "Download_ExpandableList_Activity");
+		Download_ExpandableList_Activity videos = Robolectric.buildActivity(Download_ExpandableList_Activity.class, open).setup().get();
+		ListView list = (ListView) videos.findViewById(R.id.w_download_list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+
+		// offline through the local server
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent offline = next(videos, "PlayVideoActivity");
+		assertEquals("offline", offline.getStringExtra("flag"));
+		PlayVideoActivity off = Robolectric.buildActivity(PlayVideoActivity.class, offline).setup().get();
+		VideoView v = (VideoView) off.findViewById(R.id.video_view);
+		waitFor(() -> v.getDuration() == 600000);
+		assertTrue(v.getVideoURI().toString().startsWith("http://127.0.0.1:12345/"));
+
+		// deleting it removes its files
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertTrue(!new File(m3u8).exists());
+		for (String line : local.split("\n")) {
+			if (line.contains("127.0.0.1:12345")) {
+				assertTrue(!new File(line.substring(line.indexOf("12345") + 5)).exists());
+			}
+		}
+		assertTrue(dao.query_All_DownLoad().isEmpty());
 	}
 }

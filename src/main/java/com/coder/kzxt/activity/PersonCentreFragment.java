@@ -1,4 +1,5 @@
 package com.coder.kzxt.activity;
+import com.coder.wyzc.activity.Download_Centre_Activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -432,7 +433,7 @@ user_img_bg.setOnClickListener(new View.OnClickListener() {
 				intent.putExtra("from", "downloadManagerActvity");
 				startActivityForResult(intent,3);
 			} else {
-				Intent intent = new Intent(getActivity(),Download_Center_Activity.class);
+				Intent intent = new Intent(getActivity(),Download_Centre_Activity.class);
 				startActivity(intent);
 			}
 		}

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.coder.kzxt.utils.PlayVideoServer;
 import com.coder.wyzc.utils.FileUtil;
 import com.coder.wyzc.db.DataBaseDao;
 
-import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -42,6 +42,11 @@ public class DownloadFinsh_Fragment extends DownloadIng_Fragment {
 				video.put("name", m.get("name"));
 				video.put("taskname", m.get("taskname"));
 				video.put("url_content", "http://127.0.0.1:12345" + m.get("localurl"));
+				try {
+					new PlayVideoServer(getActivity()).start();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
 				intent.putExtra("flag", "offline");
 				intent.putExtra("treeid", m.get("treeid"));
@@ -56,7 +61,7 @@ public class DownloadFinsh_Fragment extends DownloadIng_Fragment {
 				HashMap<String, String> m = list.get(position);
 				DataBaseDao.getInstance(getActivity()).deleteDownload(m.get("id"));
 				if (m.get("localurl") != null) {
-					new File(m.get("localurl")).delete();
+					FileUtil.deleteDownloaded(m.get("localurl"));
 				}
 				load();
 				return true;

@@ -97,9 +97,14 @@ public class DownloadIng_Fragment extends Fragment {
 		getActivity().unregisterReceiver(receiver);
 	}
 
+	/** The videos this page lists. */
+	protected ArrayList<HashMap<String, String>> rows() {
+		return DataBaseDao.getInstance(getActivity()).query_Next_DownLoad_Ing(isfinish(), "0");
+	}
+
 	protected void load() {
 		list.clear();
-		list.addAll(DataBaseDao.getInstance(getActivity()).query_Next_DownLoad_Ing(isfinish(), "0"));
+		list.addAll(rows());
 		adapter.notifyDataSetChanged();
 		none.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 	}

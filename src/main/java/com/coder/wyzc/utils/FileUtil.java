@@ -54,4 +54,31 @@ public class FileUtil {
 	public static String downSpeed(int bytes) {
 		return FormetFileSize(bytes);
 	}
+
+	/**
+	 * Deletes a downloaded video: the key and segments its local playlist names (through the local server,
+	 * http://127.0.0.1:12345 + the file's path), their folder when empty, and the playlist.
+	 */
+	public static void deleteDownloaded(String localM3u8) {
+		String prefix = "http://127.0.0.1:12345";
+		try {
+			java.io.BufferedReader r = new java.io.BufferedReader(new java.io.FileReader(localM3u8));
+			for (String line; (line = r.readLine()) != null;) {
+				int at = line.indexOf(prefix);
+				if (at >= 0) {
+					File f = new File(line.substring(at + prefix.length()).trim());
+					f.delete();
+					File dir = f.getParentFile();
+					String[] left = dir == null ? null : dir.list();
+					if (left != null && left.length == 0) {
+						dir.delete();
+					}
+				}
+			}
+			r.close();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
+		new File(localM3u8).delete();
+	}
 }

@@ -1,7 +1,0 @@
-package com.coder.kzxt.activity;
-
-import android.app.Activity;
-
-/** Placeholder until the services issue gives it its working form. */
-public class Download_Center_Activity extends Activity {
-}
