@@ -30,6 +30,7 @@ public class Course_Question_Task extends AsyncTask<String, Integer, Boolean> {
     private String courseId;
     private Boolean mHasLoadedOnce;//是否已加载过，请求成功后为true
     private ArrayList<QuestionEntity> arrayList; //问题列表集合
+    private ArrayList<QuestionEntity> parsed = new ArrayList<QuestionEntity>(); // parsed off the UI thread, added to the shown list on it
     private String from;
     private String type;
     private PublicUtils pu;
@@ -187,6 +188,9 @@ public class Course_Question_Task extends AsyncTask<String, Integer, Boolean> {
         }
         if (aBoolean) {
             mHasLoadedOnce = true;
+            if (arrayList != null) {
+                arrayList.addAll(parsed);
+            }
             infoInterface.requestSuccess(arrayList, totalpage, isload_more, mHasLoadedOnce, typeListMaps);
         } else {
             if (NetworkUtil.isNetworkAvailable(context)) {
@@ -250,7 +254,7 @@ public class Course_Question_Task extends AsyncTask<String, Integer, Boolean> {
                     entity.setAudioUrl(audioUrl);
                     entity.setAudioDuration(audioDuration);
                     entity.setImgs(list);
-                    arrayList.add(entity);
+                    parsed.add(entity);
                 }
             }
         } catch (Exception e) {
