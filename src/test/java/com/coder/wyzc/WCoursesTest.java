@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -312,5 +313,27 @@ public class WCoursesTest extends BackendTest {
 			}
 		}
 		assertTrue(dao.query_All_DownLoad().isEmpty());
+	}
+	@Test
+	public void aCommentNeedsASignedInUserAndStarsAndGoldNeedsASignedInUser() {
+		BoutiqueCourseMdl java = new BoutiqueCourseMdl("/static/ad.png", "Java Basics", "30", "0", "0", 8, "", "8", "1", "101", "30");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), CourseEvaluateActivity.class).putExtra("boutique", java)
+				.putExtra("tag", 1);
+		CourseEvaluateActivity d = Robolectric.buildActivity(CourseEvaluateActivity.class, in).setup().get();
+		ListView comments = (ListView) d.findViewById(R.id.w_evaluate_list);
+		waitFor(() -> comments.getAdapter().getCount() == 2);
+		((EditText) d.findViewById(R.id.w_evaluate_content)).setText("Worth it");
+		d.findViewById(R.id.w_evaluate_send).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+		signedIn();
+		d.findViewById(R.id.w_evaluate_send).performClick();
+		waitFor(() -> "请给课程打分".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, server.obj("wcourses").getAsJsonArray("comments").size());
+
+		new PublicUtils(RuntimeEnvironment.getApplication()).setOauth_token("expired");
+		My_Gold_Acticity g = Robolectric.buildActivity(My_Gold_Acticity.class).setup().get();
+		waitFor(() -> "获取金币失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", ((TextView) g.findViewById(R.id.w_gold_num)).getText().toString());
 	}
 }
