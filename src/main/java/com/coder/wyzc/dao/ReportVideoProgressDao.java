@@ -2,8 +2,8 @@ package com.coder.wyzc.dao;
 
 import android.util.Log;
 
-import com.coder.wyzc.utils.Decrypt_Utils;
-import com.coder.wyzc.utils.HttpUtil;
+import com.coder.kzxt.utils.Decrypt_Utils;
+import com.coder.kzxt.utils.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -61,7 +61,7 @@ private ReportListener reportListener;
 						super.onSuccess(jsonStr);
 						 
 						try{
-							String jsonStr_deco = Decrypt_Utils.decode("YOUR_KEY", jsonStr);
+							String jsonStr_deco = Decrypt_Utils.decode("w2y0z1cx", jsonStr);
 							JSONObject jsonObject = new JSONObject(jsonStr_deco);
 							msg = jsonObject.getString("msg");
 							Log.v("devlog", "上报返回是否成功：" + msg);
