@@ -26,6 +26,9 @@ public class OnekeyShare {
 	public void setImagePath(String path) {
 	}
 
+	public void setImageUrl(String url) {
+	}
+
 	public void setUrl(String url) {
 		this.url = url;
 	}
