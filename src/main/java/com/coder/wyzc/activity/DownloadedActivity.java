@@ -21,10 +21,10 @@ import com.coder.wyzc.adapter.DownloadedAdapter;
 import com.coder.wyzc.download.DownloadDaoImpl;
 import com.coder.wyzc.download.DownloadInfo;
 import com.coder.wyzc.model.CourseListContent;
-import com.coder.wyzc.utils.Constants;
+import com.coder.kzxt.utils.Constants;
 import com.coder.wyzc.utils.DialogUtil;
 import com.coder.wyzc.utils.FileUtil;
-import com.coder.wyzc.utils.PlayVideoServer;
+import com.coder.kzxt.utils.PlayVideoServer;
 import com.coder.wyzc.utils.PublicUtils;
 
 import java.io.UnsupportedEncodingException;

@@ -21,7 +21,7 @@ import com.coder.wyzc.adapter.DownloadingAdapter;
 import com.coder.wyzc.download.DownloadDaoImpl;
 import com.coder.wyzc.download.DownloadInfo;
 import com.coder.wyzc.download.DownloadService;
-import com.coder.wyzc.utils.Constants;
+import com.coder.kzxt.utils.Constants;
 import com.coder.wyzc.utils.DialogUtil;
 import com.coder.wyzc.utils.FileUtil;
 import com.coder.wyzc.utils.PublicUtils;

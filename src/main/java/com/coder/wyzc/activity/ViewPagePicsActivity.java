@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.coder.wyzc.adapter.ViewPagePicAdapter;
-import com.coder.wyzc.utils.Bimp;
+import com.coder.kzxt.adapter.ViewPagePicAdapter;
+import com.coder.kzxt.utils.Bimp;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

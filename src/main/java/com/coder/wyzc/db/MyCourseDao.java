@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.coder.wyzc.implement.MyCourseImp;
 import com.coder.wyzc.model.MyCourseMdl;
-import com.coder.wyzc.utils.HttpUtil;
+import com.coder.kzxt.utils.HttpUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.coder.wyzc.activity.DownloadManagerActivity;
 import com.coder.wyzc.activity.R;
-import com.coder.wyzc.utils.Constants;
+import com.coder.kzxt.utils.Constants;
 import com.coder.wyzc.utils.FileUtil;
 import com.coder.wyzc.utils.PublicUtils;
 
