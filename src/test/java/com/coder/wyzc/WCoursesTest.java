@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -36,6 +38,7 @@ import com.coder.wyzc.dao.VideoRecordDaoImpl;
 import com.coder.wyzc.activity.R;
 import com.coder.wyzc.activity.RecommendationCourseActivity;
 import com.coder.wyzc.activity.SearchActivity;
+import com.coder.wyzc.activity.Show_Image_Activity;
 import com.coder.wyzc.activity.Search_Result_Activity;
 import com.coder.wyzc.model.BoutiqueCourseMdl;
 import com.coder.wyzc.model.FreeCourseMdl;
@@ -335,5 +338,16 @@ public class WCoursesTest extends BackendTest {
 		My_Gold_Acticity g = Robolectric.buildActivity(My_Gold_Acticity.class).setup().get();
 		waitFor(() -> "获取金币失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", ((TextView) g.findViewById(R.id.w_gold_num)).getText().toString());
+	}
+
+	@Test
+	public void aPictureIsShownBigFromTheServer() throws Exception {
+		server.uploads.put("ad.w400.jpg", Files.readAllBytes(new File("stubs/static/ad.png").toPath()));
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), Show_Image_Activity.class)
+				.putExtra("imgurl", "http://www.courses.example/static/ad");
+		Show_Image_Activity a = Robolectric.buildActivity(Show_Image_Activity.class, in).setup().get();
+		ImageView img = (ImageView) a.findViewById(R.id.show_img);
+		waitFor(() -> img.getDrawable() != null);
+		assertTrue(img.getDrawable() instanceof BitmapDrawable);
 	}
 }
