@@ -1,6 +1,7 @@
 package com.coder.wyzc.activity;
 
 import com.coder.kzxt.activity.LoginActivity;
+import com.coder.kzxt.activity.SettingActivity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
