@@ -23,7 +23,7 @@ import com.coder.wyzc.implement.CourseListImp;
 import com.coder.wyzc.model.CourseListChapter;
 import com.coder.wyzc.model.CourseListContent;
 import com.coder.wyzc.slideadapter.SlideExpandableListAdapter;
-import com.coder.wyzc.utils.HttpUtil;
+import com.coder.kzxt.utils.HttpUtil;
 import com.coder.wyzc.utils.PublicUtils;
 import com.coder.wyzc.widget.XListView;
 
@@ -147,7 +147,7 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_course_list);
+		setContentView(R.layout.w_activity_course_list);
 		tempList = new ArrayList<CourseListChapter>();
 		initViewControllers();
 	}

@@ -25,8 +25,8 @@ import android.widget.TextView;
 
 import com.coder.wyzc.db.DataBaseHelper;
 import com.coder.wyzc.model.CourseListContent;
-import com.coder.wyzc.utils.Constants;
-import com.coder.wyzc.utils.PlayVideoServer;
+import com.coder.kzxt.utils.Constants;
+import com.coder.kzxt.utils.PlayVideoServer;
 import com.coder.wyzc.utils.PublicUtils;
 
 import java.util.ArrayList;

@@ -12,6 +12,3 @@ final class WMainPlaceholders {
 	}
 }
 
-/** Placeholder until the w-courses issue brings the first-commit lesson list in. */
-class CourseListActivity extends Activity {
-}
