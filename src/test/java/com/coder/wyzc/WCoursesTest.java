@@ -25,6 +25,7 @@ import com.coder.wyzc.activity.BoutiqueCourseActivity;
 import com.coder.wyzc.activity.CourseEvaluateActivity;
 import com.coder.wyzc.activity.Course_Catalogue_Activity;
 import com.coder.wyzc.activity.Course_Particulars_Activity;
+import com.coder.wyzc.activity.CourseListActivity;
 import com.coder.wyzc.activity.Courses_List_Activity;
 import com.coder.wyzc.activity.FreeCourseActivity;
 import com.coder.wyzc.activity.Download_Centre_Activity;
@@ -349,5 +350,18 @@ public class WCoursesTest extends BackendTest {
 		ImageView img = (ImageView) a.findViewById(R.id.show_img);
 		waitFor(() -> img.getDrawable() != null);
 		assertTrue(img.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void olderLessonListShowsTheCoursesChaptersFromTheServer() {
+		signedIn();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class).putExtra("treeid", "101")
+				.putExtra("course_name", "Java").putExtra("from", "learn_center");
+		CourseListActivity a = Robolectric.buildActivity(CourseListActivity.class, in).setup().get();
+		ListView list = a.findViewById(R.id.course_listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("共4案例", text(a.getWindow().getDecorView(), R.id.course_count_chapter_tv));
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals("Getting started", text(first, R.id.chapter_name_tv));
 	}
 }
