@@ -126,11 +126,11 @@ public class BackendServer {
 		return state.getAsJsonObject(name);
 	}
 
-	/** The user whose mid and oauth_token the request carries, or null. */
+	/** The user whose mid and oauth_token the request carries, or null (people without an account have no token). */
 	public JsonObject user(Request r) {
 		for (JsonElement e : list("users")) {
 			JsonObject u = e.getAsJsonObject();
-			if (u.get("uid").getAsString().equals(r.param("mid"))
+			if (u.has("oauth_token") && u.get("uid").getAsString().equals(r.param("mid"))
 					&& u.get("oauth_token").getAsString().equals(r.param("oauth_token"))) {
 				return u;
 			}

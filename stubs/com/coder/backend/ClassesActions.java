@@ -34,7 +34,7 @@ public class ClassesActions {
 				if (role.isEmpty() || isMy.equals("1") && !role.equals("creator") || isMy.equals("0") && !role.equals("member")) {
 					continue;
 				}
-				JsonObject o = c.deepCopy();
+				JsonObject o = row(s, c);
 				o.addProperty("defaultLogo", str(c, "logo"));
 				o.addProperty("role", role);
 				out.add(o);
@@ -46,7 +46,7 @@ public class ClassesActions {
 			if (c == null) {
 				return BackendServer.fail(1001, "No such class");
 			}
-			JsonObject d = c.deepCopy();
+			JsonObject d = row(s, c);
 			d.addProperty("role", role(s, c, uid(u)));
 			JsonObject apply = pendingApply(s, str(c, "classId"), uid(u));
 			d.addProperty("applyStatus", apply == null ? "" : "0");
@@ -135,7 +135,6 @@ public class ClassesActions {
 			c.addProperty("logo", "http://www.courses.example/static/face.png");
 			c.addProperty("createUid", uid(u));
 			c.addProperty("createName", str(u, "nickname"));
-			c.addProperty("memberNum", "0");
 			c.addProperty("categoryId", "");
 			c.addProperty("categoryName", "");
 			c.addProperty("status", "1");
@@ -600,13 +599,45 @@ public class ClassesActions {
 		m.addProperty("uid", uid);
 		m.addProperty("role", role);
 		s.list("classMembers").add(m);
-		c.addProperty("memberNum", String.valueOf(Integer.parseInt(str(c, "memberNum")) + 1));
 	}
 
-	/** A user of the app, or one of the seeded people who only appear in classes. */
+	/** A person: a user of the app, or one of the seeded people without an account. */
 	static JsonObject person(BackendServer s, String uid) {
-		JsonObject p = AccountActions.byKey(s.list("users"), "uid", uid);
-		return p != null ? p : AccountActions.byKey(s.list("classPeople"), "uid", uid);
+		return AccountActions.byKey(s.list("users"), "uid", uid);
+	}
+
+	/** A class as the lists show it, with the number of its members. */
+	static JsonObject row(BackendServer s, JsonObject c) {
+		JsonObject o = c.deepCopy();
+		int n = 0;
+		for (JsonElement e : s.list("classMembers")) {
+			n += str(e.getAsJsonObject(), "classId").equals(str(c, "classId")) ? 1 : 0;
+		}
+		o.addProperty("memberNum", String.valueOf(n));
+		return o;
+	}
+
+	/** The uids of a class's students (its members other than its teacher). */
+	static JsonArray students(BackendServer s, JsonObject c) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : s.list("classMembers")) {
+			JsonObject m = e.getAsJsonObject();
+			if (str(m, "classId").equals(str(c, "classId")) && str(m, "role").equals("member")) {
+				out.add(m.get("uid"));
+			}
+		}
+		return out;
+	}
+
+	/** The classes of a course. */
+	static JsonArray ofCourse(BackendServer s, String courseId) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : s.list("classes")) {
+			if (!courseId.isEmpty() && str(e.getAsJsonObject(), "courseId").equals(courseId)) {
+				out.add(e);
+			}
+		}
+		return out;
 	}
 
 	/** A copy of the item with userName, userFace and gender of the person uid. */

@@ -59,8 +59,8 @@ public class CourseActions {
 			d.addProperty("pic", IMG);
 			d.addProperty("price", price(s, c));
 			JsonArray classes = new JsonArray();
-			for (JsonElement id : info.has("classes") ? info.getAsJsonArray("classes") : new JsonArray()) {
-				JsonObject k = AccountActions.byKey(s.list("classes"), "classId", id.getAsString());
+			for (JsonElement e : ClassesActions.ofCourse(s, str(c, "courseId"))) {
+				JsonObject k = e.getAsJsonObject();
 				JsonObject o = new JsonObject();
 				o.add("id", k.get("classId"));
 				o.add("className", k.get("className"));
@@ -105,7 +105,11 @@ public class CourseActions {
 				teacherList.add(b);
 			}
 			d.add("teacher", teacher);
-			d.add("relServices", new JsonArray());
+			JsonArray services = new JsonArray();
+			for (JsonElement e : ServicesActions.ofCourse(s, str(c, "courseId"))) {
+				services.add(ServicesActions.row(e.getAsJsonObject(), u));
+			}
+			d.add("relServices", services);
 			d.add("classList", classes);
 			d.add("teacherList", teacherList);
 			JsonObject o = BackendServer.ok(d);

@@ -10,8 +10,8 @@ import com.google.gson.JsonObject;
 import java.util.Locale;
 
 /**
- * Backend stand-in: orders and payment. What can be bought (the courses at their prices and classes, with the related
- * services and the posting of some seeded in orderCourses),
+ * Backend stand-in: orders and payment. What can be bought (the courses at their prices and classes, with their
+ * services; the posting and source of some seeded in orderCourses),
  * orders created from what was chosen (a coupon lowers the price), paying from the balance (which takes the money
  * and makes the user a member of the course), cancelling, the Alipay order data (Alipay itself is not rebuilt),
  * the wallet's coupons, recharge orders and the user's delivery addresses.
@@ -27,7 +27,7 @@ public class OrderActions {
 			}
 			JsonObject data = new JsonObject();
 			if (r.param("targetType").equals("2")) {
-				JsonObject service = byKey(s.list("orderServices"), "id", r.param("targetId"));
+				JsonObject service = byKey(s.list("services"), "relId", r.param("targetId"));
 				if (service == null) {
 					return BackendServer.fail(1001, "No such service");
 				}
@@ -35,10 +35,8 @@ public class OrderActions {
 				info.addProperty("canBuyAlone", str(service, "isAlone"));
 				data.add("purchaseInfo", info);
 				JsonArray related = new JsonArray();
-				for (JsonElement e : s.list("orderCourses")) {
-					if (e.getAsJsonObject().getAsJsonArray("services").contains(service.get("id"))) {
-						related.add(courseItem(s, byKey(s.list("courses"), "courseId", str(e.getAsJsonObject(), "courseId"))));
-					}
+				for (JsonElement id : service.getAsJsonArray("courses")) {
+					related.add(courseItem(s, byKey(s.list("courses"), "courseId", id.getAsString())));
 				}
 				data.add("relateItems", related);
 			} else {
@@ -50,8 +48,8 @@ public class OrderActions {
 				info.addProperty("canBuyAlone", "1");
 				data.add("purchaseInfo", info);
 				JsonArray related = new JsonArray();
-				for (JsonElement id : extra(s, course).getAsJsonArray("services")) {
-					related.add(serviceItem(byKey(s.list("orderServices"), "id", id.getAsString()), str(course, "publicCourse")));
+				for (JsonElement e : ServicesActions.ofCourse(s, str(course, "courseId"))) {
+					related.add(serviceItem(e.getAsJsonObject(), str(course, "publicCourse")));
 				}
 				data.add("relateItems", related);
 				data.addProperty("check_take_delivery_enabled", str(extra(s, course), "address").equals("1") ? 1 : 0);
@@ -398,38 +396,27 @@ public class OrderActions {
 		}
 	}
 
-	/** What the order page adds to a course: its related services, whether it is posted (address), where it is from. */
+	/** What the order page adds to a course: whether it is posted (address), where it is from. */
 	static JsonObject extra(BackendServer s, JsonObject course) {
 		JsonObject e = byKey(s.list("orderCourses"), "courseId", str(course, "courseId"));
-		if (e == null) {
-			e = new JsonObject();
-			e.add("services", new JsonArray());
-		}
-		return e;
+		return e == null ? new JsonObject() : e;
 	}
 
-	/**
-	 * A course's classes at the course's price (CourseActions.price): those the course screen lists, else those seeded
-	 * for its order, else one class of the course's own.
-	 */
+	/** A course's classes at the course's price (CourseActions.price), else one class of the course's own. */
 	static JsonArray classes(BackendServer s, JsonObject course) {
 		String courseId = str(course, "courseId");
 		String price = money(CourseActions.price(s, course));
-		JsonObject info = CourseActions.info(s, courseId);
-		JsonArray seeded = extra(s, course).has("classes") ? extra(s, course).getAsJsonArray("classes") : new JsonArray();
 		JsonArray out = new JsonArray();
-		if (info.has("classes") && info.get("classes").isJsonArray()) {
-			for (JsonElement id : info.getAsJsonArray("classes")) {
-				JsonObject k = byKey(s.list("classes"), "classId", id.getAsString());
-				JsonObject o = new JsonObject();
-				o.addProperty("id", str(k, "classId"));
-				o.addProperty("className", str(k, "className"));
-				out.add(o);
+		for (JsonElement e : ClassesActions.ofCourse(s, courseId)) {
+			JsonObject k = e.getAsJsonObject();
+			JsonObject o = new JsonObject();
+			o.addProperty("id", str(k, "classId"));
+			for (String f : new String[] {"className", "start_time", "apply_end_time"}) {
+				if (k.has(f)) {
+					o.addProperty(f, str(k, f));
+				}
 			}
-		} else {
-			for (JsonElement e : seeded) {
-				out.add(e.getAsJsonObject().deepCopy());
-			}
+			out.add(o);
 		}
 		if (out.size() == 0) {
 			JsonObject o = new JsonObject();
@@ -471,11 +458,12 @@ public class OrderActions {
 
 	static JsonObject serviceItem(JsonObject service, String publicCourse) {
 		JsonObject i = new JsonObject();
-		i.addProperty("targetId", str(service, "id"));
+		i.addProperty("targetId", str(service, "relId"));
 		i.addProperty("targetType", "2");
-		for (String k : new String[] {"title", "price", "serviceType", "isEnsure", "isAlone", "source", "coverImage"}) {
+		for (String k : new String[] {"title", "serviceType", "isEnsure", "isAlone", "source", "coverImage"}) {
 			i.addProperty(k, str(service, k));
 		}
+		i.addProperty("price", money(str(service, "price").isEmpty() ? 0 : Double.parseDouble(str(service, "price"))));
 		i.addProperty("publicCourse", publicCourse);
 		i.addProperty("lessonNum", "");
 		return i;
@@ -501,7 +489,7 @@ public class OrderActions {
 			item.addProperty("publicCourse", str(course, "publicCourse"));
 			item.addProperty("source", str(extra(s, course), "source"));
 		} else if (goods[0].equals("2") && goods.length == 2) {
-			JsonObject service = byKey(s.list("orderServices"), "id", goods[1]);
+			JsonObject service = byKey(s.list("services"), "relId", goods[1]);
 			if (service == null) {
 				return null;
 			}
@@ -510,7 +498,7 @@ public class OrderActions {
 			item.addProperty("type", "2");
 			item.addProperty("title", str(service, "title"));
 			item.addProperty("picture", str(service, "coverImage"));
-			item.addProperty("price", str(service, "price"));
+			item.addProperty("price", str(serviceItem(service, "0"), "price"));
 			item.addProperty("className", "");
 			item.addProperty("publicCourse", "0");
 			item.addProperty("source", str(service, "source"));

@@ -97,7 +97,7 @@ public class SearchActions {
 		for (JsonElement e : s.list("classes")) {
 			JsonObject c = e.getAsJsonObject();
 			if (holds(c, "className", k)) {
-				JsonObject o = c.deepCopy();
+				JsonObject o = ClassesActions.row(s, c);
 				o.add("ownerId", c.get("createUid"));
 				out.add(o);
 			}

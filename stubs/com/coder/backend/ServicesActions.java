@@ -3,11 +3,13 @@ package com.coder.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Backend stand-in: the value-added services. A user's services are those whose members hold the user; a list is
  * of one kind (type 1 service, 0 certified service) and one platform (publicCourse). The detail adds the service's
- * courses (from the seeded courses), videos, checks and schools.
+ * courses (from the seeded courses), videos, checks and schools. A course's services (its screen and order page) are
+ * those whose courses hold it.
  */
 public class ServicesActions {
 
@@ -60,13 +62,25 @@ public class ServicesActions {
 		});
 	}
 
-	private static JsonObject row(JsonObject v, JsonObject u) {
+	/** The services of a course. */
+	static JsonArray ofCourse(BackendServer s, String courseId) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : s.list("services")) {
+			if (e.getAsJsonObject().getAsJsonArray("courses").contains(new JsonPrimitive(courseId))) {
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	/** A service as the lists show it to the user (who may be signed out). */
+	static JsonObject row(JsonObject v, JsonObject u) {
 		JsonObject o = new JsonObject();
 		for (String k : new String[] {"relId", "coverImage", "title", "source", "isAlone", "serviceType", "price"}) {
 			o.add(k, v.get(k));
 		}
 		o.addProperty("relCourseNum", String.valueOf(v.getAsJsonArray("courses").size()));
-		o.addProperty("joined", "1");
+		o.addProperty("joined", u != null && v.getAsJsonArray("members").contains(u.get("uid")) ? "1" : "0");
 		return o;
 	}
 

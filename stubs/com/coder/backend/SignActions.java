@@ -15,8 +15,9 @@ import java.util.Locale;
  * Backend stand-in: attendance sign-ins. A class's teacher starts and ends a sign-in (a number, a place and a range);
  * the class's students sign in with that number (online, offline later, or by sound); the teacher lists the sign-ins,
  * sees who signed and changes a student's state and tags; students list their own records.
- * Seeds: signClasses (course classes, their teacher and members), signTags, signIns (each "ago" seconds before the
- * state was loaded; "length" seconds long once ended).
+ * Seeds: signTags, signIns (each "ago" seconds before the state was loaded; "length" seconds long once ended); the
+ * classes, their teachers and students are the shared classes and classMembers. Starting a sign-in leaves a notice
+ * in the class's chat room (imSysMsgs), from which its students reach it.
  */
 public class SignActions {
 
@@ -162,19 +163,25 @@ public class SignActions {
 		return all;
 	}
 
+	/** The request's class of a course, with its students as members. */
 	static JsonObject klass(BackendServer s, BackendServer.Request r) {
-		for (JsonElement e : s.list("signClasses")) {
-			JsonObject c = e.getAsJsonObject();
-			if (str(c, "classId").equals(r.param("classId"))
-					&& (r.param("courseId").isEmpty() || str(c, "courseId").equals(r.param("courseId")))) {
-				return c;
-			}
+		JsonObject c = ClassesActions.classOf(s, r.param("classId"));
+		if (c == null || !r.param("courseId").isEmpty() && !str(c, "courseId").equals(r.param("courseId"))) {
+			return null;
 		}
-		return null;
+		JsonArray members = new JsonArray();
+		for (JsonElement id : ClassesActions.students(s, c)) {
+			JsonObject m = new JsonObject();
+			m.add("userId", id);
+			members.add(m);
+		}
+		c = c.deepCopy();
+		c.add("members", members);
+		return c;
 	}
 
 	static boolean teaches(JsonObject c, JsonObject u) {
-		return c != null && str(c, "teacherUid").equals(str(u, "uid"));
+		return c != null && str(c, "createUid").equals(str(u, "uid"));
 	}
 
 	static JsonObject running(BackendServer s, JsonObject c) {
@@ -338,10 +345,28 @@ public class SignActions {
 		o.add("logs", new JsonArray());
 		log(o, str(u, "uid"), str(u, "nickname") + " 发起了签到");
 		s.list("signIns").add(o);
+		notice(s, o, c, u);
 		JsonObject data = new JsonObject();
 		data.addProperty("number", str(o, "number"));
 		data.addProperty("stm", str(o, "stm"));
 		return BackendServer.ok(data);
+	}
+
+	/** The sign-in's notice in its class's chat room: its id is the sign-in's number. */
+	static void notice(BackendServer s, JsonObject sign, JsonObject c, JsonObject teacher) {
+		JsonObject n = new JsonObject();
+		n.addProperty("id", str(sign, "number"));
+		n.addProperty("chatRoomId", str(c, "chatRoomId"));
+		n.addProperty("type", "signIn");
+		n.addProperty("title", "Sign in for " + str(c, "className"));
+		n.addProperty("ctime", now());
+		for (String k : new String[] {"className", "classId", "courseId", "publicCourse"}) {
+			n.addProperty(k, str(c, k));
+		}
+		n.addProperty("teachersId", str(teacher, "uid"));
+		n.addProperty("teachers", str(teacher, "nickname"));
+		n.addProperty("userName", str(teacher, "nickname"));
+		s.list("imSysMsgs").add(n);
 	}
 
 	static JsonObject close(BackendServer s, BackendServer.Request r) {
@@ -375,10 +400,11 @@ public class SignActions {
 		if (o == null) {
 			return BackendServer.fail(1004, "老师还没有发起签到");
 		}
+		JsonObject teach = TeachingActions.running(s, str(c, "classId"));
 		JsonObject data = new JsonObject();
 		data.addProperty("signNumber", str(o, "number"));
-		data.addProperty("teachStatus", "0");
-		data.addProperty("teachEndTime", "");
+		data.addProperty("teachStatus", teach == null ? "0" : "1");
+		data.addProperty("teachEndTime", teach == null ? "" : String.valueOf(TeachingActions.remaining(teach)));
 		return BackendServer.ok(data);
 	}
 

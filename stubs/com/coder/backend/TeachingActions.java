@@ -7,8 +7,9 @@ import com.google.gson.JsonObject;
 /**
  * Backend stand-in: a teacher's courses, their classes and students, lectures (begin, delay, end) and their ratings,
  * homework and exam papers with the students' submissions and their marking, and the notices a teacher has sent.
- * Seeded from the keys teachingCourses, courseClasses, classStudents, classTeaches,
- * testPapers, paperSubmissions and sentNotices.
+ * Seeded from the keys teachingCourses, classTeaches,
+ * testPapers, paperSubmissions and sentNotices; the classes, their members and the people are the shared
+ * classes, classMembers and users.
  */
 public class TeachingActions {
 	static final String FACE = "http://www.courses.example/static/face.png";
@@ -49,12 +50,12 @@ public class TeachingActions {
 			for (JsonElement e : classesOf(s, r.param("courseId"))) {
 				JsonObject k = e.getAsJsonObject();
 				JsonObject o = new JsonObject();
-				o.addProperty("id", str(k, "id"));
+				o.addProperty("id", str(k, "classId"));
 				o.addProperty("courseId", str(k, "courseId"));
 				o.addProperty("className", str(k, "className"));
-				o.addProperty("classNum", String.valueOf(k.getAsJsonArray("students").size()));
-				o.addProperty("status", running(s, str(k, "id")) == null ? "0" : "1");
-				o.addProperty("teachersName", str(u, "nickname"));
+				o.addProperty("classNum", String.valueOf(ClassesActions.students(s, k).size()));
+				o.addProperty("status", running(s, str(k, "classId")) == null ? "0" : "1");
+				o.addProperty("teachersName", str(ClassesActions.person(s, str(k, "createUid")), "nickname"));
 				o.addProperty("publicCourse", r.param("publicCourse"));
 				out.add(o);
 			}
@@ -64,26 +65,26 @@ public class TeachingActions {
 			if (s.user(r) == null) {
 				return AccountActions.refuse(s, r);
 			}
-			JsonObject k = AccountActions.byKey(s.list("courseClasses"), "id", r.param("classId"));
+			JsonObject k = ClassesActions.classOf(s, r.param("classId"));
 			if (k == null) {
 				return BackendServer.fail(1001, "No such class");
 			}
 			JsonObject o = new JsonObject();
 			o.addProperty("className", str(k, "className"));
-			o.addProperty("userId", str(k, "teacherUid"));
+			o.addProperty("userId", str(k, "createUid"));
 			o.addProperty("courseId", str(k, "courseId"));
-			o.addProperty("price", "0");
+			o.addProperty("price", String.valueOf(CourseActions.price(s, CourseActions.course(s, str(k, "courseId")))));
 			o.addProperty("classDesc", str(k, "classDesc"));
-			o.addProperty("classId", str(k, "id"));
-			JsonObject teach = running(s, str(k, "id"));
+			o.addProperty("classId", str(k, "classId"));
+			JsonObject teach = running(s, str(k, "classId"));
 			o.addProperty("isTeach", teach == null ? 0 : 1);
 			o.addProperty("teachEndTime", teach == null ? "0" : String.valueOf(remaining(teach)));
 			o.addProperty("signInNumber", teach == null ? "" : str(teach, "number"));
 			o.addProperty("courseImage", FACE);
-			o.addProperty("memberNum", k.getAsJsonArray("students").size());
+			o.addProperty("memberNum", ClassesActions.students(s, k).size());
 			o.addProperty("publicCourse", r.param("publicCourse"));
 			JsonArray members = new JsonArray();
-			for (JsonElement id : k.getAsJsonArray("students")) {
+			for (JsonElement id : ClassesActions.students(s, k)) {
 				JsonObject st = student(s, id.getAsString());
 				JsonObject m = new JsonObject();
 				m.addProperty("id", id.getAsString());
@@ -100,7 +101,7 @@ public class TeachingActions {
 			if (k == null) {
 				return refuseClass(s, r);
 			}
-			JsonObject teach = running(s, str(k, "id"));
+			JsonObject teach = running(s, str(k, "classId"));
 			if (teach == null) {
 				int teachTime = r.intParam("teachTime", 0);
 				if (teachTime <= 0) {
@@ -108,7 +109,7 @@ public class TeachingActions {
 				}
 				teach = new JsonObject();
 				teach.addProperty("number", "T" + (s.list("classTeaches").size() + 1));
-				teach.addProperty("classId", str(k, "id"));
+				teach.addProperty("classId", str(k, "classId"));
 				teach.addProperty("courseId", str(k, "courseId"));
 				teach.addProperty("type", r.param("type"));
 				teach.addProperty("needSignIn", r.param("needSignIn"));
@@ -128,7 +129,7 @@ public class TeachingActions {
 			if (k == null) {
 				return refuseClass(s, r);
 			}
-			JsonObject teach = running(s, str(k, "id"));
+			JsonObject teach = running(s, str(k, "classId"));
 			if (teach == null || !str(teach, "number").equals(r.param("number"))) {
 				return BackendServer.fail(1001, "No class is running");
 			}
@@ -149,12 +150,12 @@ public class TeachingActions {
 			if (u == null) {
 				return AccountActions.refuse(s, r);
 			}
-			JsonObject k = AccountActions.byKey(s.list("courseClasses"), "id", r.param("classId"));
+			JsonObject k = ClassesActions.classOf(s, r.param("classId"));
 			JsonObject teach = AccountActions.byKey(s.list("classTeaches"), "number", r.param("number"));
-			if (k == null || teach == null || !str(teach, "classId").equals(str(k, "id"))) {
+			if (k == null || teach == null || !str(teach, "classId").equals(str(k, "classId"))) {
 				return BackendServer.fail(1001, "No such lecture");
 			}
-			if (!k.getAsJsonArray("students").contains(u.get("uid"))) {
+			if (!ClassesActions.students(s, k).contains(u.get("uid"))) {
 				return BackendServer.fail(1002, "Only the class's students rate it");
 			}
 			JsonArray evaluations = teach.getAsJsonArray("evaluations");
@@ -179,10 +180,10 @@ public class TeachingActions {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : classesOf(s, r.param("courseId"))) {
 				JsonObject k = e.getAsJsonObject();
-				if (r.intParam("classId", 0) != 0 && !str(k, "id").equals(r.param("classId"))) {
+				if (r.intParam("classId", 0) != 0 && !str(k, "classId").equals(r.param("classId"))) {
 					continue;
 				}
-				for (JsonElement id : k.getAsJsonArray("students")) {
+				for (JsonElement id : ClassesActions.students(s, k)) {
 					JsonObject st = student(s, id.getAsString());
 					JsonObject o = new JsonObject();
 					o.addProperty("userId", id.getAsString());
@@ -200,24 +201,22 @@ public class TeachingActions {
 			if (s.user(r) == null) {
 				return AccountActions.refuse(s, r);
 			}
-			boolean removed = false;
-			for (JsonElement e : classesOf(s, r.param("courseId"))) {
-				removed |= e.getAsJsonObject().getAsJsonArray("students").remove(new com.google.gson.JsonPrimitive(r.param("userId")));
-			}
-			return removed ? BackendServer.ok("") : BackendServer.fail(1001, "Not a student of the course");
+			return leave(s, r.param("courseId"), r.param("userId")) ? BackendServer.ok("") : BackendServer.fail(1001, "Not a student of the course");
 		});
 		s.on("moveUserCourseClassAction", r -> {
 			if (s.user(r) == null) {
 				return AccountActions.refuse(s, r);
 			}
-			JsonObject to = AccountActions.byKey(s.list("courseClasses"), "id", r.param("classId"));
+			JsonObject to = ClassesActions.classOf(s, r.param("classId"));
 			if (to == null || !str(to, "courseId").equals(r.param("courseId"))) {
 				return BackendServer.fail(1001, "No such class");
 			}
-			for (JsonElement e : classesOf(s, r.param("courseId"))) {
-				e.getAsJsonObject().getAsJsonArray("students").remove(new com.google.gson.JsonPrimitive(r.param("userId")));
-			}
-			to.getAsJsonArray("students").add(r.param("userId"));
+			leave(s, r.param("courseId"), r.param("userId"));
+			JsonObject m = new JsonObject();
+			m.addProperty("classId", str(to, "classId"));
+			m.addProperty("uid", r.param("userId"));
+			m.addProperty("role", "member");
+			s.list("classMembers").add(m);
 			return BackendServer.ok("");
 		});
 		// homework (type 1) and exam (type 0) papers of a class
@@ -225,13 +224,13 @@ public class TeachingActions {
 			if (s.user(r) == null) {
 				return AccountActions.refuse(s, r);
 			}
-			JsonObject k = AccountActions.byKey(s.list("courseClasses"), "id", r.param("classId"));
+			JsonObject k = ClassesActions.classOf(s, r.param("classId"));
 			JsonArray out = new JsonArray();
 			for (JsonElement e : s.list("testPapers")) {
 				JsonObject p = e.getAsJsonObject();
 				if (str(p, "classId").equals(r.param("classId")) && str(p, "type").equals(r.param("type"))) {
 					JsonObject o = p.deepCopy();
-					o.addProperty("classMemberNum", k == null ? 0 : k.getAsJsonArray("students").size());
+					o.addProperty("classMemberNum", k == null ? 0 : ClassesActions.students(s, k).size());
 					o.addProperty("finish_num", resultsOf(s, str(p, "testId")).size());
 					out.add(o);
 				}
@@ -318,7 +317,7 @@ public class TeachingActions {
 			if (p == null) {
 				return BackendServer.fail(1001, "No such paper");
 			}
-			JsonObject k = AccountActions.byKey(s.list("courseClasses"), "id", str(p, "classId"));
+			JsonObject k = ClassesActions.classOf(s, str(p, "classId"));
 			JsonArray finished = new JsonArray();
 			JsonArray unfinished = new JsonArray();
 			JsonArray results = resultsOf(s, str(p, "testId"));
@@ -334,7 +333,7 @@ public class TeachingActions {
 				o.addProperty("status", str(res, "status"));
 				finished.add(o);
 			}
-			for (JsonElement id : k == null ? new JsonArray() : k.getAsJsonArray("students")) {
+			for (JsonElement id : k == null ? new JsonArray() : ClassesActions.students(s, k)) {
 				if (AccountActions.byKey(results, "userId", id.getAsString()) == null) {
 					JsonObject st = student(s, id.getAsString());
 					JsonObject o = new JsonObject();
@@ -380,7 +379,7 @@ public class TeachingActions {
 			for (JsonElement e : s.list("sentNotices")) {
 				JsonObject n = e.getAsJsonObject();
 				if (str(n, "teacherUid").equals(str(u, "uid"))) {
-					JsonObject k = AccountActions.byKey(s.list("courseClasses"), "id", str(n, "classId"));
+					JsonObject k = ClassesActions.classOf(s, str(n, "classId"));
 					JsonObject o = n.deepCopy();
 					o.addProperty("courseId", str(k, "courseId"));
 					o.addProperty("className", str(k, "className"));
@@ -408,20 +407,30 @@ public class TeachingActions {
 	}
 
 	static JsonArray classesOf(BackendServer s, String courseId) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : s.list("courseClasses")) {
-			if (str(e.getAsJsonObject(), "courseId").equals(courseId)) {
-				out.add(e);
+		return ClassesActions.ofCourse(s, courseId);
+	}
+
+	/** Takes the student out of every class of the course; whether the student was in one. */
+	static boolean leave(BackendServer s, String courseId, String userId) {
+		boolean removed = false;
+		JsonArray members = s.list("classMembers");
+		for (JsonElement e : classesOf(s, courseId)) {
+			for (int i = members.size() - 1; i >= 0; i--) {
+				JsonObject m = members.get(i).getAsJsonObject();
+				if (str(m, "classId").equals(str(e.getAsJsonObject(), "classId")) && str(m, "uid").equals(userId) && str(m, "role").equals("member")) {
+					members.remove(i);
+					removed = true;
+				}
 			}
 		}
-		return out;
+		return removed;
 	}
 
 	/** The class of the request's classId, if the signed-in user teaches it. */
 	static JsonObject ownClass(BackendServer s, BackendServer.Request r) {
 		JsonObject u = s.user(r);
-		JsonObject k = AccountActions.byKey(s.list("courseClasses"), "id", r.param("classId"));
-		return u != null && k != null && str(k, "teacherUid").equals(str(u, "uid")) ? k : null;
+		JsonObject k = ClassesActions.classOf(s, r.param("classId"));
+		return u != null && k != null && str(k, "createUid").equals(str(u, "uid")) ? k : null;
 	}
 
 	static JsonObject refuseClass(BackendServer s, BackendServer.Request r) {
@@ -443,15 +452,14 @@ public class TeachingActions {
 		return Math.max(0, teach.get("endAt").getAsLong() - now());
 	}
 
-	/** A student's name, face, gender and number: a signed-up user's own name and face where there is one. */
+	/** A student's name, face, gender and number, from the person's record. */
 	static JsonObject student(BackendServer s, String userId) {
-		JsonObject st = AccountActions.byKey(s.list("classStudents"), "userId", userId);
-		JsonObject o = st == null ? new JsonObject() : st.deepCopy();
-		JsonObject u = AccountActions.byKey(s.list("users"), "uid", userId);
-		if (u != null) {
-			o.addProperty("userName", str(u, "nickname"));
-			o.addProperty("userFace", str(u, "userface"));
-		}
+		JsonObject p = ClassesActions.person(s, userId);
+		JsonObject o = new JsonObject();
+		o.addProperty("userName", str(p, "nickname"));
+		o.addProperty("userFace", str(p, "userface"));
+		o.addProperty("gender", str(p, "gender"));
+		o.addProperty("studNum", str(p, "studNum"));
 		return o;
 	}
 

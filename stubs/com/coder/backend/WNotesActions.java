@@ -18,7 +18,7 @@ import javax.crypto.spec.DESKeySpec;
  * Backend stand-in: the older version's notes, questions, classes and forum ({@code index.php?a=game&m=...&c=...} and
  * the forum pages {@code a=wap&m=Bbs}). Notes, question categories, class messages and forum posts are the seed's
  * "wnotes" key; questions and answers are the shared courseQuestions and answers (a question's course is its treeid);
- * classes and their members are the shared classes, classMembers and courseInfo.
+ * classes (each naming its course) and their members are the shared classes and classMembers.
  */
 public class WNotesActions {
 
@@ -431,8 +431,7 @@ public class WNotesActions {
 	}
 
 	static JsonObject person(BackendServer s, String uid) {
-		JsonObject u = AccountActions.byKey(s.list("users"), "uid", uid);
-		return u != null ? u : AccountActions.byKey(s.list("classPeople"), "uid", uid);
+		return ClassesActions.person(s, uid);
 	}
 
 	static String name(BackendServer s, String uid) {
@@ -549,13 +548,8 @@ public class WNotesActions {
 
 	/** The course a class belongs to. */
 	static String classTree(BackendServer s, String classId) {
-		for (JsonElement e : s.list("courseInfo")) {
-			JsonObject c = e.getAsJsonObject();
-			if (c.has("classes") && c.getAsJsonArray("classes").contains(new JsonPrimitive(classId))) {
-				return str(c, "courseId");
-			}
-		}
-		return "";
+		JsonObject c = ClassesActions.classOf(s, classId);
+		return c == null ? "" : str(c, "courseId");
 	}
 
 	/** The user id of the forum's encCode: DES and Base64 under the app's key, as Decrypt_Utils.encodes makes it. */

@@ -230,8 +230,8 @@ public class AccountTest extends BackendTest {
 		assertTrue(login.isFinishing());
 		PublicUtils pu = new PublicUtils(login);
 		assertEquals("cloudwang", pu.getUname());
-		assertEquals("501", server.list("users").get(2).getAsJsonObject().get("centerUid").getAsString());
-		assertEquals(server.list("users").get(2).getAsJsonObject().get("oauth_token").getAsString(), pu.getOauth_token());
+		assertEquals("501", server.list("users").get(server.list("users").size() - 1).getAsJsonObject().get("centerUid").getAsString());
+		assertEquals(server.list("users").get(server.list("users").size() - 1).getAsJsonObject().get("oauth_token").getAsString(), pu.getOauth_token());
 	}
 
 	@Test

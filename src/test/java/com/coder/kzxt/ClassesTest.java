@@ -114,12 +114,12 @@ public class ClassesTest extends BackendTest {
 		signIn(1, 1);
 		My_Class_Activity mine = fromMeTab(R.id.sliding_my_class_layout, My_Class_Activity.class);
 		ListView lv = list(mine, R.id.class_listview);
-		rows(lv, 2);
+		rows(lv, 3);
 		assertEquals("Java Class One", text(row(lv, 0), R.id.class_name_text));
 		assertEquals("Painting Class", text(row(lv, 1), R.id.class_name_text));
 		signIn(2, 2);
 		My_Class_Tea_Activity tea = fromMeTab(R.id.sliding_my_class_layout, My_Class_Tea_Activity.class);
-		rows(page(tea, 0), 5);
+		rows(page(tea, 0), 10);
 		assertEquals(0, page(tea, 1).getCount());
 		tea.findViewById(R.id.tab_joined).performClick();
 		rows(page(tea, 1), 1);
@@ -130,7 +130,7 @@ public class ClassesTest extends BackendTest {
 	public void anApplicationAcceptedByTheTeacherMakesTheStudentAMember() {
 		signIn(1, 1);
 		My_Class_Activity mine = fromMeTab(R.id.sliding_my_class_layout, My_Class_Activity.class);
-		rows(list(mine, R.id.class_listview), 2);
+		rows(list(mine, R.id.class_listview), 3);
 		mine.findViewById(R.id.rightImage).performClick();
 		AllClassActivity all = AccountTest.open(mine, AllClassActivity.class);
 		input(all, "Two");
@@ -153,7 +153,7 @@ public class ClassesTest extends BackendTest {
 
 		signIn(1, 1);
 		My_Class_Activity again = Robolectric.buildActivity(My_Class_Activity.class).setup().get();
-		rows(list(again, R.id.class_listview), 3);
+		rows(list(again, R.id.class_listview), 4);
 		assertEquals("Java Class Two", text(row(list(again, R.id.class_listview), 1), R.id.class_name_text));
 	}
 
@@ -161,14 +161,14 @@ public class ClassesTest extends BackendTest {
 	public void aTeacherCreatesAClassThatAppearsAmongTheCreated() {
 		signIn(2, 2);
 		My_Class_Tea_Activity tea = fromMeTab(R.id.sliding_my_class_layout, My_Class_Tea_Activity.class);
-		rows(page(tea, 0), 5);
+		rows(page(tea, 0), 10);
 		tea.findViewById(R.id.rightImage).performClick();
 		Class_Create_Activity create = AccountTest.open(tea, Class_Create_Activity.class);
 		input(create, "Java Weekend Class");
 		AccountTest.back(tea, create);
-		rows(page(tea, 0), 6);
-		assertEquals("Java Weekend Class", text(row(page(tea, 0), 5), R.id.class_name_text));
-		assertEquals("creator", find("classMembers", "classId", "407").get("role").getAsString());
+		rows(page(tea, 0), 11);
+		assertEquals("Java Weekend Class", text(row(page(tea, 0), 10), R.id.class_name_text));
+		assertEquals("creator", find("classMembers", "classId", "412").get("role").getAsString());
 	}
 
 	@Test
@@ -176,10 +176,10 @@ public class ClassesTest extends BackendTest {
 		signIn(1, 1);
 		My_Class_Activity mine = fromMeTab(R.id.sliding_my_class_layout, My_Class_Activity.class);
 		ListView lv = list(mine, R.id.class_listview);
-		rows(lv, 2);
+		rows(lv, 3);
 		shadowOf(lv).performItemClick(0);
 		Class_Particulars_Activity info = AccountTest.open(mine, Class_Particulars_Activity.class);
-		rows(list(info), 3);
+		rows(list(info), 4);
 		assertEquals("Java Class One", AccountTest.text(info, R.id.header_title));
 		assertEquals("Han Meimei", text(row(list(info), 0), R.id.row_title));
 		row(lv, 0).findViewById(R.id.class_photo).performClick();
@@ -199,7 +199,7 @@ public class ClassesTest extends BackendTest {
 	public void aTeachersPhotoDeleteRemovesItOnTheServer() {
 		signIn(2, 2);
 		My_Class_Tea_Activity tea = fromMeTab(R.id.sliding_my_class_layout, My_Class_Tea_Activity.class);
-		rows(page(tea, 0), 5);
+		rows(page(tea, 0), 10);
 		row(page(tea, 0), 0).findViewById(R.id.class_photo).performClick();
 		ClassPhotoActivity photos = AccountTest.open(tea, ClassPhotoActivity.class);
 		rows(list(photos), 2);
@@ -219,7 +219,7 @@ public class ClassesTest extends BackendTest {
 		signIn(1, 1);
 		My_Class_Activity mine = fromMeTab(R.id.sliding_my_class_layout, My_Class_Activity.class);
 		ListView lv = list(mine, R.id.class_listview);
-		rows(lv, 2);
+		rows(lv, 3);
 		row(lv, 0).findViewById(R.id.class_topic).performClick();
 		ClassGambitsActivity topics = AccountTest.open(mine, ClassGambitsActivity.class);
 		rows(list(topics), 2);
@@ -290,9 +290,9 @@ public class ClassesTest extends BackendTest {
 		input(create, "My Own Class");
 		waitFor(() -> "Only teachers create classes".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(create.isFinishing());
-		assertEquals(6, server.list("classes").size());
+		assertEquals(11, server.list("classes").size());
 		ClassGambitsActivity topics = Robolectric.buildActivity(ClassGambitsActivity.class,
-				new Intent().putExtra("classId", "406")).setup().get();
+				new Intent().putExtra("classId", "409")).setup().get();
 		rows(list(topics), 1);
 		assertEquals(View.GONE, topics.findViewById(R.id.class_input_bar).getVisibility());
 		AllClassActivity all = Robolectric.buildActivity(AllClassActivity.class, new Intent().putExtra("form", "myClassActivity")).setup().get();

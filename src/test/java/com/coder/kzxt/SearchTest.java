@@ -66,7 +66,7 @@ public class SearchTest extends BackendTest {
 		ExpandableListView list = results(a);
 		ExpandableListAdapter ad = list.getExpandableListAdapter();
 		assertEquals(3, ad.getGroupCount());
-		String[] groups = { "课程( 3个 )", "直播课程( 2个 )", "班级( 4个 )" };
+		String[] groups = { "课程( 3个 )", "直播课程( 2个 )", "班级( 5个 )" };
 		for (int i = 0; i < 3; i++) {
 			View g = ad.getGroupView(i, true, null, list);
 			assertEquals(groups[i], text(g, R.id.name_text) + text(g, R.id.num_text));
@@ -150,7 +150,7 @@ public class SearchTest extends BackendTest {
 		child(list, 2, 2).findViewById(R.id.more_class_rl).performClick();
 		AllClassSearch_Activity c = Robolectric.buildActivity(AllClassSearch_Activity.class, StartTest.next(a, AllClassSearch_Activity.class)).setup().get();
 		ListView lv = ((PullToRefreshListView) c.findViewById(R.id.mylistview)).getRefreshableView();
-		assertEquals(4, lv.getCount());
+		assertEquals(5, lv.getCount());
 		type(c, "Two");
 		waitFor(() -> lv.getCount() == 1 && lv.getChildCount() == 1);
 		assertEquals("Java Class Two", text(lv.getChildAt(0), R.id.class_name_text));

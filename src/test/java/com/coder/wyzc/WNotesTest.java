@@ -194,7 +194,7 @@ public class WNotesTest extends BackendTest {
 		signedIn();
 		MyClassActivity classes = Robolectric.buildActivity(MyClassActivity.class).setup().get();
 		ListView list = (ListView) classes.findViewById(R.id.class_listview);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("Java Class One", text(row(list, 0), R.id.class_name_text));
 		list.performItemClick(row(list, 0), 0, 0);
 		Class_Interaction_Activity chat = Robolectric.buildActivity(Class_Interaction_Activity.class,
@@ -257,7 +257,7 @@ public class WNotesTest extends BackendTest {
 		signedIn();
 		MyClassActivity classes = Robolectric.buildActivity(MyClassActivity.class).setup().get();
 		ListView list = (ListView) classes.findViewById(R.id.class_listview);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		classes.findViewById(R.id.add_class_title_button).performClick();
 		Intent toSelect = next(classes, "Select_Class_Activity");
 		com.coder.wyzc.activity.Select_Class_Activity select = Robolectric.buildActivity(
@@ -269,7 +269,7 @@ public class WNotesTest extends BackendTest {
 		select.findViewById(R.id.select_class_join).performClick();
 		waitFor(select::isFinishing);
 		shadowOf(classes).receiveResult(toSelect, shadowOf(select).getResultCode(), null);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals("Java Class Two", text(row(list, 1), R.id.class_name_text));
 	}
 }
