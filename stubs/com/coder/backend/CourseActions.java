@@ -11,8 +11,6 @@ import com.google.gson.JsonPrimitive;
  * Members are the users' studyCourses; the rest lives in the seed's course* keys.
  */
 public class CourseActions {
-	static final String IMG = "http://www.courses.example/static/face.png";
-
 	public static void register(final BackendServer s) {
 		s.on("getTreeVideoAction", r -> {
 			JsonObject c = course(s, r.param("treeid"));
@@ -56,7 +54,7 @@ public class CourseActions {
 			d.add("title", c.get("courseTitle"));
 			d.add("studNum", c.get("studentNum"));
 			d.addProperty("info", str(info, "info"));
-			d.addProperty("pic", IMG);
+			d.addProperty("pic", picture(c));
 			d.addProperty("price", price(s, c));
 			JsonArray classes = new JsonArray();
 			for (JsonElement id : info.has("classes") ? info.getAsJsonArray("classes") : new JsonArray()) {
@@ -172,7 +170,7 @@ public class CourseActions {
 				JsonObject m = new JsonObject();
 				m.add("courseId", c.get("courseId"));
 				m.add("lessonNum", c.get("lessonNum"));
-				m.addProperty("pic", IMG);
+				m.addProperty("pic", picture(c));
 				m.addProperty("status", "published");
 				m.add("studentNum", c.get("studentNum"));
 				m.addProperty("subtitle", "");
@@ -258,12 +256,12 @@ public class CourseActions {
 				o.addProperty("maxTm", "0");
 				o.add("id", ch.get("id"));
 				o.add("title", c.get("courseTitle"));
-				o.addProperty("middlePicture", IMG);
+				o.addProperty("middlePicture", picture(c));
 				o.add("subtitle", ch.get("title"));
 				o.add("studyNum", c.get("studentNum"));
 				o.add("lessonNum", c.get("lessonNum"));
 				o.addProperty("price", String.valueOf(price(s, c)));
-				o.addProperty("pic", IMG);
+				o.addProperty("pic", picture(c));
 				o.addProperty("shareUrl", share(c));
 				o.addProperty("timeLength", "0");
 				o.add("video", video);
@@ -345,6 +343,34 @@ public class CourseActions {
 
 	static JsonArray teachers(BackendServer s, JsonObject info) {
 		return info.has("teachers") ? info.getAsJsonArray("teachers") : new JsonArray();
+	}
+
+	/** The course's picture: its record's coverImage (the home lists' picture for a record without one). */
+	static String picture(JsonObject c) {
+		return c.has("coverImage") ? str(c, "coverImage") : HomeActions.IMG;
+	}
+
+	/** The names of the course's teachers (its courseInfo's uids, named by their users records), "" for none. */
+	static String teacherNames(BackendServer s, String courseId) {
+		StringBuilder b = new StringBuilder();
+		for (JsonElement id : teachers(s, info(s, courseId))) {
+			JsonObject t = AccountActions.byKey(s.list("users"), "uid", id.getAsString());
+			if (t != null) {
+				b.append(b.length() == 0 ? "" : ", ").append(str(t, "nickname"));
+			}
+		}
+		return b.toString();
+	}
+
+	/** The number of the course's classes: the classes records that name it. */
+	static int classCount(BackendServer s, String courseId) {
+		int n = 0;
+		for (JsonElement e : s.list("classes")) {
+			if (str(e.getAsJsonObject(), "courseId").equals(courseId)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** The course's price: its own, none for a free course. */

@@ -38,8 +38,8 @@ public class ExamsActions {
 					group = new JsonObject();
 					group.addProperty("courseId", str(p, "courseId"));
 					group.addProperty("title", str(c, "courseTitle"));
-					group.addProperty("middlePicture", "static/ad.png");
-					group.addProperty("teacherName", "Han Meimei");
+					group.addProperty("middlePicture", CourseActions.picture(c).replace("http://www.courses.example/", ""));
+					group.addProperty("teacherName", CourseActions.teacherNames(s, str(p, "courseId")));
 					group.add("testpaper", new JsonArray());
 					groups.add(group);
 				}

@@ -135,7 +135,7 @@ public class QuestionsActions {
 			for (JsonElement e : s.list("courses")) {
 				JsonObject c = e.getAsJsonObject();
 				if (platform(c, r) && CourseActions.favourite(s, u, id(c, "courseId")) != null) {
-					mine.add(course(c));
+					mine.add(courseItem(s, c));
 				}
 			}
 			JsonObject page = BackendServer.page(mine, r);
@@ -306,7 +306,8 @@ public class QuestionsActions {
 		return o;
 	}
 
-	static JsonObject course(JsonObject c) {
+	/** A course as the favourites list reads it. */
+	static JsonObject courseItem(BackendServer s, JsonObject c) {
 		JsonObject o = new JsonObject();
 		o.addProperty("courseId", id(c, "courseId"));
 		o.addProperty("title", id(c, "courseTitle"));
@@ -321,12 +322,12 @@ public class QuestionsActions {
 		o.addProperty("appleForbid", "0");
 		o.addProperty("webCode", "kzxt");
 		o.addProperty("pic", HomeActions.IMG);
-		o.addProperty("teachers", "Han Meimei");
-		o.addProperty("score", "5");
+		o.addProperty("teachers", CourseActions.teacherNames(s, id(c, "courseId")));
+		o.addProperty("score", String.valueOf(WCoursesActions.score(s, id(c, "courseId"))));
 		o.addProperty("isFree", c.has("free") ? "1" : "0");
-		o.addProperty("classNum", "1");
+		o.addProperty("classNum", String.valueOf(CourseActions.classCount(s, id(c, "courseId"))));
 		o.addProperty("publicCourse", id(c, "publicCourse"));
-		o.addProperty("school", id(c, "publicCourse").equals("1") ? "Open University" : "");
+		o.addProperty("school", id(OrderActions.extra(s, c), "source"));
 		return o;
 	}
 

@@ -33,7 +33,7 @@ public class TeachingActions {
 					o.addProperty("lessonNum", str(c, "lessonNum"));
 					o.addProperty("studentNum", str(c, "studentNum"));
 					o.addProperty("publicCourse", str(c, "publicCourse"));
-					o.addProperty("pic", FACE);
+					o.addProperty("pic", CourseActions.picture(c));
 					o.addProperty("classNum", String.valueOf(classesOf(s, str(c, "courseId")).size()));
 					out.add(o);
 				}

@@ -389,8 +389,8 @@ public class WCoursesActions {
 		JsonObject t = new JsonObject();
 		t.addProperty("treeid", id);
 		t.addProperty("name", AccountActions.str(c, "courseTitle"));
-		t.addProperty("pic", pic());
-		t.addProperty("vimg", "/static/ad.png");
+		t.addProperty("pic", CourseActions.picture(c));
+		t.addProperty("vimg", CourseActions.picture(c).replace("http://www.courses.example", ""));
 		t.addProperty("vurl", "");
 		t.addProperty("count", AccountActions.str(c, "lessonNum"));
 		t.addProperty("videonum", AccountActions.str(c, "lessonNum"));
@@ -403,7 +403,7 @@ public class WCoursesActions {
 		t.addProperty("cmtNum", String.valueOf(comments(s, id).size()));
 		JsonArray teachers = new JsonArray();
 		JsonObject teacher = new JsonObject();
-		teacher.addProperty("teacherName", s.obj("wyzc").get("teacherName").getAsString());
+		teacher.addProperty("teacherName", CourseActions.teacherNames(s, id));
 		teachers.add(teacher);
 		t.add("teacher", teachers);
 		return t;

@@ -222,11 +222,11 @@ public class WMainActions {
 		JsonObject t = new JsonObject();
 		t.addProperty("treeId", AccountActions.str(c, "courseId"));
 		t.addProperty("name", AccountActions.str(c, "courseTitle"));
-		t.addProperty("pic", "static/ad.png");
+		t.addProperty("pic", CourseActions.picture(c).replace("http://www.courses.example/", ""));
 		t.addProperty("studynum", AccountActions.str(c, "studentNum"));
 		JsonObject cat = AccountActions.byKey(s.obj("wyzc").getAsJsonArray("categories"), "id", AccountActions.str(c, "categoryId"));
 		t.addProperty("treeType", cat == null ? "" : AccountActions.str(cat, "name"));
-		t.addProperty("teacherName", s.obj("wyzc").get("teacherName").getAsString());
+		t.addProperty("teacherName", CourseActions.teacherNames(s, AccountActions.str(c, "courseId")));
 		t.addProperty("level", AccountActions.str(c, "lessonNum"));
 		t.addProperty("type", c.has("free") ? "1" : "2");
 		return t;

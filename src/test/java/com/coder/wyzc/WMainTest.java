@@ -108,7 +108,11 @@ public class WMainTest extends BackendTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals(boutique().get(0), text(row, R.id.boutique_course_name));
 		list.performItemClick(row, 1, 1);
-		assertEquals("101", next(main, "Course_Catalogue_Activity").getStringExtra("treeid"));
+		Intent catalogue = next(main, "Course_Catalogue_Activity");
+		assertEquals("101", catalogue.getStringExtra("treeid"));
+		assertEquals("Han Meimei", catalogue.getStringExtra("teacherName"));
+		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+		assertEquals("", next(main, "Course_Catalogue_Activity").getStringExtra("teacherName"));
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.viewGroup);
 		assertEquals(2, dots.getChildCount());
 		main.findViewById(R.id.Boutique_course_layout).performClick();
