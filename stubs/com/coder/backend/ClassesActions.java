@@ -84,7 +84,7 @@ public class ClassesActions {
 			a.addProperty("classId", str(c, "classId"));
 			a.addProperty("uid", uid(u));
 			a.addProperty("status", "0");
-			a.addProperty("time", "2026-10-01");
+			a.addProperty("time", SignActions.friendly(SignActions.now()).substring(0, 10));
 			s.list("classApplies").add(a);
 			return BackendServer.ok(a.get("id"));
 		});
@@ -233,7 +233,7 @@ public class ClassesActions {
 			t.addProperty("title", r.param("title").trim());
 			t.addProperty("isTop", "0");
 			t.add("likes", new JsonArray());
-			t.addProperty("createdTime", "2026-10-01 08:00");
+			t.addProperty("createdTime", SignActions.friendly(SignActions.now()));
 			t.add("replies", new JsonArray());
 			s.list("classTopics").add(t);
 			return BackendServer.ok(t.get("id"));
@@ -371,7 +371,7 @@ public class ClassesActions {
 		p.addProperty("id", nextId(list));
 		p.addProperty("uid", uid(u));
 		p.addProperty(key, text.trim());
-		p.addProperty("createdTime", "2026-10-01 09:00");
+		p.addProperty("createdTime", SignActions.friendly(SignActions.now()));
 		list.add(p);
 		return p;
 	}
