@@ -203,6 +203,9 @@ public class CourseTest extends BackendTest {
 		waitFor(() -> HomeTest.texts(live).contains("Lesson 1"));
 		assertEquals(2, ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
 		assertFalse(HomeTest.texts(live).contains("Lesson 2"));
+		// any course with a class: Drawing Basics' class is the Drawing Class
+		VideoViewPlayingActivity drawing = course("108", "Drawing Basics", "live");
+		waitFor(() -> HomeTest.texts(drawing.findViewById(R.id.expandlist)).contains("Lesson 8"));
 	}
 
 	@Test

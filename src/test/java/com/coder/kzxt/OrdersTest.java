@@ -26,6 +26,7 @@ import com.coder.kzxt.activity.My_Order_Activity;
 import com.coder.kzxt.activity.My_Order_Search_Activity;
 import com.coder.kzxt.activity.My_Wallet_Activity;
 import com.coder.kzxt.activity.OrderDetails_Activity;
+import com.coder.kzxt.activity.ServiceDetailActivity;
 import com.coder.kzxt.activity.SubmitOrderActivity;
 import com.coder.kzxt.activity.VideoViewPlayingActivity;
 import com.coder.kzxt.pullrefresh.PullToRefreshListView;
@@ -173,10 +174,14 @@ public class OrdersTest extends BackendTest {
 	public void aPaidCourseIsBoughtWithTheBalanceAndJoined() {
 		signedIn();
 		VideoViewPlayingActivity course = CourseTest.course("102", "Python Basics", null);
+		waitFor(() -> course.findViewById(R.id.serviceLayout).getVisibility() == View.VISIBLE);
 		course.findViewById(R.id.join_study).performClick();
 		SubmitOrderActivity submit = open(course, SubmitOrderActivity.class);
 		waitFor(() -> submit.findViewById(R.id.orderScroll).getVisibility() == View.VISIBLE);
 		assertEquals("Python Basics", text(submit, R.id.course_name_text));
+		related(submit, 2).findViewById(R.id.course_ly).performClick();
+		ServiceDetailActivity service = open(submit, ServiceDetailActivity.class);
+		waitFor(() -> text(service, R.id.serviceInfo).equals("Exam Registration enters you for the certificate exam."));
 		related(submit, 2).findViewById(R.id.public_check).performClick();
 		assertEquals("¥ 65.00", text(submit, R.id.money));
 		submit.findViewById(R.id.orderSubmit).performClick();

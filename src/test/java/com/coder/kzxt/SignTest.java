@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.coder.kzxt.activity.MainBottomTabPagerActivity;
 import com.coder.kzxt.activity.MipcaActivityCapture;
+import com.coder.kzxt.activity.NoticeActivity;
 import com.coder.kzxt.activity.My_ShakeSignRecord_Activity;
 import com.coder.kzxt.activity.SignClassRecordActivity;
 import com.coder.kzxt.activity.SignDetail_Activity;
@@ -128,11 +129,14 @@ public class SignTest extends BackendTest {
 
 	/** The teacher's sign screen, opened from LectureClassActivity's sign row: the class as a CourseClassBean. */
 	static SignManageActivityNew manageScreen() {
+		return manageScreen(101, 401, "0");
+	}
+
+	static SignManageActivityNew manageScreen(int courseId, int classId, String publicCourse) {
 		CourseClassBean bean = new CourseClassBean();
-		bean.setCourseId(101);
-		bean.setId(401);
-		bean.setClassName("Java Class One");
-		bean.setPublicCourse("0");
+		bean.setCourseId(courseId);
+		bean.setId(classId);
+		bean.setPublicCourse(publicCourse);
 		Intent i = new Intent(app(), SignManageActivityNew.class);
 		i.putExtra("bean", bean);
 		return Robolectric.buildActivity(SignManageActivityNew.class, i).setup().get();
@@ -184,6 +188,26 @@ public class SignTest extends BackendTest {
 		waitFor(() -> !SignManageActivityNew.isSigning);
 		assertEquals("2", sign("100003").get("status").getAsString());
 		assertEquals(a.getString(R.string.sign_start), text(a, R.id.tv_sign_number));
+	}
+
+	@Test
+	public void aSignInOfAnyTaughtClassReachesItsStudentThroughTheClassNotice() {
+		signIn(2, "tok2", 2);
+		standAt(30.5, 114.3);
+		SignManageActivityNew a = manageScreen(201, 408, "1");
+		waitFor(() -> text(a, R.id.tv_sign_place).contains("30.5"));
+		a.findViewById(R.id.rl_sign).performClick();
+		waitFor(() -> SignManageActivityNew.isSigning);
+		signIn(1, "tok1", 1);
+		NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, new Intent(app(), NoticeActivity.class).putExtra("chatRoomId", "c408")).setup().get();
+		ListView lv = ((PullToRefreshListView) notices.findViewById(R.id.pullListView)).getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		shadowOf(lv).performItemClick(0);
+		Sign_Student_Activity_New s = Robolectric.buildActivity(Sign_Student_Activity_New.class, StartTest.next(notices, Sign_Student_Activity_New.class)).setup().get();
+		waitFor(() -> s.findViewById(R.id.time_ly).getVisibility() == View.VISIBLE);
+		tapSign(s);
+		waitForSigned(s);
+		assertEquals("1", record("100003", "1").get("isSignIn").getAsString());
 	}
 
 	@Test

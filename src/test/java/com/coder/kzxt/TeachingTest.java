@@ -197,7 +197,9 @@ public class TeachingTest extends BackendTest {
 		assertTrue(rows(lv).startsWith("Li Lei|学号: 2024001|班级: Java Class One|"));
 		assertTrue(rows(lv).contains("Zhang Wei|学号: 2024003|"));
 		row(lv, 1).findViewById(R.id.student_image).performClick();
-		assertEquals("11", StartTest.next(students, Members_Of_ClassInfo_Activity.class).getStringExtra("userid"));
+		Members_Of_ClassInfo_Activity member = AccountTest.open(students, Members_Of_ClassInfo_Activity.class);
+		assertEquals("11", member.getIntent().getStringExtra("userid"));
+		waitFor(() -> AccountTest.text(member, R.id.header_title).equals("Wang Xiao"));
 		// the whole course's students, its rows counted below the list's header
 		detail.findViewById(R.id.course_members).performClick();
 		GiveClassMemberActivity members = open(detail, GiveClassMemberActivity.class);
