@@ -181,7 +181,7 @@ public class LiveActions {
 				o.addProperty("title", str(c, "courseTitle"));
 				o.addProperty("price", str(c, "free").equals("1") ? "" : "1");
 				o.addProperty("courseId", str(c, "courseId"));
-				o.addProperty("pic", c.has("coverImage") ? str(c, "coverImage") : "http://www.courses.example/static/ad.png");
+				o.addProperty("pic", CourseActions.picture(c));
 				o.addProperty("lessonNum", str(c, "lessonNum"));
 				o.addProperty("studentNum", str(c, "studentNum"));
 				o.addProperty("publicCourse", str(c, "publicCourse"));

@@ -446,7 +446,7 @@ public class OrderActions {
 		i.addProperty("isAlone", "1");
 		i.addProperty("title", str(c, "courseTitle"));
 		i.addProperty("lessonNum", str(c, "lessonNum"));
-		i.addProperty("coverImage", HomeActions.IMG);
+		i.addProperty("coverImage", CourseActions.picture(c));
 		i.addProperty("source", str(extra(s, c), "source"));
 		i.addProperty("publicCourse", str(c, "publicCourse"));
 		i.addProperty("serviceType", "");
@@ -482,7 +482,7 @@ public class OrderActions {
 			item.addProperty("targetType", "1");
 			item.addProperty("type", "1");
 			item.addProperty("title", str(course, "courseTitle"));
-			item.addProperty("picture", HomeActions.IMG);
+			item.addProperty("picture", CourseActions.picture(course));
 			item.addProperty("price", str(cls, "price"));
 			item.addProperty("classId", goods[2]);
 			item.addProperty("className", str(cls, "className"));
@@ -528,7 +528,7 @@ public class OrderActions {
 				JsonObject rc = new JsonObject();
 				rc.addProperty("courseId", id.getAsString());
 				rc.addProperty("title", str(course, "courseTitle"));
-				rc.addProperty("pic", HomeActions.IMG);
+				rc.addProperty("pic", CourseActions.picture(course));
 				rc.addProperty("publicCourse", str(course, "publicCourse"));
 				rel.add(rc);
 			}

@@ -321,7 +321,7 @@ public class QuestionsActions {
 		o.addProperty("studentNum", id(c, "studentNum"));
 		o.addProperty("appleForbid", "0");
 		o.addProperty("webCode", "kzxt");
-		o.addProperty("pic", HomeActions.IMG);
+		o.addProperty("pic", CourseActions.picture(c));
 		o.addProperty("teachers", CourseActions.teacherNames(s, id(c, "courseId")));
 		o.addProperty("score", String.valueOf(WCoursesActions.score(s, id(c, "courseId"))));
 		o.addProperty("isFree", c.has("free") ? "1" : "0");

@@ -66,7 +66,7 @@ public class SearchActions {
 				o.addProperty("treeid", id);
 				o.addProperty("title", str(c, "courseTitle"));
 				o.addProperty("subtitle", str(c, "subtitle"));
-				o.addProperty("pic", c.has("coverImage") ? str(c, "coverImage") : "http://www.courses.example/static/ad.png");
+				o.addProperty("pic", CourseActions.picture(c));
 				o.addProperty("lessonNum", str(c, "lessonNum"));
 				o.addProperty("studyNum", str(c, "studentNum"));
 				o.addProperty("timeLength", str(c, "timeLength"));

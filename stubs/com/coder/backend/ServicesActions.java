@@ -47,7 +47,7 @@ public class ServicesActions {
 				JsonObject o = new JsonObject();
 				o.add("courseId", c.get("courseId"));
 				o.add("title", c.get("courseTitle"));
-				o.addProperty("pic", c.has("coverImage") ? str(c, "coverImage") : HomeActions.IMG);
+				o.addProperty("pic", CourseActions.picture(c));
 				o.add("lessonNum", c.get("lessonNum"));
 				o.add("source", v.get("source"));
 				courses.add(o);

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
  * classes, classMembers and users.
  */
 public class TeachingActions {
-	static final String FACE = "http://www.courses.example/static/face.png";
 
 	public static void register(final BackendServer s) {
 		s.on("getMyTeachingCourseAction", r -> {
@@ -80,7 +79,7 @@ public class TeachingActions {
 			o.addProperty("isTeach", teach == null ? 0 : 1);
 			o.addProperty("teachEndTime", teach == null ? "0" : String.valueOf(remaining(teach)));
 			o.addProperty("signInNumber", teach == null ? "" : str(teach, "number"));
-			o.addProperty("courseImage", FACE);
+			o.addProperty("courseImage", CourseActions.picture(CourseActions.course(s, str(k, "courseId"))));
 			o.addProperty("memberNum", ClassesActions.students(s, k).size());
 			o.addProperty("publicCourse", r.param("publicCourse"));
 			JsonArray members = new JsonArray();
