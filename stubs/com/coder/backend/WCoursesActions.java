@@ -9,8 +9,8 @@ import java.util.Locale;
 /**
  * Backend stand-in: the older version's courses ({@code index.php?a=game&m=Mobile...&c=...}): the channels and their
  * courses, free courses, course bundles, a direction's majors and a major's course groups, keyword search, gold
- * rules. Its data is the seed's "wcourses" key over the shared courses (treeid = courseId; a channel is a course
- * category, a direction's majors group courses by id).
+ * rules, the user's courses with their progress (from the play records). Its data is the seed's "wcourses" key over
+ * the shared courses (treeid = courseId; a channel is a course category, a direction's majors group courses by id).
  */
 public class WCoursesActions {
 
@@ -30,7 +30,8 @@ public class WCoursesActions {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : s.list("courses")) {
 				JsonObject c = e.getAsJsonObject();
-				if (AccountActions.str(c, "categoryId").equals(r.param("channel_id"))) {
+				// channel 0 (the course centre's boutique tab) is every boutique course
+				if (r.param("channel_id").equals("0") ? c.has("quality") : AccountActions.str(c, "categoryId").equals(r.param("channel_id"))) {
 					out.add(tree(s, c));
 				}
 			}
@@ -289,13 +290,7 @@ public class WCoursesActions {
 			if (lesson(s, r.param("videoid")) == null) {
 				return BackendServer.fail(1001, "没有该视频");
 			}
-			JsonObject rec = null;
-			for (JsonElement e : wc(s).getAsJsonArray("playRecords")) {
-				JsonObject p = e.getAsJsonObject();
-				if (AccountActions.str(p, "uid").equals(AccountActions.str(u, "uid")) && AccountActions.str(p, "videoid").equals(r.param("videoid"))) {
-					rec = p;
-				}
-			}
+			JsonObject rec = playRecord(s, AccountActions.str(u, "uid"), r.param("videoid"));
 			if (rec == null) {
 				rec = new JsonObject();
 				rec.addProperty("uid", AccountActions.str(u, "uid"));
@@ -308,6 +303,40 @@ public class WCoursesActions {
 			JsonObject o = BackendServer.ok("");
 			o.addProperty("msg", "成功");
 			return o;
+		});
+		// the older learning centre: the user's courses, each done as far as the user's play records of its lessons go
+		s.on("myCourse", r -> {
+			JsonObject u = s.user(r);
+			if (u == null) {
+				return AccountActions.refuse(s, r);
+			}
+			JsonArray out = new JsonArray();
+			for (JsonElement id : u.has("studyCourses") ? u.getAsJsonArray("studyCourses") : new JsonArray()) {
+				JsonObject c = course(s, id.getAsString());
+				int lessons = 0;
+				long played = 0;
+				double done = 0;
+				for (JsonElement e : s.list("courseChapters")) {
+					if (!AccountActions.str(e.getAsJsonObject(), "courseId").equals(id.getAsString())) {
+						continue;
+					}
+					for (JsonElement l : e.getAsJsonObject().getAsJsonArray("lessons")) {
+						lessons++;
+						JsonObject p = playRecord(s, AccountActions.str(u, "uid"), AccountActions.str(l.getAsJsonObject(), "id"));
+						if (p != null && ms(p, "duration") > 0) {
+							played += ms(p, "position");
+							done += Math.min(1.0, (double) ms(p, "position") / ms(p, "duration"));
+						}
+					}
+				}
+				JsonObject t = tree(s, c);
+				t.addProperty("vip", c.has("free") ? 0 : 1);
+				t.addProperty("studytime", played / 1000);
+				t.addProperty("per_complete", lessons == 0 ? 0 : (int) (100 * done / lessons));
+				t.addProperty("title", AccountActions.str(c, "courseTitle"));
+				out.add(t);
+			}
+			return out.toString();
 		});
 		s.on("getGoldRule", r -> {
 			if (s.user(r) == null) {
@@ -343,6 +372,23 @@ public class WCoursesActions {
 		String[] t = AccountActions.str(lesson, "friendTm").split(":");
 		int seconds = t.length == 2 ? Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]) : SEGMENT;
 		return Math.max(1, (seconds + SEGMENT - 1) / SEGMENT);
+	}
+
+	/** The user's play record of a lesson, or null. */
+	static JsonObject playRecord(BackendServer s, String uid, String videoid) {
+		for (JsonElement e : wc(s).getAsJsonArray("playRecords")) {
+			JsonObject p = e.getAsJsonObject();
+			if (AccountActions.str(p, "uid").equals(uid) && AccountActions.str(p, "videoid").equals(videoid)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** A play record's position or duration (ms), 0 when not given. */
+	static long ms(JsonObject p, String k) {
+		String v = AccountActions.str(p, k);
+		return v.isEmpty() ? 0 : Long.parseLong(v);
 	}
 
 	static JsonObject wc(BackendServer s) {

@@ -28,6 +28,7 @@ import com.coder.wyzc.activity.Course_Particulars_Activity;
 import com.coder.wyzc.activity.CourseListActivity;
 import com.coder.wyzc.activity.Courses_List_Activity;
 import com.coder.wyzc.activity.FreeCourseActivity;
+import com.coder.wyzc.activity.LearnCenterActivity;
 import com.coder.wyzc.activity.Download_Centre_Activity;
 import com.coder.wyzc.activity.Download_ExpandableList_Activity;
 import com.coder.wyzc.activity.Download_Manager_Actvity;
@@ -157,6 +158,12 @@ public class WCoursesTest extends BackendTest {
 		gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
 		Intent detail = next(b, "CourseDetailActivity");
 		assertEquals("102", ((BoutiqueCourseMdl) detail.getSerializableExtra("boutique")).getTree_id());
+		// the course centre's boutique tab (no channel): every boutique course
+		in = new Intent(RuntimeEnvironment.getApplication(), BoutiqueCourseActivity.class).putExtra("fenlei_channel_id", "");
+		BoutiqueCourseActivity all = Robolectric.buildActivity(BoutiqueCourseActivity.class, in).setup().get();
+		GridView boutique = (GridView) all.findViewById(R.id.boutique_gv);
+		waitFor(() -> boutique.getAdapter().getCount() == 6);
+		assertEquals("English Basics", text(boutique.getAdapter().getView(1, null, boutique), R.id.w_course_name));
 
 		FreeCourseActivity f = Robolectric.buildActivity(FreeCourseActivity.class).setup().get();
 		GridView free = (GridView) f.findViewById(R.id.boutique_gv);
@@ -233,8 +240,8 @@ public class WCoursesTest extends BackendTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
 		pc.pause();
 		JsonArray records = server.obj("wcourses").getAsJsonArray("playRecords");
-		waitFor(() -> records.size() == 1);
-		JsonObject r = records.get(0).getAsJsonObject();
+		waitFor(() -> records.size() == 2);
+		JsonObject r = records.get(1).getAsJsonObject();
 		assertEquals("10111", r.get("videoid").getAsString());
 		assertEquals("600000", r.get("duration").getAsString());
 		assertTrue(Long.parseLong(r.get("position").getAsString()) >= 90000);
@@ -350,6 +357,19 @@ public class WCoursesTest extends BackendTest {
 		ImageView img = (ImageView) a.findViewById(R.id.show_img);
 		waitFor(() -> img.getDrawable() != null);
 		assertTrue(img.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void theLearningCentreListsMyCoursesWithTheirProgress() {
+		signedIn();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), LearnCenterActivity.class).putExtra("laiyuan", "课程中心")
+				.putExtra("sta", "denglu").putExtra("isguangbo", "");
+		GridView gv = (GridView) Robolectric.buildActivity(LearnCenterActivity.class, in).setup().get().findViewById(R.id.learn_center_gv);
+		waitFor(() -> gv.getAdapter().getCount() == 3);
+		// English Basics: one of its two lessons played to the end
+		View english = gv.getAdapter().getView(1, null, gv);
+		assertEquals("English Basics", text(english, R.id.my_course_item_name));
+		assertEquals("已学 50%", text(english, R.id.my_course_item_progress));
 	}
 
 	@Test
