@@ -14,7 +14,7 @@ import java.util.Locale;
  * Backend stand-in: live lessons (a live room's details, teachers, recordings and recommended courses, the running
  * and waiting lives) and the system notices of class chat rooms, over the seeded "lives", "courseLiveRecordings"
  * (the course area's, which also answers a course's lives) and "imSysMsgs". A live's stream address is made from its
- * room number, as the course's live list gives it.
+ * room number, as the course's live list gives it. A homework or test notice names its paper (testId).
  */
 public class LiveActions {
 
@@ -90,7 +90,8 @@ public class LiveActions {
 			return BackendServer.ok(d);
 		});
 		s.on("getIMSysMsgListAction", r -> {
-			if (s.user(r) == null) {
+			JsonObject u = s.user(r);
+			if (u == null) {
 				return AccountActions.refuse(s, r);
 			}
 			List<JsonObject> notices = new ArrayList<JsonObject>();
@@ -99,6 +100,10 @@ public class LiveActions {
 					JsonObject n = e.getAsJsonObject().deepCopy();
 					n.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
 							.format(new Date(n.get("ctime").getAsLong() * 1000)));
+					if (n.has("testId")) {
+						// a paper's notice carries the paper's id; a teacher's screens drop its last character (NoticeActivity)
+						n.addProperty("id", str(n, "testId") + (str(n, "teachersId").contains(str(u, "uid")) ? "_" : ""));
+					}
 					notices.add(n);
 				}
 			}

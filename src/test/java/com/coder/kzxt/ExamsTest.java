@@ -83,7 +83,7 @@ public class ExamsTest extends BackendTest {
 		assertEquals("Java m... 去做题\n", rows(papers(exams, 0)));
 		assertEquals("Open J... 去做题\n", rows(papers(exams, 1)));
 		My_HomeWork_Activity homework = QuestionsTest.fromMeTab(R.id.sliding_my_practice_layout, My_HomeWork_Activity.class);
-		assertEquals("Englis... 查看结果\n", rows(papers(homework, 0)));
+		assertEquals("Englis... 查看结果\nHomewo... 去做题\n", rows(papers(homework, 0)));
 		assertEquals("Open J... 去做题\n", rows(papers(homework, 1)));
 		homework.onBackPressed();
 		assertEquals(1, org.robolectric.Shadows.shadowOf(homework).getResultCode());

@@ -24,6 +24,8 @@ import com.coder.kzxt.activity.ChatNewActivity;
 import com.coder.kzxt.activity.ChatShowImageBigActivity;
 import com.coder.kzxt.activity.NoticeActivity;
 import com.coder.kzxt.activity.SearchChatListActivity;
+import com.coder.kzxt.activity.TestPageActivity;
+import com.coder.kzxt.activity.TestpaperFirstActivity;
 import com.coder.kzxt.activity.LiveLesson_SeeMore_Activity;
 import com.coder.kzxt.activity.VideoLiveActivity;
 import com.coder.kzxt.activity.VideoViewPlayingActivity;
@@ -217,7 +219,7 @@ public class LiveTest extends BackendTest {
 	}
 
 	@Test
-	public void aGroupsNoticesListTheServersSystemNoticesNewestFirst() {
+	public void aGroupsNoticesListTheServersSystemNoticesNewestFirstAndOpenTheirPapers() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatNewActivity.class)
 				.putExtra("chatType", ChatNewActivity.CHATTYPE_GROUP).putExtra("userName", "Java Class One").putExtra("userId", "c301");
 		ChatNewActivity chat = Robolectric.buildActivity(ChatNewActivity.class, i).setup().get();
@@ -226,8 +228,21 @@ public class LiveTest extends BackendTest {
 		ListView lv = ((PullToRefreshListView) notices.findViewById(R.id.pullListView)).getRefreshableView();
 		waitFor(() -> lv.getAdapter().getCount() == 3);
 		assertTrue(row(lv, 0).startsWith("[作业]Homework 1: variables\n"));
-		assertTrue(row(lv, 1).startsWith("[考试]Quiz 1\n"));
+		assertTrue(row(lv, 1).startsWith("[考试]Java midterm\n"));
 		assertTrue(row(lv, 2).startsWith("[签到]Sign in for Lesson 1\n"));
+		// a student opens the homework's paper, its teacher previews the test's
+		lv.performItemClick(null, 0, 0);
+		TestpaperFirstActivity paper = open(notices, TestpaperFirstActivity.class);
+		waitFor(() -> AccountTest.text(paper, R.id.paper_count).endsWith("2"));
+		pu.setUid(2);
+		pu.setOauth_token("tok2");
+		i = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class).putExtra("chatRoomId", "c301");
+		NoticeActivity teacher = Robolectric.buildActivity(NoticeActivity.class, i).setup().get();
+		ListView tl = ((PullToRefreshListView) teacher.findViewById(R.id.pullListView)).getRefreshableView();
+		waitFor(() -> tl.getAdapter().getCount() == 3);
+		tl.performItemClick(null, 1, 1);
+		TestPageActivity preview = open(teacher, TestPageActivity.class);
+		waitFor(() -> "1/5".equals(AccountTest.text(preview, R.id.test_index)));
 	}
 
 	@Test
