@@ -3,14 +3,16 @@ package com.coder.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Locale;
 
 /**
  * Backend stand-in: the older version's courses ({@code index.php?a=game&m=Mobile...&c=...}): the channels and their
  * courses, free courses, course bundles, a direction's majors and a major's course groups, keyword search, gold
- * rules, the user's courses with their progress (from the play records). Its data is the seed's "wcourses" key over
- * the shared courses (treeid = courseId; a channel is a course category, a direction's majors group courses by id).
+ * rules, the user's courses with their progress (from the play records), category click statistics. Its data is the
+ * seed's "wcourses" key over the shared courses (treeid = courseId; a channel is a course category, a direction's
+ * majors group courses by id).
  */
 public class WCoursesActions {
 
@@ -337,6 +339,35 @@ public class WCoursesActions {
 				out.add(t);
 			}
 			return out.toString();
+		});
+		// the older home's category clicks and play time ([{"id": category, "num": n}]), added up per user and category
+		s.on("submitCategoryStat", r -> {
+			JsonObject u = s.user(r);
+			if (u == null) {
+				return AccountActions.refuse(s, r);
+			}
+			String[] params = { "category_list", "category_duration" }, keys = { "clickNum", "playTime" };
+			for (int i = 0; i < params.length; i++) {
+				for (JsonElement e : r.param(params[i]).isEmpty() ? new JsonArray() : JsonParser.parseString(r.param(params[i])).getAsJsonArray()) {
+					String id = AccountActions.str(e.getAsJsonObject(), "id");
+					JsonObject stat = null;
+					for (JsonElement k : wc(s).getAsJsonArray("categoryStats")) {
+						if (AccountActions.str(k.getAsJsonObject(), "uid").equals(AccountActions.str(u, "uid")) && AccountActions.str(k.getAsJsonObject(), "cateId").equals(id)) {
+							stat = k.getAsJsonObject();
+						}
+					}
+					if (stat == null) {
+						stat = new JsonObject();
+						stat.addProperty("uid", AccountActions.str(u, "uid"));
+						stat.addProperty("cateId", id);
+						stat.addProperty("clickNum", 0);
+						stat.addProperty("playTime", 0);
+						wc(s).getAsJsonArray("categoryStats").add(stat);
+					}
+					stat.addProperty(keys[i], stat.get(keys[i]).getAsInt() + e.getAsJsonObject().get("num").getAsInt());
+				}
+			}
+			return BackendServer.ok("");
 		});
 		s.on("getGoldRule", r -> {
 			if (s.user(r) == null) {
