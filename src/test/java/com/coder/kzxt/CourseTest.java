@@ -196,6 +196,23 @@ public class CourseTest extends BackendTest {
 		assertFalse(shown.contains("Tabs or spaces?"));
 	}
 
+	/** Opened before the course's information is back, or after it while its class's load is out. */
+	@Test
+	public void theQuestionPageListsEachQuestionOnce() throws Exception {
+		for (boolean atOnce : new boolean[] { true, false }) {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoViewPlayingActivity.class).putExtra("treeid", "101");
+			VideoViewPlayingActivity a = atOnce ? Robolectric.buildActivity(VideoViewPlayingActivity.class, i).setup().get() : course("101", "Java Basics", null);
+			a.findViewById(R.id.tab_question).performClick();
+			settle();
+			waitFor(() -> text(a, R.id.courseName).equals("Java Basics"));
+			settle();
+			String q = "Why does main need static?";
+			waitFor(() -> HomeTest.texts(a.findViewById(R.id.pullToRefreshView)).contains(q));
+			String shown = HomeTest.texts(a.findViewById(R.id.pullToRefreshView));
+			assertEquals(shown, shown.indexOf(q), shown.lastIndexOf(q));
+		}
+	}
+
 	@Test
 	public void theLivePageListsTheCoursesLiveLessonsAndRecordings() {
 		VideoViewPlayingActivity a = course("101", "Java Basics", "live");

@@ -347,6 +347,7 @@ public class Course_QuestionsList_Frament extends BaseFragment implements
 				questionEntities, 0, isCenter, jiazai_layout, infoInterface,
 				courseClassId)
 				.executeOnExecutor(Constants.exec, "1");
+		isPrepared = true;
 
 	}
 
