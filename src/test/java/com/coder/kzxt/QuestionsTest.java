@@ -212,6 +212,22 @@ public class QuestionsTest extends BackendTest {
 		assertTrue(favorited("test", "912"));
 	}
 
+	@Test
+	public void theCollectedPublicTestQuestionsListAndEachPageOpensItsOwnQuestion() {
+		signIn(1);
+		My_Collection_Choice_Activity choice = fromMeTab(R.id.sliding_my_collection_layout, My_Collection_Choice_Activity.class);
+		choice.findViewById(R.id.collection_test_layout).performClick();
+		My_Collection_Activity tests = AccountTest.open(choice, My_Collection_Activity.class);
+		ListView school = page(tests, 0);
+		waitFor(() -> school.getAdapter().getCount() == 2);
+		ListView open = page(tests, 1);
+		waitFor(() -> rows(open, R.id.mycollection_content).contains("Which company first released Java?"));
+		school.getAdapter().getView(1, null, school).findViewById(R.id.mycollection_layout).performClick();
+		assertTrue(AccountTest.text(AccountTest.open(tests, My_Collection_Activity_Info.class), R.id.info_stem).contains("Which are primitive types?"));
+		open.getAdapter().getView(0, null, open).findViewById(R.id.mycollection_layout).performClick();
+		assertTrue(AccountTest.text(AccountTest.open(tests, My_Collection_Activity_Info.class), R.id.info_stem).contains("Which company first released Java?"));
+	}
+
 	static boolean favorited(String kind, String id) {
 		for (JsonElement e : server.list("favorites")) {
 			JsonObject f = e.getAsJsonObject();

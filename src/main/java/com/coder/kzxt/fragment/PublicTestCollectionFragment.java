@@ -212,7 +212,7 @@ public class PublicTestCollectionFragment extends BaseFragment {
 								+ isCenter);
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					String jsonStr = Decrypt_Utils.decode(
-							"YOUR_DES_KEY", jsonStrDes);
+							"w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
 					if (code.equals("1000")
@@ -515,6 +515,7 @@ public class PublicTestCollectionFragment extends BaseFragment {
 					intent.putExtra("questionType", questionType);
 					intent.putExtra("questionPostion", position);
 					intent.putExtra("publicCourse", isCenter);
+					DownloadData.collectionList = collectionData;
 					startActivity(intent);
 				}
 			});
@@ -576,7 +577,7 @@ public class PublicTestCollectionFragment extends BaseFragment {
 								+ pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					String jsonStr = Decrypt_Utils.decode(
-							"YOUR_DES_KEY", jsonStrDes);
+							"w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
 					msg = jsonO.getString("msg");

@@ -402,6 +402,7 @@ public class SchoolTestCollectionFragment extends BaseFragment {
 					intent.putExtra("questionType", questionType);
 					intent.putExtra("questionPostion", position);
 					intent.putExtra("publicCourse", isCenter);
+					DownloadData.collectionList=collectionData;
 					startActivity(intent);
 				}
 			});
