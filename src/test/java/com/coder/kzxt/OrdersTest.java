@@ -355,6 +355,33 @@ public class OrdersTest extends BackendTest {
 	}
 
 	@Test
+	public void anOrderWithoutAnAddressIsRemindedThenMadeOnceTheAddressIsAdded() {
+		signedIn();
+		SubmitOrderActivity submit = buy("108", 0, "0");
+		submit.findViewById(R.id.orderSubmit).performClick();
+		assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
+		submit.findViewById(R.id.tv_add_address).performClick();
+		MyAddressActivity addresses = open(submit, MyAddressActivity.class);
+		AddressEditActivity add = open(addresses, AddressEditActivity.class);
+		int[] ids = { R.id.edit_receiver, R.id.edit_mobile, R.id.edit_province, R.id.edit_city, R.id.edit_district, R.id.edit_address_detail };
+		String[] values = { "Li Lei", "13800000001", "Hebei", "Baoding", "Lianchi", "2 Lake Street" };
+		for (int i = 0; i < ids.length; i++) {
+			type(add.getWindow().getDecorView(), ids[i], values[i]);
+		}
+		add.findViewById(R.id.save_address).performClick();
+		back(addresses, add);
+		addresses.onBackPressed();
+		back(submit, addresses);
+		waitFor(() -> text(submit, R.id.order_my_address).equals("HebeiBaodingLianchi2 Lake Street"));
+		assertEquals("Drawing Basics", text(submit, R.id.course_name_text));
+		submit.findViewById(R.id.orderSubmit).performClick();
+		waitFor(() -> dialog() != null && dialog().findViewById(R.id.order_pay) != null);
+		JsonObject item = lastOrder().getAsJsonArray("items").get(0).getAsJsonObject();
+		assertEquals("108 23", item.get("itemId").getAsString() + " " + item.get("classId").getAsString());
+		assertEquals("HebeiBaodingLianchi2 Lake Street", lastOrder().getAsJsonObject("address").get("address").getAsString());
+	}
+
+	@Test
 	public void aWrongPasswordOrTooSmallABalanceDoesNotPay() {
 		signedIn().setBalance("40.00");
 		user1().addProperty("balance", "40.00");

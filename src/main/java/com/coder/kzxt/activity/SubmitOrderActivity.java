@@ -287,10 +287,6 @@ public class SubmitOrderActivity extends Activity implements SelectClassAdapter.
 								getResources().getString(R.string.service_bind_course_buy));
 					} else {
 
-						if (targetType.equals("1")) {
-							targetId = targetId + "_" + gridAdapter.getSelectClassId();
-						}
-
 						if ((TextUtils.isEmpty(address.getReceiver())
 								|| TextUtils.isEmpty(address.getMobile())
 								|| TextUtils.isEmpty(address.getAddressDetail())) && reminderAddressInfo()) {
@@ -1567,7 +1563,8 @@ public class SubmitOrderActivity extends Activity implements SelectClassAdapter.
 
 			CCM_File_down_up myInfo = new CCM_File_down_up();
 			String jsonStrDes = myInfo.createOrder(pu.getUid() + "", pu.getOauth_token(), pu.getOauth_token_secret(),
-					pu.getImeiNum(), targetId, targetType, publicCourse, goodsIds, couponId, address.getReceiver(),
+					pu.getImeiNum(), targetType.equals("1") ? targetId + "_" + gridAdapter.getSelectClassId() : targetId,
+					targetType, publicCourse, goodsIds, couponId, address.getReceiver(),
 					address.getMobile(), address.getProvince() + address.getCity() + address.getDistrict()
 							+ address.getAddressDetail(), totalSwitch);
 			beanResult = PublicUtils.getJsonString(jsonStrDes);
