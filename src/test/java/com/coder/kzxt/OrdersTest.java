@@ -382,7 +382,7 @@ public class OrdersTest extends BackendTest {
 		submit.findViewById(R.id.orderSubmit).performClick();
 		waitFor(() -> dialog() != null && dialog().findViewById(R.id.order_pay) != null);
 		JsonObject item = lastOrder().getAsJsonArray("items").get(0).getAsJsonObject();
-		assertEquals("108 23", item.get("itemId").getAsString() + " " + item.get("classId").getAsString());
+		assertEquals("108 410", item.get("itemId").getAsString() + " " + item.get("classId").getAsString());
 		assertEquals("HebeiBaodingLianchi2 Lake Street", lastOrder().getAsJsonObject("address").get("address").getAsString());
 	}
 
