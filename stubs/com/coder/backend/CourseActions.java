@@ -366,17 +366,6 @@ public class CourseActions {
 		return b.toString();
 	}
 
-	/** The number of the course's classes: the classes records that name it. */
-	static int classCount(BackendServer s, String courseId) {
-		int n = 0;
-		for (JsonElement e : s.list("classes")) {
-			if (str(e.getAsJsonObject(), "courseId").equals(courseId)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	/** The course's price: its own, none for a free course. */
 	static int price(BackendServer s, JsonObject c) {
 		return str(c, "price").isEmpty() ? 0 : Integer.parseInt(str(c, "price"));

@@ -325,7 +325,7 @@ public class QuestionsActions {
 		o.addProperty("teachers", CourseActions.teacherNames(s, id(c, "courseId")));
 		o.addProperty("score", String.valueOf(WCoursesActions.score(s, id(c, "courseId"))));
 		o.addProperty("isFree", c.has("free") ? "1" : "0");
-		o.addProperty("classNum", String.valueOf(CourseActions.classCount(s, id(c, "courseId"))));
+		o.addProperty("classNum", String.valueOf(ClassesActions.ofCourse(s, id(c, "courseId")).size()));
 		o.addProperty("publicCourse", id(c, "publicCourse"));
 		o.addProperty("school", id(OrderActions.extra(s, c), "source"));
 		return o;

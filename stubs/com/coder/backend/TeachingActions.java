@@ -29,7 +29,7 @@ public class TeachingActions {
 					o.addProperty("courseId", str(c, "courseId"));
 					o.addProperty("title", str(c, "courseTitle"));
 					o.addProperty("subtitle", str(t, "subtitle"));
-					o.addProperty("price", str(t, "price"));
+					o.addProperty("price", String.valueOf(CourseActions.price(s, c)));
 					o.addProperty("lessonNum", str(c, "lessonNum"));
 					o.addProperty("studentNum", str(c, "studentNum"));
 					o.addProperty("publicCourse", str(c, "publicCourse"));

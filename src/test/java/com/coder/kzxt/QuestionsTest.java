@@ -188,7 +188,7 @@ public class QuestionsTest extends BackendTest {
 	}
 
 	@Test
-	public void aCollectedTestQuestionOpensWithItsOptionsAndAnswerAndIsRemovedOnTheServer() {
+	public void collectedTestQuestionsOpenFromTheirOwnPageWithOptionsAndAnswerAndAreRemovedOnTheServer() {
 		signIn(1);
 		My_Collection_Choice_Activity choice = fromMeTab(R.id.sliding_my_collection_layout, My_Collection_Choice_Activity.class);
 		choice.findViewById(R.id.collection_test_layout).performClick();
@@ -196,6 +196,8 @@ public class QuestionsTest extends BackendTest {
 		ListView school = page(tests, 0);
 		waitFor(() -> school.getAdapter().getCount() == 2);
 		assertTrue(rows(school, R.id.mycollection_root).contains("Java midterm"));
+		ListView open = page(tests, 1);
+		waitFor(() -> rows(open, R.id.mycollection_content).contains("Which company first released Java?"));
 		school.getAdapter().getView(1, null, school).findViewById(R.id.mycollection_layout).performClick();
 		My_Collection_Activity_Info info = AccountTest.open(tests, My_Collection_Activity_Info.class);
 		assertTrue(AccountTest.text(info, R.id.info_stem).contains("Which are primitive types?"));
@@ -203,6 +205,8 @@ public class QuestionsTest extends BackendTest {
 		assertEquals(4, options.getChildCount());
 		assertEquals("C. boolean", ((TextView) options.getChildAt(2)).getText().toString());
 		assertEquals("答案：A,C", AccountTest.text(info, R.id.info_answer));
+		open.getAdapter().getView(0, null, open).findViewById(R.id.mycollection_layout).performClick();
+		assertTrue(AccountTest.text(AccountTest.open(tests, My_Collection_Activity_Info.class), R.id.info_stem).contains("Which company first released Java?"));
 		school.getAdapter().getView(0, null, school).findViewById(R.id.mycollection_layout).performLongClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -210,22 +214,6 @@ public class QuestionsTest extends BackendTest {
 		assertTrue(rows(school, R.id.mycollection_content).contains("primitive"));
 		assertFalse(favorited("test", "911"));
 		assertTrue(favorited("test", "912"));
-	}
-
-	@Test
-	public void theCollectedPublicTestQuestionsListAndEachPageOpensItsOwnQuestion() {
-		signIn(1);
-		My_Collection_Choice_Activity choice = fromMeTab(R.id.sliding_my_collection_layout, My_Collection_Choice_Activity.class);
-		choice.findViewById(R.id.collection_test_layout).performClick();
-		My_Collection_Activity tests = AccountTest.open(choice, My_Collection_Activity.class);
-		ListView school = page(tests, 0);
-		waitFor(() -> school.getAdapter().getCount() == 2);
-		ListView open = page(tests, 1);
-		waitFor(() -> rows(open, R.id.mycollection_content).contains("Which company first released Java?"));
-		school.getAdapter().getView(1, null, school).findViewById(R.id.mycollection_layout).performClick();
-		assertTrue(AccountTest.text(AccountTest.open(tests, My_Collection_Activity_Info.class), R.id.info_stem).contains("Which are primitive types?"));
-		open.getAdapter().getView(0, null, open).findViewById(R.id.mycollection_layout).performClick();
-		assertTrue(AccountTest.text(AccountTest.open(tests, My_Collection_Activity_Info.class), R.id.info_stem).contains("Which company first released Java?"));
 	}
 
 	static boolean favorited(String kind, String id) {
