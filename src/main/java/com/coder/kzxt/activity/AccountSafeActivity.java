@@ -273,6 +273,7 @@ public class AccountSafeActivity extends Activity implements PlatformActionListe
 			@Override
 			public void onClick(View arg0) {
 				relatewx = true;
+				relateqq = false;
 				PublicUtils.showToast(AccountSafeActivity.this, "微信信息获取中，请稍后！", 0);
 				Platform plat = ShareSDK.getPlatform(Wechat.NAME);
 				plat.SSOSetting(true);
@@ -313,6 +314,7 @@ public class AccountSafeActivity extends Activity implements PlatformActionListe
 			@Override
 			public void onClick(View arg0) {
 				relateqq = true;
+				relatewx = false;
 				PublicUtils.showToast(AccountSafeActivity.this, "QQ信息获取中，请稍后！", 0);
 				infodialog = MyPublicDialog
 						.createLoadingDialog(AccountSafeActivity.this);
