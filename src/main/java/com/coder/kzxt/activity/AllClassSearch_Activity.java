@@ -44,6 +44,7 @@ import com.coder.kzxt.views.MyListView;
 import com.coder.wyzc.activity.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -209,8 +210,8 @@ public class AllClassSearch_Activity extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							final int position, long id) {
 						// 请求加载数据
-						againSave(reversedata.get(position));
-						keywords = reversedata.get(position);
+						againSave((String) parent.getItemAtPosition(position));
+						keywords = (String) parent.getItemAtPosition(position);
 						RefreshCommonLessonAsyncTask();
 
 					}
@@ -252,6 +253,9 @@ public class AllClassSearch_Activity extends Activity {
 								pullToRefreshListView.onPullUpRefreshComplete();
 							}
 						} else {
+							if (page == 1) {
+								page = 2;
+							}
 							new AllClassAsynctask(true).executeOnExecutor(
 									Constants.exec,
 									new String[] { String.valueOf(page) });
@@ -347,6 +351,8 @@ public class AllClassSearch_Activity extends Activity {
 	 */
 	private void RefreshCommonLessonAsyncTask() {
 		page = 1;
+		pullToRefreshListView.setScrollLoadEnabled(true);
+		pullToRefreshListView.setPullLoadEnabled(true);
 		/**
 		 * 关闭软键盘
 		 */
@@ -407,7 +413,7 @@ public class AllClassSearch_Activity extends Activity {
 				"search_allclasshistory", Context.MODE_PRIVATE);
 		String old_text = mysp.getString("classhistory", "");
 		if (old_text.contains(text + ",")) {
-			old_text = old_text.replace(text + ",", "");
+			old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
 		}
 		StringBuilder builder = new StringBuilder(old_text);
 		builder.append(text + ",");
@@ -423,7 +429,7 @@ public class AllClassSearch_Activity extends Activity {
 		SharedPreferences mysp = getSharedPreferences(
 				"search_allclasshistory", Context.MODE_PRIVATE);
 		String old_text = mysp.getString("classhistory", "");
-		old_text = old_text.replace(againString + ",", "");
+		old_text = ("," + old_text).replace("," + againString + ",", ",").substring(1);
 		StringBuilder builder = new StringBuilder(old_text);
 		builder.append(againString + ",");
 		SharedPreferences.Editor myeditor = mysp.edit();
@@ -438,7 +444,7 @@ public class AllClassSearch_Activity extends Activity {
 		SharedPreferences mysp = getSharedPreferences(
 				"search_allclasshistory", Context.MODE_PRIVATE);
 		String old_text = mysp.getString("classhistory", "");
-		old_text = old_text.replace(deleteString + ",", "");
+		old_text = ("," + old_text).replace("," + deleteString + ",", ",").substring(1);
 		StringBuilder builder = new StringBuilder(old_text);
 		SharedPreferences.Editor myeditor = mysp.edit();
 		myeditor.putString("classhistory", builder.toString().trim());
@@ -681,7 +687,7 @@ public class AllClassSearch_Activity extends Activity {
 								+ pu.getOauth_token() + "&page=" + page
 								+ "&preNum=" + "20" + "&oauth_token_secret="
 								+ pu.getOauth_token_secret() + "&deviceId="
-								+ pu.getImeiNum() + "&keywords=" + keywords);
+								+ pu.getImeiNum() + "&keywords=" + URLEncoder.encode(keywords, "UTF-8"));
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					String jsonStr = Decrypt_Utils
 							.decode("w2y0z1cx", jsonStrDes);
@@ -773,6 +779,7 @@ public class AllClassSearch_Activity extends Activity {
 					}
 					allClassAdapter.notifyDataSetChanged();
 				} else {
+					allClassAdapter.notifyDataSetChanged();
 					setSearchViewVisibility();
 					if (TextUtils.isEmpty(msg)) {
 						Toast.makeText(
