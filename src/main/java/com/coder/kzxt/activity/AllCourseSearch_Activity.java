@@ -41,6 +41,7 @@ import com.coder.kzxt.views.MyListView;
 import com.coder.wyzc.activity.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -192,8 +193,8 @@ public class AllCourseSearch_Activity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				againSave(reversedata.get(position));
-				keywords = reversedata.get(position);
+				againSave((String) parent.getItemAtPosition(position));
+				keywords = (String) parent.getItemAtPosition(position);
 				RefreshCommonLessonAsyncTask();
 			}
 		});
@@ -313,6 +314,7 @@ public class AllCourseSearch_Activity extends Activity{
 	 */
 	private void RefreshCommonLessonAsyncTask() {
 		page=1;
+		pullToRefreshListView.setScrollLoadEnabled(true);
 		collapseSoftInputMethod();
 		new AllCourseAsyncTask(false).executeOnExecutor(Constants.exec, new String[] { "1" });
 	}
@@ -361,7 +363,7 @@ public class AllCourseSearch_Activity extends Activity{
 		SharedPreferences mysp = this.getSharedPreferences("search_allcoursehistory", 0);
 		String old_text = mysp.getString("coursehistory", "");
 		if (old_text.contains(text + ",")) {
-			old_text = old_text.replace(text + ",", "");
+			old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
 		}
 		StringBuilder builder = new StringBuilder(old_text);
 		builder.append(text + ",");
@@ -376,7 +378,7 @@ public class AllCourseSearch_Activity extends Activity{
 	private void againSave(String againString) {
 		SharedPreferences mysp = this.getSharedPreferences("search_allcoursehistory", 0);
 		String old_text = mysp.getString("coursehistory", "");
-		old_text = old_text.replace(againString + ",", "");
+		old_text = ("," + old_text).replace("," + againString + ",", ",").substring(1);
 		StringBuilder builder = new StringBuilder(old_text);
 		builder.append(againString + ",");
 		SharedPreferences.Editor myeditor = mysp.edit();
@@ -389,7 +391,7 @@ public class AllCourseSearch_Activity extends Activity{
 	public void delete(String deleteString) {
 		SharedPreferences mysp = this.getSharedPreferences("search_allcoursehistory", 0);
 		String old_text = mysp.getString("coursehistory", "");
-		old_text = old_text.replace(deleteString + ",", "");
+		old_text = ("," + old_text).replace("," + deleteString + ",", ",").substring(1);
 		StringBuilder builder = new StringBuilder(old_text);
 		SharedPreferences.Editor myeditor = mysp.edit();
 		myeditor.putString("coursehistory", builder.toString().trim());
@@ -616,7 +618,7 @@ public class AllCourseSearch_Activity extends Activity{
 								+ "publicCourse=0&page=" + page + "&preNum=10"
 								+ "&oauth_token_secret="
 								+ pu.getOauth_token_secret() + "&deviceId="
-								+ pu.getImeiNum() + "&keywords=" + keywords);
+								+ pu.getImeiNum() + "&keywords=" + URLEncoder.encode(keywords, "UTF-8"));
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					String jsonStr = Decrypt_Utils.decode("w2y0z1cx",
 							jsonStrDes);
@@ -711,6 +713,7 @@ public class AllCourseSearch_Activity extends Activity{
 					}
 					allCourseAdapter.notifyDataSetChanged();
 				}  else {
+					allCourseAdapter.notifyDataSetChanged();
 					setSearchViewVisibility();
 					if (TextUtils.isEmpty(msg)) {
 						Toast.makeText(AllCourseSearch_Activity.this,AllCourseSearch_Activity.this.getString(R.string.net_inAvailable),
