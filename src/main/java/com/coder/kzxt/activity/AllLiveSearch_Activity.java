@@ -48,6 +48,7 @@ import com.coder.kzxt.views.MyListView;
 import com.coder.wyzc.activity.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -182,9 +183,9 @@ public class AllLiveSearch_Activity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String itemString=reversedata.get(position);
+				String itemString=(String) parent.getItemAtPosition(position);
 				againSave(itemString);
-				keywords=reversedata.get(position);
+				keywords=itemString;
 				RefreshCommonLessonAsyncTask();
 			}
 		});
@@ -209,8 +210,12 @@ public class AllLiveSearch_Activity extends Activity{
 						new AllLiveAsyncTask(true).executeOnExecutor(Constants.exec, String.valueOf(page));
 					} else {
 						pullToRefreshListView.setScrollLoadEnabled(false);
+						pullToRefreshListView.onPullUpRefreshComplete();
 					}
 				}else{
+					if(page==1){
+						page=2;
+					}
 					new AllLiveAsyncTask(true).executeOnExecutor(Constants.exec, String.valueOf(page));
 				}
 			}
@@ -284,6 +289,7 @@ public class AllLiveSearch_Activity extends Activity{
 	}
 	private void RefreshCommonLessonAsyncTask(){
 		page=1;
+		pullToRefreshListView.setScrollLoadEnabled(true);
 		collapseSoftInputMethod();//收起键盘
 		new AllLiveAsyncTask(false).executeOnExecutor(Constants.exec,"1");
 	}
@@ -328,7 +334,7 @@ public class AllLiveSearch_Activity extends Activity{
 		SharedPreferences mysp=getSharedPreferences("search_alllivehistory",Context.MODE_PRIVATE);
 		String old_text=mysp.getString("livehistory","");
 		if (old_text.contains(text+",")) {
-			old_text=old_text.replace(text+",", "");
+			old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
 		}
 		StringBuilder builder=new StringBuilder(old_text);
 		builder.append(text+",");
@@ -341,7 +347,7 @@ public class AllLiveSearch_Activity extends Activity{
 	private void  againSave(String againString){
 		SharedPreferences mysp=getSharedPreferences("search_alllivehistory",Context.MODE_PRIVATE);
 		String old_text=mysp.getString("livehistory","");
-		old_text=old_text.replace(againString+",", "");
+		old_text = ("," + old_text).replace("," + againString + ",", ",").substring(1);
 		StringBuilder builder=new StringBuilder(old_text);
 		builder.append(againString+",");
 		SharedPreferences.Editor myeditor=mysp.edit();
@@ -353,7 +359,7 @@ public class AllLiveSearch_Activity extends Activity{
 	public void delete(String deleteString) {
 		SharedPreferences mysp=getSharedPreferences("search_alllivehistory",Context.MODE_PRIVATE);
 		String old_text=mysp.getString("livehistory","");
-		old_text=old_text.replace(deleteString+",", "");
+		old_text = ("," + old_text).replace("," + deleteString + ",", ",").substring(1);
 		StringBuilder builder=new StringBuilder(old_text);
 		SharedPreferences.Editor myeditor=mysp.edit();
 		myeditor.putString("livehistory", builder.toString().trim());
@@ -578,7 +584,7 @@ public class AllLiveSearch_Activity extends Activity{
 			try {
 				String info = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_URL + "getAllLiveListAction?&mid="
 						+ pu.getUid() + "&isNewVersion=1&page=" + page+ "&preNum=10"
-						+ "&deviceId=" + pu.getImeiNum() + "&keywords=" + keywords
+						+ "&deviceId=" + pu.getImeiNum() + "&keywords=" + URLEncoder.encode(keywords, "UTF-8")
 						);
 				String s = Decrypt_Utils.decode("w2y0z1cx", info);
 				JSONObject json = new JSONObject(s);
@@ -686,6 +692,7 @@ public class AllLiveSearch_Activity extends Activity{
 					}
 					allLiveAdapter.notifyDataSetChanged();
 				}else{
+					allLiveAdapter.notifyDataSetChanged();
 					setSearchViewVisibility();
 					if (TextUtils.isEmpty(msg)) {
 						Toast.makeText(AllLiveSearch_Activity.this, getString(R.string.net_inAvailable), Toast.LENGTH_SHORT)
