@@ -143,6 +143,20 @@ public class SearchTest extends BackendTest {
 	}
 
 	@Test
+	public void whenOnlyLiveLessonsMatchTheirMoreScreenGetsTheTotal() {
+		AllSearch_Activity a = searchFor("Lesson");
+		ExpandableListView list = results(a);
+		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+		child(list, 0, 2).findViewById(R.id.more_live_rl).performClick();
+		Intent more = StartTest.next(a, AllLiveSearch_Activity.class);
+		assertEquals("12", more.getStringExtra("total"));
+		AllLiveSearch_Activity l = Robolectric.buildActivity(AllLiveSearch_Activity.class, more).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) l.findViewById(R.id.mylistview);
+		scrollToEnd(pull);
+		waitFor(() -> pull.getRefreshableView().getCount() == 12);
+	}
+
+	@Test
 	public void theClassSearchSearchesAgainAndOpensAClass() {
 		new PublicUtils(RuntimeEnvironment.getApplication()).setIsLogin("1");
 		AllSearch_Activity a = searchFor("Java");

@@ -48,6 +48,7 @@ import com.coder.kzxt.views.MyListView;
 import com.coder.wyzc.activity.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -216,8 +217,8 @@ public class AllSearch_Activity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						againSave(reversedata.get(position));
-						keywords =reversedata.get(position);
+						againSave((String) parent.getItemAtPosition(position));
+						keywords =(String) parent.getItemAtPosition(position);
 						RefreshCommonLessonAsyncTask();
 					}
 				});
@@ -466,7 +467,7 @@ public class AllSearch_Activity extends Activity {
 			boolean flag = false;
 			publishProgress(1);
 			try {
-				String jsonStrDes = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_URL+"searchAllAction"+"?mid="+String.valueOf(pu.getUid())+"&deviceId="+pu.getImeiNum()+"&keywords="+keywords);
+				String jsonStrDes = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_URL+"searchAllAction"+"?mid="+String.valueOf(pu.getUid())+"&deviceId="+pu.getImeiNum()+"&keywords="+URLEncoder.encode(keywords, "UTF-8"));
 				String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 				JSONObject json = new JSONObject(jsonStr);
 				code = json.getString("code");
@@ -1260,6 +1261,8 @@ public class AllSearch_Activity extends Activity {
 							}else {
 								intent.putExtra("total",groupall.get(0).get("num"));
 							}
+						}else if(groupall.size() ==1) {
+							intent.putExtra("total",groupall.get(0).get("num"));
 						}
 						startActivity(intent);
 					}
@@ -1333,6 +1336,8 @@ public class AllSearch_Activity extends Activity {
 							intent.putExtra("total",groupall.get(2).get("num"));
 						}else if(groupall.size() ==2) {
 							intent.putExtra("total",groupall.get(1).get("num"));
+						}else if(groupall.size() ==1) {
+							intent.putExtra("total",groupall.get(0).get("num"));
 						}
 						startActivity(intent);
 					}
