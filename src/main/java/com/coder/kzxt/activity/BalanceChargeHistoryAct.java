@@ -185,7 +185,9 @@ public class BalanceChargeHistoryAct extends Activity {
 			if (beanResult.getCode() == 1000) {
 				resultBean = ((ChargeListResult) PublicUtils.JsonToBean(
 						beanResult.getAllMsg(), ChargeListResult.class));
-				chargeList = resultBean.getData();
+				if (adapter == null) {
+					chargeList = resultBean.getData();
+				}
 				if (TextUtils.isEmpty(resultBean.getTotalPage())) {
 					totalPageIndex = 1;
 				} else {
@@ -223,6 +225,10 @@ public class BalanceChargeHistoryAct extends Activity {
 						}
 						pullListView.onPullDownRefreshComplete();
 					} else {
+						if (resultBean.getData() != null) {
+							chargeList.addAll(resultBean.getData());
+							adapter.notifyDataSetChanged();
+						}
 						pullListView.onPullUpRefreshComplete();
 					}
 				} else {
