@@ -152,6 +152,7 @@ public class CategoryCourseListActivity extends Activity {
 
 	public void refresh() {
 		pageSize = 1;
+		pullListView.setScrollLoadEnabled(true);
 		new MyAsyncTask().executeOnExecutor(Constants.exec, new String[0]);
 	}
 
@@ -241,6 +242,12 @@ public class CategoryCourseListActivity extends Activity {
 						pullListView.setVisibility(View.VISIBLE);
 					}
 				} else {
+					if (pageSize == 1) {
+						setNetFailVisible();
+						pullListView.onPullDownRefreshComplete();
+					} else {
+						pullListView.onPullUpRefreshComplete();
+					}
 					PublicUtils.makeToast(CategoryCourseListActivity.this, beanResult.getMsg());
 				}
 			}
