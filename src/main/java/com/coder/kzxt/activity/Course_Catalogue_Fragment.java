@@ -362,6 +362,8 @@ public class Course_Catalogue_Fragment extends BaseFragment {
                                         videosList.add(childMap);
                                     }
                                     cLists.add(videosList);
+                                } else {
+                                    cLists.add(new ArrayList<HashMap<String, String>>());
                                 }
                             }
                         }
@@ -438,6 +440,8 @@ public class Course_Catalogue_Fragment extends BaseFragment {
         String shareUrl = "";// 分享的链接
         String className = "";
         String isTurnPrivate = "";
+        private ArrayList<HashMap<String, String>> newTeacherList;
+        private List<ServiceListBean> newServiceList;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -472,7 +476,7 @@ public class Course_Catalogue_Fragment extends BaseFragment {
                         shareUrl = jsonObject.getString("shareUrl");
                         isTurnPrivate = jsonObject.getString("isTurnPrivate");
                         if (jsonObject.has("teacher")) {
-                            teacherList.clear();
+                            newTeacherList = new ArrayList<HashMap<String, String>>();
                             JSONArray jsonArray = new JSONArray(jsonObject.getString("teacher"));
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 HashMap<String, String> childMap = new HashMap<String, String>();
@@ -480,15 +484,15 @@ public class Course_Catalogue_Fragment extends BaseFragment {
                                 childMap.put("id", jsonObject1.getString("id"));
                                 childMap.put("teacherName", jsonObject1.getString("teacherName"));
                                 childMap.put("teacherImage", jsonObject1.getString("teacherImage"));
-                                teacherList.add(childMap);
+                                newTeacherList.add(childMap);
                             }
                         }
                         if (jsonObject.has("relServices")) {
-                            serviceList.clear();
+                            newServiceList = new ArrayList<ServiceListBean>();
                             JSONArray jsonArray = new JSONArray(jsonObject.getString("relServices"));
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 ServiceListBean bean = new Gson().fromJson(jsonArray.get(j).toString(), ServiceListBean.class);
-                                serviceList.add(bean);
+                                newServiceList.add(bean);
                             }
                         }
                         JSONArray classArray = jsonObject.getJSONArray("classList");
@@ -556,6 +560,14 @@ public class Course_Catalogue_Fragment extends BaseFragment {
                 jiazai_layout.setVisibility(View.GONE);
                 load_fail_layout.setVisibility(View.GONE);
                 if (result) {
+                    if (newTeacherList != null) {
+                        teacherList.clear();
+                        teacherList.addAll(newTeacherList);
+                    }
+                    if (newServiceList != null) {
+                        serviceList.clear();
+                        serviceList.addAll(newServiceList);
+                    }
                     course_catalogue_list.removeHeaderView(headView);
                     course_catalogue_list.setHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.course_list_group_item, null));
                     course_catalogue_list.addHeaderView(headView);
@@ -567,6 +579,8 @@ public class Course_Catalogue_Fragment extends BaseFragment {
                             course_catalogue_list.expandGroup(i);
                         }
                         course_catalogue_list.setVisibility(View.VISIBLE);
+                        tid_location = 0;
+                        id_location = 0;
                         String last_tid = recordSp.getString(treeid + "last_tid", "");
                         String last_id = recordSp.getString(treeid + "last_id", "");
                         for (int i = 0; i < groupList.size(); i++) {
@@ -585,9 +599,11 @@ public class Course_Catalogue_Fragment extends BaseFragment {
                             }
                         }
                         if (tid_location == 0 && id_location == 0) {
-                            HashMap<String, String> hashMap = childList.get(0).get(0);
-                            course_catalogue_list.setSelectedChild(0, 0, true);
-                            hashMap.put("last_location", "1");
+                            if (!childList.get(0).isEmpty()) {
+                                HashMap<String, String> hashMap = childList.get(0).get(0);
+                                course_catalogue_list.setSelectedChild(0, 0, true);
+                                hashMap.put("last_location", "1");
+                            }
                         } else {
                             childList.get(tid_location).get(id_location).put("last_location", "1");
                             course_catalogue_list.setSelectedChild(tid_location, (id_location - 1), true);
@@ -1392,6 +1408,9 @@ public class Course_Catalogue_Fragment extends BaseFragment {
                 isExchange = true;
                 successDialog.dismiss();
             }
+            if (getActivity() == null) {
+                return;
+            }
             if (result) {
                 adapter.notifyDataSetChanged();
                 Intent intent = new Intent();
@@ -1464,6 +1483,7 @@ public class Course_Catalogue_Fragment extends BaseFragment {
                     pu.setCoin(coin);
                     CoinDialog(needGoldNum, id, groupPosition, childPosition);
                 } else {
+                    buyIsClick = true;
                     if (!TextUtils.isEmpty(msg) && !TextUtils.equals(msg, "null")) {
                         PublicUtils.makeToast(getActivity(), msg);
                     } else {
