@@ -311,6 +311,8 @@ public class Course_QuestionsList_Frament extends BaseFragment implements
 
 	@Override
 	public void requestError(String error, String code) {
+		pullToRefreshView.onPullDownRefreshComplete();
+		pullToRefreshView.onPullUpRefreshComplete();
 		if (!TextUtils.isEmpty(code)) {
 			if (code.equals("2001") || code.equals("2004")) {
 				DialogUtil.restartLogin(myActivity);
