@@ -208,6 +208,14 @@ public class FamousTeacherListActivity extends Activity {
                     }
                 } else {
                     PublicUtils.makeToast(FamousTeacherListActivity.this, beanResult.getMsg());
+                    if (pageSize == 1) {
+                        pullListView.onPullDownRefreshComplete();
+                        if (dataList.isEmpty()) {
+                            setNetFailVisible();
+                        }
+                    } else {
+                        pullListView.onPullUpRefreshComplete();
+                    }
                 }
             }
         }
