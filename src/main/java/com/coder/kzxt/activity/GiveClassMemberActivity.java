@@ -315,7 +315,7 @@ public class GiveClassMemberActivity extends Activity
 			if (!isFinishing())
 			{
 				jiazai_layout.setVisibility(View.GONE);
-				arrayList = list;
+				arrayList = new ArrayList<HashMap<String, String>>(list);
 				adapter.notifyDataSetChanged();
 				if (result)
 				{
