@@ -230,6 +230,12 @@ public class InformationListActivity extends Activity {
                         pullListView.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (pageSize == 1) {
+                        pullListView.onPullDownRefreshComplete();
+                        setNetFailVisible();
+                    } else {
+                        pullListView.onPullUpRefreshComplete();
+                    }
                     PublicUtils.makeToast(InformationListActivity.this, beanResult.getMsg());
                 }
             }
