@@ -187,6 +187,22 @@ public class TeachingTest extends BackendTest {
 	}
 
 	@Test
+	public void aLectureBegunWithSignInLeftOnAsksForSignIn() {
+		signIn(2);
+		CourseDetailTeacherActivity detail = course101();
+		row(list(detail, R.id.class_listview), 0).findViewById(R.id.ll_class_detail).performClick();
+		LectureClassActivity lecture = open(detail, LectureClassActivity.class);
+		waitFor(() -> lecture.findViewById(R.id.ll_sign_classing_bottom).getVisibility() == View.VISIBLE);
+		lecture.findViewById(R.id.rl_sign_classing).performClick();
+		Dialog begin = ShadowDialog.getLatestDialog();
+		WheelView wheel = (WheelView) begin.findViewById(R.id.sign_wheelView);
+		waitFor(() -> "45分钟".equals(wheel.getSelectionItem()));
+		begin.findViewById(R.id.rightTextView).performClick();
+		waitFor(() -> lecture.findViewById(R.id.rl_after_class_bottom).getVisibility() == View.VISIBLE);
+		assertEquals("1", byKey("classTeaches", "number", "T2").get("needSignIn").getAsString());
+	}
+
+	@Test
 	public void aClassesStudentsAreListedAndAMembersPageOpens() {
 		signIn(2);
 		CourseDetailTeacherActivity detail = course101();

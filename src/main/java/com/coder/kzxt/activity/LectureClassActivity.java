@@ -200,6 +200,9 @@ public class LectureClassActivity extends Activity implements CourseQuestionInfo
         rightImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(courseId)) {
+                    return;
+                }
                 Intent intent = new Intent(LectureClassActivity.this, OtherManageActivity.class);
                 CourseClassBean bean = new CourseClassBean();
                 bean.setClassName(className);
@@ -684,6 +687,7 @@ public class LectureClassActivity extends Activity implements CourseQuestionInfo
         rl_net_class = (RelativeLayout) classDialog.findViewById(R.id.rl_net_class);
         minute_wheel_view = (WheelView) classDialog.findViewById(R.id.sign_wheelView);
         cb_sign.setChecked(true);
+        needSignIn = 1;
         classDialog.show();
     }
 
@@ -808,6 +812,7 @@ public class LectureClassActivity extends Activity implements CourseQuestionInfo
     }
 
     private void counterStart(long time) {
+        destroyCounter();
         counter = new SignCounter(this, tv_minutes, time, 1000);
         counter.start();
     }
