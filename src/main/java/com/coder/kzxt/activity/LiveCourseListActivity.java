@@ -194,6 +194,7 @@ public class LiveCourseListActivity extends Activity {
 						alreadyListView.setVisibility(View.VISIBLE);
 					}
 				} else {
+					setNetFailVisible();
 					PublicUtils.makeToast(LiveCourseListActivity.this,
 							beanResult.getMsg());
 				}
