@@ -200,6 +200,9 @@ public class LocalCourseListActivity extends Activity {
 
                 } else {
 
+                    pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete();
+                    setNetFailVisible();
                     PublicUtils.makeToast(ctx, beanResult.getMsg());
                 }
             }
@@ -265,6 +268,7 @@ public class LocalCourseListActivity extends Activity {
 
     public void refresh() {
         pageSize = 1;
+        pullListView.setScrollLoadEnabled(true);
         new MyAsyncTask().executeOnExecutor(Constants.exec);
     }
 
