@@ -226,6 +226,7 @@ public class MapLocationAct extends Activity implements AMap.OnCameraChangeListe
         if (marker2 != null) {
             LatLng target = arg0.target;
             latLonPoint = new LatLonPoint(target.latitude, target.longitude);
+            final LatLonPoint queryPoint = latLonPoint;
             GeocodeSearch geocoderSearch = new GeocodeSearch(this);
             RegeocodeQuery regeocodequery = new RegeocodeQuery(latLonPoint, 200f, GeocodeSearch.AMAP);
             geocoderSearch.getFromLocationAsyn(regeocodequery);
@@ -240,6 +241,8 @@ public class MapLocationAct extends Activity implements AMap.OnCameraChangeListe
                                 .getFormatAddress() != null) {
                             formatAddress = regeocodeResult.getRegeocodeAddress()
                                     .getFormatAddress();
+                            geoLat = queryPoint.getLatitude();
+                            geoLng = queryPoint.getLongitude();
 
                             pois.clear();
                             pois.addAll(regeocodeResult.getRegeocodeAddress().getPois());
