@@ -289,6 +289,9 @@ public class OrdersTest extends BackendTest {
 		My_Balance_Activity balance = open(wallet, My_Balance_Activity.class);
 		waitFor(() -> text(balance, R.id.my_balance_money).equals("¥88.50"));
 		waitFor(() -> text(wallet, R.id.my_balance_info).equals("88.50元"));
+		type(balance.getWindow().getDecorView(), R.id.recharge_amount, ".");
+		balance.findViewById(R.id.recharge_btn).performClick();
+		assertEquals(balance.getString(R.string.input_recharge_amount), ShadowToast.getTextOfLatestToast());
 		balance.findViewById(R.id.charge_history).performClick();
 		BalanceChargeHistoryAct history = open(balance, BalanceChargeHistoryAct.class);
 		ListView charges = ((PullToRefreshListView) history.findViewById(R.id.pullListView)).getRefreshableView();

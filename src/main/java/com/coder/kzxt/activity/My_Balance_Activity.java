@@ -56,7 +56,13 @@ public class My_Balance_Activity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String amount = amountEdit.getText().toString().trim();
-				if (TextUtils.isEmpty(amount) || Double.parseDouble(amount) <= 0) {
+				double value;
+				try {
+					value = Double.parseDouble(amount);
+				} catch (NumberFormatException e) {
+					value = 0;
+				}
+				if (TextUtils.isEmpty(amount) || value <= 0) {
 					PublicUtils.makeToast(My_Balance_Activity.this, getResources().getString(R.string.input_recharge_amount));
 				} else {
 					new RechargeAsyncTask().executeOnExecutor(Constants.exec, amount);
