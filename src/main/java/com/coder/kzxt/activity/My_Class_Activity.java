@@ -472,7 +472,7 @@ public class My_Class_Activity extends Activity {
 							}
 						}
 					}
-					flag = true;
+					flag = code.equals("1000");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -506,10 +506,10 @@ public class My_Class_Activity extends Activity {
 					classList = arrayList;
 				}
 				jiazai_layout.setVisibility(View.GONE);
+				pullToRefreshView.onPullUpRefreshComplete();
+				pullToRefreshView.onPullDownRefreshComplete();
 				if (result) {
 					rightImage.setBackgroundResource(R.drawable.add_button);
-					pullToRefreshView.onPullUpRefreshComplete();
-					pullToRefreshView.onPullDownRefreshComplete();
 					class_listview.setVisibility(View.VISIBLE);
 					adapter.notifyDataSetChanged();
 					if (totalpage == page) {
