@@ -242,10 +242,10 @@ public class My_Coupons_Activity extends Activity {
                 }
             }
             // 金额
-            viewHolder.coupons_sum.setText(couponsBean.getValue().substring(0, couponsBean.getValue().indexOf(".")));
+            viewHolder.coupons_sum.setText(couponsBean.getValue().contains(".") ? couponsBean.getValue().substring(0, couponsBean.getValue().indexOf(".")) : couponsBean.getValue());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            String price = couponsBean.getValue().substring(0, couponsBean.getValue().indexOf("."));
+            String price = couponsBean.getValue().contains(".") ? couponsBean.getValue().substring(0, couponsBean.getValue().indexOf(".")) : couponsBean.getValue();
             if (price.length() == 4) {
                 layoutParams.setMargins((int) getResources().getDimension(R.dimen.woying_18_dip), 0, 0, 0);
                 viewHolder.coupons_sum.setLayoutParams(layoutParams);
@@ -268,7 +268,7 @@ public class My_Coupons_Activity extends Activity {
                 viewHolder.coupons_time.setText(getResources().getString(R.string.lose_date) + DateUtil.getDateStr(Long.valueOf(couponsBean.getValidDate())));
             }
             // 金额限制
-            if (couponsBean.getCouponAmount().equals("0") || couponsBean.getCouponAmount().equals(null) || TextUtils.isEmpty(couponsBean.getCouponAmount())) {
+            if (TextUtils.isEmpty(couponsBean.getCouponAmount()) || couponsBean.getCouponAmount().equals("0")) {
                 viewHolder.coupons_price_limit.setVisibility(View.GONE);
             } else {
                 viewHolder.coupons_price_limit.setVisibility(View.VISIBLE);
