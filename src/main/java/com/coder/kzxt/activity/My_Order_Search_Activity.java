@@ -194,8 +194,9 @@ public class My_Order_Search_Activity extends FragmentActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                againSave(reversedata.get(position));
-                keywords = reversedata.get(position);
+                String picked = String.valueOf(parent.getItemAtPosition(position));
+                againSave(picked);
+                keywords = picked;
                 RefreshCommonLessonAsyncTask(keywords);
 
             }
@@ -270,7 +271,7 @@ public class My_Order_Search_Activity extends FragmentActivity {
     private void againSave(String againString) {
         SharedPreferences mysp = getSharedPreferences("search_order_history", Context.MODE_PRIVATE);
         String old_text = mysp.getString("orderhistory", "");
-        old_text = old_text.replace(againString + ",", "");
+        old_text = ("," + old_text).replace("," + againString + ",", ",").substring(1);
         StringBuilder builder = new StringBuilder(old_text);
         builder.append(againString + ",");
         SharedPreferences.Editor myeditor = mysp.edit();
@@ -286,7 +287,7 @@ public class My_Order_Search_Activity extends FragmentActivity {
         SharedPreferences mysp = getSharedPreferences("search_order_history", Context.MODE_PRIVATE);
         String old_text = mysp.getString("orderhistory", "");
         if (old_text.contains(text + ",")) {
-            old_text = old_text.replace(text + ",", "");
+            old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
         }
         StringBuilder builder = new StringBuilder(old_text);
         builder.append(text + ",");
@@ -425,7 +426,7 @@ public class My_Order_Search_Activity extends FragmentActivity {
     public void delete(String text) {
         SharedPreferences mysp = getSharedPreferences("search_order_history", Context.MODE_PRIVATE);
         String old_text = mysp.getString("orderhistory", "");
-        old_text = old_text.replace(text + ",", "");
+        old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
         StringBuilder builder = new StringBuilder(old_text);
         SharedPreferences.Editor myeditor = mysp.edit();
         myeditor.putString("orderhistory", builder.toString().trim());
