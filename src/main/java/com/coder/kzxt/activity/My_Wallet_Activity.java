@@ -104,6 +104,7 @@ public class My_Wallet_Activity extends Activity
 			public void onClick(View v)
 			{
 				load_fail_layout.setVisibility(View.GONE);
+				new GetMyCouponsAsy().executeOnExecutor(Constants.exec, new String[]{});
 			}
 		});
 		
@@ -264,6 +265,7 @@ public class My_Wallet_Activity extends Activity
 
 			String jsonStrDes = cfdu.read_Json_NoThread(sb.toString());
 			beanResult=PublicUtils.getJsonString(jsonStrDes);
+			code=String.valueOf(beanResult.getCode());
 			if(beanResult.getCode()==1000)
 			{
 				postersResult=(TargetResult)PublicUtils.JsonToBean(beanResult.getAllMsg(), TargetResult.class);
