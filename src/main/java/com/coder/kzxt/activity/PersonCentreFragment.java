@@ -618,7 +618,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		  startPhotoCrop(selectedImage);
 	  }
 	  
-	 if(requestCode == 3 && resultCode !=2 && resultCode !=1){
+	 if(requestCode == 3 && resultCode == Activity.RESULT_OK && imgBgFile != null && imgBgFile.exists()){
 		 if (imgBgFile == null) {
 			 imgBgFile = new File(path);
 			 }
@@ -627,8 +627,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 user_img_bg.setImageBitmap(bitmap);
 		 pu.setIsUserBg(true);
 		 sumbit_Posters(imgBgFile);
+		 imgBgFile = null;
 	 }
-	  if (requestCode == 0) {
+	  if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 		  File file = new File(path);
 		  startPhotoCrop(Uri.fromFile(file));
 		  
