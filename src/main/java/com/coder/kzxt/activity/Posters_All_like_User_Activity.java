@@ -190,7 +190,7 @@ public class Posters_All_like_User_Activity extends Activity {
                     String code = jsonO.getString("code");
                     jsonO.getString("msg");
                     if (jsonO.has("totalPages")) {
-                        totalpage = jsonO.getInt("totalPage");
+                        totalpage = jsonO.getInt("totalPages");
                     }
                     if (isload_more.equals("2")) {
                         list = new ArrayList<>();
@@ -257,6 +257,8 @@ public class Posters_All_like_User_Activity extends Activity {
                     } else {
                         mPullListView.setHasMoreData(true);
                     }
+                } else if (isload_more.equals("2")) {
+                    mPullListView.onPullDownRefreshComplete();
                 } else {
                     my_listview.setVisibility(View.GONE);
                     load_fail_layout.setVisibility(View.VISIBLE);
