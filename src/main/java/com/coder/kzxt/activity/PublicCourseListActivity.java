@@ -133,6 +133,7 @@ public class PublicCourseListActivity extends Activity {
 
     public void refresh() {
         pageSize = 1;
+        pullListView.setScrollLoadEnabled(true);
         new MyAsyncTask().executeOnExecutor(Constants.exec);
     }
 
@@ -224,6 +225,10 @@ public class PublicCourseListActivity extends Activity {
                         pullListView.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (pageSize == 1) {
+                        pullListView.onPullDownRefreshComplete();
+                        setNetFailVisible();
+                    }
                     PublicUtils.makeToast(PublicCourseListActivity.this,beanResult.getMsg());
                 }
             }
