@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -169,8 +170,9 @@ public class SearchCategoryCourseActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				againSave(reversedata.get(position));
-				keywords = reversedata.get(position);
+				String item = (String) parent.getItemAtPosition(position);
+				againSave(item);
+				keywords = item;
 				RefreshCommonLessonAsyncTask();
 			}
 		});
@@ -330,7 +332,7 @@ public class SearchCategoryCourseActivity extends Activity {
 
 		// 如果有相同的搜索关键字.删除后再添加
 		if (old_text.contains(text + ",")) {
-			old_text = old_text.replace(text + ",", "");
+			old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
 		}
 		// 将新的搜索关键字加入到StringBuilder
 		StringBuilder builder = new StringBuilder(old_text);
@@ -358,7 +360,7 @@ public class SearchCategoryCourseActivity extends Activity {
 		String old_text = mysp.getString("history", "");
 
 		// 如果有相同的搜索关键字.删除后再添加
-		old_text = old_text.replace(againString + ",", "");
+		old_text = ("," + old_text).replace("," + againString + ",", ",").substring(1);
 
 		// 将新的搜索关键字加入到StringBuilder
 		StringBuilder builder = new StringBuilder(old_text);
@@ -385,7 +387,7 @@ public class SearchCategoryCourseActivity extends Activity {
 		String old_text = mysp.getString("history", "");
 
 		// 删除
-		old_text = old_text.replace(deleteString + ",", "");
+		old_text = ("," + old_text).replace("," + deleteString + ",", ",").substring(1);
 
 		StringBuilder builder = new StringBuilder(old_text);
 		// 获取操作SharedPreferences.Editor
@@ -486,7 +488,7 @@ public class SearchCategoryCourseActivity extends Activity {
 			String jsonStrDes;
 			jsonStrDes = CFD.read_Json_NoThread(Constants.BASE_CHIP + "categoryCourseListAction?deviceId=" + pu.getImeiNum() + "&mid=" + String.valueOf(pu.getUid())
 					+ "&preNum=20&page=" + pageSize + "&oauth_token=" + pu.getOauth_token() + "&oauth_token_secret=" + pu.getOauth_token_secret()
-					+ "&categoryId=" + idString + "&keywords=" + keywords);
+					+ "&categoryId=" + idString + "&keywords=" + Uri.encode(keywords));
 			beanResult = PublicUtils.getJsonString(jsonStrDes);
 			if (beanResult.getCode() == 1000) {
 				resultBean = (CourseResult) PublicUtils.JsonToBean(beanResult.getAllMsg(), CourseResult.class);
@@ -529,6 +531,8 @@ public class SearchCategoryCourseActivity extends Activity {
 				localCourseHorizontalAdapter.notifyDataSetChanged();
 				if (totalPageIndex == pageSize) {
 					pullRefreshview.setScrollLoadEnabled(false);
+				} else {
+					pullRefreshview.setScrollLoadEnabled(true);
 				}
 				if (localCourseHorizontalAdapter.getCount() == 0) {
 					pullRefreshview.setVisibility(View.GONE);
