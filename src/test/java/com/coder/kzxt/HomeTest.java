@@ -189,6 +189,8 @@ public class HomeTest extends BackendTest {
 		search(teachers, "Wang");
 		ListView t = list(teachers, R.id.pullRefreshview);
 		waitFor(() -> t.getAdapter().getCount() == 1);
+		search(teachers, "ang");
+		assertEquals("java,sports hall,zzz,Wang,ang,", teachers.getSharedPreferences("SEARCH_FAMOUS_TEACHER", 0).getString("history", ""));
 
 		SearchLiveCourseActivity lives = open(new Intent(main, SearchLiveCourseActivity.class), SearchLiveCourseActivity.class);
 		search(lives, "Java");

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -170,8 +171,9 @@ public class SearchFamousTeacherActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						againSave(reversedata.get(position));
-						keywords = reversedata.get(position);
+						String selected = (String) parent.getItemAtPosition(position);
+						againSave(selected);
+						keywords = selected;
 						RefreshCommonLessonAsyncTask();
 					}
 				});
@@ -318,7 +320,7 @@ public class SearchFamousTeacherActivity extends Activity {
 		SharedPreferences mysp = getSharedPreferences("SEARCH_FAMOUS_TEACHER", 0);
 		String old_text = mysp.getString("history", "");
 		if (old_text.contains(text+ ",")) {
-			old_text = old_text.replace(text + ",", "");
+			old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
 		}
 		StringBuilder builder = new StringBuilder(old_text);
 		builder.append(text + ",");
@@ -333,7 +335,7 @@ public class SearchFamousTeacherActivity extends Activity {
 	private void againSave(String againString) {
 		SharedPreferences mysp = getSharedPreferences("SEARCH_FAMOUS_TEACHER", 0);
 		String old_text = mysp.getString("history", "");
-		old_text = old_text.replace(againString + ",", "");
+		old_text = ("," + old_text).replace("," + againString + ",", ",").substring(1);
 		StringBuilder builder = new StringBuilder(old_text);
 		builder.append(againString + ",");
 		SharedPreferences.Editor myeditor = mysp.edit();
@@ -349,7 +351,7 @@ public class SearchFamousTeacherActivity extends Activity {
 	public void delete(String deleteString) {
 		SharedPreferences mysp = getSharedPreferences("SEARCH_FAMOUS_TEACHER", 0);
 		String old_text = mysp.getString("history", "");
-		old_text = old_text.replace(deleteString + ",", "");
+		old_text = ("," + old_text).replace("," + deleteString + ",", ",").substring(1);
 		StringBuilder builder = new StringBuilder(old_text);
 		SharedPreferences.Editor myeditor = mysp.edit();
 		myeditor.putString("history", builder.toString().trim());
@@ -431,7 +433,7 @@ public class SearchFamousTeacherActivity extends Activity {
 			publishProgress(1);
 			String jsonStrDes = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_CHIP +"recommendTeacherListAction?deviceId="+ pu.getImeiNum()
 					+"&mid="+ String.valueOf(pu.getUid())+"&preNum=20&page=" + pageSize + "&oauth_token="
-					+ pu.getOauth_token() + "&oauth_token_secret="+ pu.getOauth_token_secret() +"&keywords="+ keywords); // 网络获取数据
+					+ pu.getOauth_token() + "&oauth_token_secret="+ pu.getOauth_token_secret() +"&keywords="+ Uri.encode(keywords)); // 网络获取数据
 			beanResult = PublicUtils.getJsonString(jsonStrDes);
 			Boolean b = false;
 			if (beanResult.getCode() == 1000) {
@@ -484,6 +486,8 @@ public class SearchFamousTeacherActivity extends Activity {
 
 				if( totalPageIndex == pageSize){
 					pullRefreshview.setScrollLoadEnabled(false);
+				} else {
+					pullRefreshview.setScrollLoadEnabled(true);
 				}
 			} else {
 				pullRefreshview.setVisibility(View.GONE);
