@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -166,8 +167,9 @@ public class SearchInfomationActivity extends Activity {
 		edit_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				againSave(reversedata.get(position));
-				keywords = reversedata.get(position);
+				String item = (String) parent.getItemAtPosition(position);
+				againSave(item);
+				keywords = item;
 				RefreshCommonLessonAsyncTask();
 			}
 		});
@@ -363,8 +365,8 @@ public class SearchInfomationActivity extends Activity {
 		SharedPreferences mysp = getSharedPreferences("SEARCH_FAMOUS_TEACHER", 0);
 		String old_text = mysp.getString("history", "");
 		// 判断输入的文本信息是否在old_text里存在，如果存在，则先移除
-		if (old_text.contains(text + ",")) {
-			old_text = old_text.replace(text + ",", "");
+		if (("," + old_text).contains("," + text + ",")) {
+			old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
 		}
 		StringBuilder builder = new StringBuilder(old_text);
 		// 以","作为每个item保存
@@ -383,7 +385,7 @@ public class SearchInfomationActivity extends Activity {
 		// 数据存入sp
 		SharedPreferences mysp = getSharedPreferences("SEARCH_FAMOUS_TEACHER", 0);
 		String old_text = mysp.getString("history", "");
-		old_text = old_text.replace(againString + ",", "");
+		old_text = ("," + old_text).replace("," + againString + ",", ",").substring(1);
 		StringBuilder builder = new StringBuilder(old_text);
 		// 以","作为每个item保存
 		builder.append(againString + ",");
@@ -400,7 +402,7 @@ public class SearchInfomationActivity extends Activity {
 		// 数据存入sp
 		SharedPreferences mysp = getSharedPreferences("SEARCH_FAMOUS_TEACHER", 0);
 		String old_text = mysp.getString("history", "");
-		old_text = old_text.replace(deleteString + ",", "");
+		old_text = ("," + old_text).replace("," + deleteString + ",", ",").substring(1);
 		StringBuilder builder = new StringBuilder(old_text);
 		// 再存入sp
 		SharedPreferences.Editor myeditor = mysp.edit();
@@ -463,7 +465,7 @@ public class SearchInfomationActivity extends Activity {
 			String jsonStrDes = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_CHIP
 					+ "newsListAction?deviceId=" + pu.getImeiNum() + "&mid=" + pu.getUid() + "&preNum=20&page="
 					+ pageSize + "&oauth_token=" + pu.getOauth_token() + "&oauth_token_secret="
-					+ pu.getOauth_token_secret() + "&keywords=" + keywords);
+					+ pu.getOauth_token_secret() + "&keywords=" + Uri.encode(keywords));
 			beanResult = PublicUtils.getJsonString(jsonStrDes);
 			if (beanResult.getCode() == 1000) {
 				resultBean = (InformationResult) PublicUtils.JsonToBean(beanResult.getAllMsg(), InformationResult.class);
@@ -511,8 +513,16 @@ public class SearchInfomationActivity extends Activity {
 					}
 					if (totalPageIndex == pageSize) {
 						pullRefreshview.setScrollLoadEnabled(false);
+					} else {
+						pullRefreshview.setScrollLoadEnabled(true);
 					}
 				} else {
+					if (pageSize == 1) {
+						pullRefreshview.onPullDownRefreshComplete();
+					} else {
+						pullRefreshview.onPullUpRefreshComplete();
+						pageSize--;
+					}
 					pullRefreshview.setVisibility(View.GONE);
 					setSearchViewVisibility();
 					PublicUtils.makeToast(SearchInfomationActivity.this, beanResult.getMsg());
