@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -380,7 +381,7 @@ public class SearchLiveCourseActivity extends Activity {
 		String old_text = mysp.getString("history", "");
 		// 如果包含先把搜索记录里与搜索内容相同的经典记录删除
 		if (old_text.contains(text + ",")) {
-			old_text = old_text.replace(text + ",", "");
+			old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
 		}
 		StringBuilder builder = new StringBuilder(old_text);
 		// 在续加被搜索的内容，及末尾的逗号
@@ -401,7 +402,7 @@ public class SearchLiveCourseActivity extends Activity {
 		SharedPreferences mysp = getSharedPreferences("Search_live_Course", 0);
 		String old_text = mysp.getString("history", "");
 		// 先把原搜索记录里与搜索内容相同的经典记录删除
-		old_text = old_text.replace(againString + ",", "");
+		old_text = ("," + old_text).replace("," + againString + ",", ",").substring(1);
 		StringBuilder builder = new StringBuilder(old_text);
 		// 在续加被搜索的内容，及末尾的逗号
 		builder.append(againString + ",");
@@ -420,7 +421,7 @@ public class SearchLiveCourseActivity extends Activity {
 		SharedPreferences mysp = getSharedPreferences("Search_live_Course", 0);
 		String old_text = mysp.getString("history", "");
 		// 删除该条记录及其后的逗号
-		old_text = old_text.replace(deleteString + ",", "");
+		old_text = ("," + old_text).replace("," + deleteString + ",", ",").substring(1);
 		StringBuilder builder = new StringBuilder(old_text);
 		SharedPreferences.Editor myeditor = mysp.edit();
 		myeditor.putString("history", builder.toString().trim());
@@ -538,7 +539,7 @@ public class SearchLiveCourseActivity extends Activity {
 			String jsonStrDes = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_CHIP
 					+ "liveCourseListAction?" + "deviceId=" + pu.getImeiNum() + "&mid=" + String.valueOf(pu.getUid())
 					+ "&oauth_token=" + pu.getOauth_token() + "&oauth_token_secret=" + pu.getOauth_token_secret()
-					+ "&isMerge=1&keywords=" + keywords);
+					+ "&isMerge=1&keywords=" + Uri.encode(keywords));
 			beanResult = PublicUtils.getJsonString(jsonStrDes);
 			if (beanResult.getCode() == 1000) {
 				// 解析数据
@@ -569,11 +570,17 @@ public class SearchLiveCourseActivity extends Activity {
 						liveAdapter = new CourseLiveHorizontalAdapter(SearchLiveCourseActivity.this, resultBean
 								.getData().getRunning());
 						liveListView.setAdapter(liveAdapter);
+						liveListView.setVisibility(View.VISIBLE);
+					} else {
+						liveListView.setVisibility(View.GONE);
 					}
 					if (resultBean.getData().getWaiting().size() != 0) {
 						alreadyAdapter = new CourseLiveHorizontalAdapter(SearchLiveCourseActivity.this, resultBean
 								.getData().getWaiting());
 						alreadyListView.setAdapter(alreadyAdapter);
+						alreadyListView.setVisibility(View.VISIBLE);
+					} else {
+						alreadyListView.setVisibility(View.GONE);
 					}
 
 					if (resultBean.getData().getRunning().size() == 0 && resultBean.getData().getWaiting().size() == 0) {
