@@ -21,6 +21,8 @@ import com.coder.kzxt.utils.Constants;
 import com.coder.kzxt.utils.PublicUtils;
 import com.coder.wyzc.activity.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,14 @@ public class SearchLocalCourseActivity extends Activity {
 	private String requestString;
 	private String keywords;
 	private int pageSize = 1;
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +101,7 @@ public class SearchLocalCourseActivity extends Activity {
 		protected Boolean doInBackground(String... params) {
 			String jsonStr = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_CHIP + requestString + "?deviceId=" + pu.getImeiNum()
 					+ "&mid=" + pu.getUid() + "&preNum=20&page=" + pageSize + "&oauth_token=" + pu.getOauth_token()
-					+ "&oauth_token_secret=" + pu.getOauth_token_secret() + "&keywords=" + keywords);
+					+ "&oauth_token_secret=" + pu.getOauth_token_secret() + "&keywords=" + encodeParam(keywords));
 			beanResult = PublicUtils.getJsonString(jsonStr);
 			if (beanResult.getCode() == 1000) {
 				resultBean = (CourseResult) PublicUtils.JsonToBean(beanResult.getAllMsg(), CourseResult.class);
@@ -107,6 +117,12 @@ public class SearchLocalCourseActivity extends Activity {
 			}
 			if (!result) {
 				PublicUtils.makeToast(SearchLocalCourseActivity.this, beanResult.getMsg());
+				if (pageSize == 1) {
+					pullRefreshview.onPullDownRefreshComplete();
+				} else {
+					pullRefreshview.onPullUpRefreshComplete();
+					pageSize--;
+				}
 				return;
 			}
 			if (pageSize == 1) {
