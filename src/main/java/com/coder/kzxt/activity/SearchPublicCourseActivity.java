@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -342,7 +343,7 @@ public class SearchPublicCourseActivity extends Activity {
             CCM_File_down_up file = new CCM_File_down_up();
             String jsonStr = file.read_Json_NoThread(Constants.BASE_CHIP + "publicCourseListAction" + "?deviceId=" + pu.getImeiNum() + "&mid=" + String.valueOf(pu.getUid())
                     + "&" + "preNum=" + 20 + "&page=" + pageSize + "&" + "oauth_token=" + pu.getOauth_token() + "&" + "oauth_token_secret=" + pu.getOauth_token_secret()
-                    + "&keywords=" + keywords);
+                    + "&keywords=" + Uri.encode(keywords));
             beanResult = PublicUtils.getJsonString(jsonStr);
             if (beanResult.getCode() == 1000) {
                 resultBean = (CourseResult) PublicUtils.JsonToBean(beanResult.getAllMsg(), CourseResult.class);
@@ -445,7 +446,7 @@ public class SearchPublicCourseActivity extends Activity {
         SharedPreferences mysp = getSharedPreferences("Search_public_Course", 0);
         String old_text = mysp.getString("history", "");
         if (old_text.contains(text + ",")) {
-            old_text = old_text.replace((text + ","), "");
+            old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
         }
         StringBuilder builder = new StringBuilder(old_text);
         builder.append(text + ",");
@@ -458,7 +459,7 @@ public class SearchPublicCourseActivity extends Activity {
     private void againSave(String search_again) {
         SharedPreferences mysp = SearchPublicCourseActivity.this.getSharedPreferences("Search_public_Course", 0);
         String old_text = mysp.getString("history", "");
-        old_text = old_text.replace((search_again + ","), "");
+        old_text = ("," + old_text).replace("," + search_again + ",", ",").substring(1);
         StringBuilder builder = new StringBuilder(old_text);
         builder.append(search_again + ",");
         SharedPreferences.Editor myeditor = mysp.edit();
@@ -470,7 +471,7 @@ public class SearchPublicCourseActivity extends Activity {
         SharedPreferences mysp = getSharedPreferences("Search_public_Course", 0);
         String old_text = mysp.getString("history", "");
 
-        old_text = old_text.replace((text + ","), "");
+        old_text = ("," + old_text).replace("," + text + ",", ",").substring(1);
         StringBuilder builder = new StringBuilder(old_text);
         SharedPreferences.Editor myeditor = mysp.edit();
         myeditor.putString("history", builder.toString().trim());
