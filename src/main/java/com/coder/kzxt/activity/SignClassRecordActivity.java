@@ -375,7 +375,7 @@ public class SignClassRecordActivity extends Activity implements ClassRecordAdap
         @Override
         public void onScrollingFinished(WheelView wheel) {
             int f_year = fromYear.getCurrentItem() + 1970;
-            int f_month = fromMonth.getCurrentItem() + calendar.get(Calendar.MONTH) - 1;
+            int f_month = fromMonth.getCurrentItem() + 1;
             // 初始化天数date
             initDay(fromDay, f_year, f_month);
         }
@@ -390,7 +390,7 @@ public class SignClassRecordActivity extends Activity implements ClassRecordAdap
         @Override
         public void onScrollingFinished(WheelView wheel) {
             int t_year = toYear.getCurrentItem() + 1970;
-            int t_month = toMonth.getCurrentItem() + calendar.get(Calendar.MONTH) - 1;
+            int t_month = toMonth.getCurrentItem() + 1;
             // 初始化天数date
             initDay(toDay, t_year, t_month);
         }
@@ -600,8 +600,8 @@ public class SignClassRecordActivity extends Activity implements ClassRecordAdap
                                     noData = true;
                                 }
                             }
+                            flag = !noData;
                         }
-                        flag = true;
                     }
                 } else {
                     isConnect = true;
@@ -627,7 +627,8 @@ public class SignClassRecordActivity extends Activity implements ClassRecordAdap
                 visibilityQueryDate();
                 if (classRecords != null && classRecords.size() > 0) {
                     if (classRecordAdapter == null) {
-                        classRecordAdapter = new ClassRecordAdapter(SignClassRecordActivity.this, classRecords,isTeacher);
+                        tempClassRecords.addAll(classRecords);
+                        classRecordAdapter = new ClassRecordAdapter(SignClassRecordActivity.this, tempClassRecords,isTeacher);
                         mlistView.setAdapter(classRecordAdapter);
                         classRecordAdapter.setOnClassRecordListener(SignClassRecordActivity.this);
                     } else {
@@ -706,6 +707,8 @@ public class SignClassRecordActivity extends Activity implements ClassRecordAdap
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10011 && resultCode == 10012) {
+            page = 1;
+            clearListData();
             if (Constants.API_LEVEL_11) {
                 new ClassRecordTask("0", classId).executeOnExecutor(Constants.exec, String.valueOf(page));
             } else {
