@@ -300,6 +300,10 @@ public class SignDetail_Activity extends Activity
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode)
 			{
+				if (result == null || result.getRegeocodeAddress() == null)
+				{
+					return;
+				}
 				RegeocodeAddress address = result.getRegeocodeAddress();
 				String formatAddress = address.getFormatAddress();
 				location.setText(formatAddress);
