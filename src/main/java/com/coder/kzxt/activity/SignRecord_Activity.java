@@ -204,8 +204,8 @@ public class SignRecord_Activity extends Activity {
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                startTime = DateUtil.getYearMonthAndDay(Long.valueOf(startTime));
-                endTime = DateUtil.getYearMonthAndDay(Long.valueOf(endTime));
+                startTime = toDateText(startTime);
+                endTime = toDateText(endTime);
                 page = 1;
                 new SignRecord_AsyncTask(false, false).execute(String.valueOf(page));
                 pullListView.setScrollLoadEnabled(true);
@@ -319,6 +319,17 @@ public class SignRecord_Activity extends Activity {
         if (newList != null) {
             newList.clear();
         }
+        if (signAdapter != null) {
+            signAdapter.notifyDataSetChanged();
+        }
+    }
+
+    //时间戳转为日期，非时间戳原样返回
+    private String toDateText(String time) {
+        if (!TextUtils.isEmpty(time) && TextUtils.isDigitsOnly(time)) {
+            return DateUtil.getYearMonthAndDay(Long.valueOf(time));
+        }
+        return time;
     }
 
     /**
@@ -541,15 +552,17 @@ public class SignRecord_Activity extends Activity {
                         }
                     }
                 }
-                isButton = true;
-                signAdapter = new SignRecordAdapter();
-                listView.setAdapter(signAdapter);
+                if (signAdapter == null) {
+                    signAdapter = new SignRecordAdapter();
+                    listView.setAdapter(signAdapter);
+                }
                 signAdapter.notifyDataSetChanged();
                 jiazai_layout.setVisibility(View.GONE);
                 pullListView.onPullDownRefreshComplete();//数据加载完毕的时候控制刷新图标,必须调用
                 pullListView.onPullUpRefreshComplete();//数据加载下一页完毕的时候控制刷新图标,必须调用
                 if (result) {
                     load_fail_layout.setVisibility(View.GONE);
+                    isButton = true;
                     initPieChat(averageSigned, averageUnsigned, callTimes, isTime);
                     if (dataList.size() == 0) {
                         sign_no_record.setVisibility(View.VISIBLE);
@@ -761,7 +774,7 @@ public class SignRecord_Activity extends Activity {
                     new SignRecord_AsyncTask(false, false).execute(String.valueOf(page));
                 }
             } else {
-                load_fail_layout.setVisibility(View.GONE);
+                jiazai_layout.setVisibility(View.GONE);
                 Toast.makeText(SignRecord_Activity.this, "操作失败", Toast.LENGTH_SHORT).show();
             }
         }
@@ -773,7 +786,7 @@ public class SignRecord_Activity extends Activity {
 
         public void onScrollingFinished(WheelView wheel) {
             int f_year = fromYear.getCurrentItem() + 1970;
-            int f_month = fromMonth.getCurrentItem() + c.get((Calendar.MONTH)) - 1;
+            int f_month = fromMonth.getCurrentItem() + 1;
             initDay(fromDay, f_year, f_month);
         }
     };
@@ -784,7 +797,7 @@ public class SignRecord_Activity extends Activity {
 
         public void onScrollingFinished(WheelView wheel) {
             int t_year = toYear.getCurrentItem() + 1970;
-            int t_month = toMonth.getCurrentItem() + c.get((Calendar.MONTH)) - 1;
+            int t_month = toMonth.getCurrentItem() + 1;
             initDay(toDay, t_year, t_month);
         }
     };
