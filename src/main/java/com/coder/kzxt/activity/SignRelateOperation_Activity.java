@@ -372,7 +372,7 @@ public class SignRelateOperation_Activity extends Activity {
 					if (!NetworkUtil.isNetworkAvailable(SignRelateOperation_Activity.this)) {
 						network_set_layout.setVisibility(View.VISIBLE);
 					}
-					load_fail_layout.setVisibility(View.GONE);
+					load_fail_layout.setVisibility(View.VISIBLE);
 					sign_no_operator_record.setVisibility(View.VISIBLE);
 					pullListView.setVisibility(View.GONE);
 				}
