@@ -623,6 +623,9 @@ public class SubmitOrderActivity extends Activity implements SelectClassAdapter.
 			order_couponsNum.setTextColor(getResources().getColor(R.color.font_gray));
 		}
 		couponPrice = (double) 0;
+		couponId = "";
+		couponsPosition = -1;
+		updatePriceView();
 	}
 
 	@Override
@@ -1415,8 +1418,8 @@ public class SubmitOrderActivity extends Activity implements SelectClassAdapter.
 							zfbMap.put("rsa_public", rsa_public);
 							zfbMap.put("callbackUrl", callbackUrl);
 						}
+						flag = true;
 					}
-					flag = true;
 				}
 			} catch (Exception e) {
 				flag = false;
