@@ -169,6 +169,7 @@ public class TopicCourseListActivity extends Activity
 	
 	public void refresh(){
 		pageSize = 1;
+		pullListView.setScrollLoadEnabled(true);
 		new MyAsyncTask().executeOnExecutor(Constants.exec, new String[0]);
 	};
 	
@@ -248,6 +249,9 @@ public class TopicCourseListActivity extends Activity
 						pullListView.setVisibility(View.VISIBLE);
 					}
 				}else{
+					search_jiazai_layout.setVisibility(View.GONE);
+					pullListView.onPullDownRefreshComplete();
+					pullListView.onPullUpRefreshComplete();
 					PublicUtils.makeToast(TopicCourseListActivity.this, beanResult.getMsg());
 				}
 			}
