@@ -183,6 +183,7 @@ public class VideoClassActivity extends Activity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isDown = true;
 		listClass.clear();
+		myAdapter.notifyDataSetChanged();
 		page = 1;
 		pullToRefreshListView.setScrollLoadEnabled(true);
 		new CourseParticularsAsyncTask(false).executeOnExecutor(
@@ -352,17 +353,13 @@ public class VideoClassActivity extends Activity implements
 										aboutBegin, isFree);
 
 								if (!isload_more) {
-									listClass.add(videoClass);
+									listClass1.add(videoClass);
 								} else {
 									listClass1.add(videoClass);
 								}
 							}
 
 						}
-						if (isload_more) {
-							listClass.addAll(listClass1);
-						}
-
 						isSuccess = true;
 					} else {
 						return false;
@@ -408,6 +405,7 @@ public class VideoClassActivity extends Activity implements
 				Log.i("TAG000", result + "@1");
 				no_info_layout.setVisibility(View.GONE);
 				pullToRefreshListView.setVisibility(View.VISIBLE);
+				listClass.addAll(listClass1);
 				if (!isload_more) {
 					myAdapter.notifyDataSetChanged();
 				} else {
