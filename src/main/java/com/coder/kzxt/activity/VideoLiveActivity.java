@@ -272,6 +272,10 @@ public class VideoLiveActivity extends FragmentActivity {
 		TIMGroupManager.getInstance().applyJoinGroup(chatRoom.getChatRoomId(), "", new TIMCallBack() {
 			@Override
 			public void onError(int code, String desc) {
+				if (code == 10013) {// already a member of the group
+					joined = true;
+					return;
+				}
 				setResult(6014);
 				finish();
 			}
