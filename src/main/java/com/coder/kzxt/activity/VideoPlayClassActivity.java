@@ -257,6 +257,7 @@ public class VideoPlayClassActivity extends Activity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		videoData.clear();
 		listClass.clear();
+		myAdapter.notifyDataSetChanged();
 		pullToRefreshListView.setScrollLoadEnabled(true);
 		new CourseParticularsAsyncTask(false).executeOnExecutor(Constants.exec,
 				1 + "");
@@ -281,6 +282,7 @@ public class VideoPlayClassActivity extends Activity implements
 		JSONArray data;
 		private boolean isload_more;
 		List<VideoClass> listClass1 = new ArrayList<VideoClass>();
+		List<VideoPlayData> videoData1 = new ArrayList<VideoPlayData>();
 
 		private CourseParticularsAsyncTask(boolean isload_more) {
 			this.isload_more = isload_more;
@@ -353,16 +355,13 @@ public class VideoPlayClassActivity extends Activity implements
 										liveLessonId, createUid, publicCourse,
 										courseId, liveUrl, chatRoomStatus,
 										roomId, chatRoomId, identifier, aboutBegin1);
-								videoData.add(d);
+								videoData1.add(d);
 								if(!isload_more){
-									listClass.add(c);
+									listClass1.add(c);
 								}else{
 									listClass1.add(c);
 								}
 							}
-						}
-						if (isload_more) {
-							listClass.addAll(listClass1);
 						}
 						flag = true;
 					} else {
@@ -395,6 +394,8 @@ public class VideoPlayClassActivity extends Activity implements
 
 			jiazai_layout.setVisibility(View.GONE);
 			if (result) {
+				videoData.addAll(videoData1);
+				listClass.addAll(listClass1);
 				pullToRefreshListView.onPullDownRefreshComplete();
 				pullToRefreshListView.onPullUpRefreshComplete();
 				if ((data == null) | (data.length() == 0)) {
