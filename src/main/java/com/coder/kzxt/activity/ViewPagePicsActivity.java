@@ -81,6 +81,8 @@ public class ViewPagePicsActivity extends Activity {
 					adapter = new ViewPagePicAdapter(
 							ViewPagePicsActivity.this, sdurlList);
 					viewpager.setAdapter(adapter.setInfiniteLoop(false));// 不采用无限滑动
+					index = temp > 0 ? temp - 1 : 0;
+					viewpager.setCurrentItem(index, false);
 				} else {
 					setResult(2);
 					finish();
