@@ -345,7 +345,11 @@ public class WelcomeActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			boolean pending = timerTask.cancel();
 			timer.cancel();
+			if(!pending){
+				return;
+			}
 			if(result){
 				handler.post(runnableUi);
 			}else{
@@ -369,7 +373,7 @@ public class WelcomeActivity extends Activity {
 						if ((Integer.parseInt(bTime) - System.currentTimeMillis()/1000<0&&
 								Integer.parseInt(eTime) - System.currentTimeMillis()/1000>0) ) {
 							if((chan.size()>0&&chan.contains(UILApplication.source_channel))||UILApplication.source_channel.equals("market_yd_guanwang")){
-								if (Build.VERSION.SDK_INT > 22) {
+								if (Build.VERSION.SDK_INT > 22 && bitMap != null) {
 									wel_ad.setImageBitmap(Bitmap.createBitmap(bitMap));
 								}else{
 									wel_ad.setImageBitmap(bitMap);
