@@ -159,6 +159,8 @@ public class ChargeHistoryAdapter extends HolderBaseAdapter<ChargeBean> {
 							zfbMap.put("rsa_public", rsa_public);
 							zfbMap.put("callbackUrl", callbackUrl);
 						}
+					} else {
+						return false;
 					}
 				} else {
 					return false;
