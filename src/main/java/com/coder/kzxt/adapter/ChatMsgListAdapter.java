@@ -104,6 +104,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
 	private Activity activity;
 	private int mChatType;
 	private ImageView currentPalyingIV;
+	private boolean currentPalyingSelf;
 	private AnimationDrawable currentAnimation;
 	private int playPos = 0;// 点击音频的索引
 	private Boolean isLoading = false;// 是否加载原图
@@ -426,6 +427,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
 			else
 			{
 				LogWriter.d("elem data  = "+s);
+				viewHolder.customLy.setVisibility(View.VISIBLE);
 				final CustomMessageBean customMessageBean=(CustomMessageBean) PublicUtils.JsonToBean(s, CustomMessageBean.class);
 			
 				if(customMessageBean.getType().equals("signIn"))
@@ -1225,7 +1227,11 @@ public class ChatMsgListAdapter extends BaseAdapter {
 							}
 							final AnimationDrawable animateDrawable = (AnimationDrawable) context
 									.getResources().getDrawable(animationResId);
+							if (mIsVoicePalying) {
+								stopCurrentPttMedia(currentPalyingSelf);
+							}
 							currentPalyingIV = im;
+							currentPalyingSelf = bSelf;
 							currentAnimation = animateDrawable;
 							playPos = position;
 							im.setImageDrawable(animateDrawable);
