@@ -177,6 +177,11 @@ public class ComLiveLessonAdapter extends BaseAdapter {
 					}
 				}
 			});
+		}else{
+			vh.live_sta_tv.setText("");
+			vh.live_num_tv.setVisibility(View.GONE);
+			vh.liveing_anim_iv.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 		}
 		return convertView;
 	}
