@@ -101,14 +101,14 @@ public class Course_Question_List_Adapter extends BaseAdapter {
 
 		if (isFine.equals("0")) {
 			if (questionStatus.equals("0")) {
-				GradientDrawable myGrad = (GradientDrawable) holder.question_status_tx.getBackground();
+				GradientDrawable myGrad = (GradientDrawable) holder.question_status_tx.getBackground().mutate();
 				myGrad.setStroke(1, context.getResources().getColor(R.color.font_yellow));
 				myGrad.setColor(context.getResources().getColor(R.color.font_yellow));
 
 				holder.question_status_tx.setTextColor(context.getResources().getColor(R.color.white));
 				holder.question_status_tx.setText(context.getResources().getString(R.string.to_be_solved));
 			} else if (questionStatus.equals("1")) {
-				GradientDrawable myGrad = (GradientDrawable) holder.question_status_tx.getBackground();
+				GradientDrawable myGrad = (GradientDrawable) holder.question_status_tx.getBackground().mutate();
 				myGrad.setStroke(1, context.getResources().getColor(R.color.font_green));
 				myGrad.setColor(context.getResources().getColor(R.color.font_green));
 
@@ -116,7 +116,7 @@ public class Course_Question_List_Adapter extends BaseAdapter {
 				holder.question_status_tx.setText(context.getResources().getString(R.string.resolved));
 			}
 		} else {
-			GradientDrawable myGrad = (GradientDrawable) holder.question_status_tx.getBackground();
+			GradientDrawable myGrad = (GradientDrawable) holder.question_status_tx.getBackground().mutate();
 			myGrad.setStroke(1, context.getResources().getColor(R.color.font_red));
 			myGrad.setColor(context.getResources().getColor(R.color.font_red));
 
