@@ -394,17 +394,22 @@ public class NotifiAdapter extends HolderBaseAdapter<NoticeBean> {
 					mContext.startActivityForResult(intent,1);
 
 				} else {
-					Intent inte = new Intent();
-					inte.setAction("android.intent.action.WYZC_UNREAD_NOTICENUM");
-					inte.putExtra("num", "one");
-					mContext.sendBroadcast(inte);
+					final boolean wasUnread = bean.getIsReaded() != 1;
+					if (wasUnread) {
+						Intent inte = new Intent();
+						inte.setAction("android.intent.action.WYZC_UNREAD_NOTICENUM");
+						inte.putExtra("num", "one");
+						mContext.sendBroadcast(inte);
+					}
 
 					String URL = Constants.BASE_URL + "reportNoticeficationStatusAction?" + "mid="
 							+ pu.getUid() + "&oauth_token=" + pu.getOauth_token()
 							+ "&oauth_token_secret=" + pu.getOauth_token_secret()
 							+ "&deviceId=" + pu.getImeiNum() + "&platform=android";
 
-					pu.setNoticeNum(String.valueOf(Integer.parseInt(pu.getNoticeNum()) - 1));
+					if (wasUnread) {
+						pu.setNoticeNum(String.valueOf(Integer.parseInt(pu.getNoticeNum()) - 1));
+					}
 					bean.setIsReaded(1);
 					NotifiAdapter.this.notifyDataSetChanged();
 					AsyncHttpClient client = new AsyncHttpClient();
