@@ -103,10 +103,10 @@ public class OrderDetailAdapter extends
 			rl_detail_item.setBackgroundColor(mContext.getResources().getColor(
 					R.color.bg_gray));
 		}
-		if (bean.getType().equals("1")) {
+		if ("1".equals(bean.getType())) {
 			tv_detail_class.setVisibility(View.VISIBLE);
 			tv_detail_class.setText(bean.getClassName());
-		} else if (bean.getType().equals("2")) {
+		} else if ("2".equals(bean.getType())) {
 			tv_detail_class.setVisibility(View.GONE);
 		}
 		return mViewHolder;
