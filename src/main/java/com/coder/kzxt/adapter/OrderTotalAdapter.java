@@ -56,6 +56,8 @@ public class OrderTotalAdapter extends BaseAdapter {
 			TargetResult.DataBean.PurchaseInfoBean purchaseInfoBean = relateItems.get(position);
 			ArrayList<ClassList> classList = purchaseInfoBean.getCourseClassList();
 			if(classList != null && classList.size()>0){
+				viewHolder.tv_service_price.setText("");
+				viewHolder.tv_relevance_class.setVisibility(View.GONE);
 				for(int i = 0;i<classList.size();i++){
 					ClassList bean = classList.get(i);
 					if(bean.isSelected()){
