@@ -128,8 +128,14 @@ public class SignRecordAdapter extends RecyclingPagerAdapter {
 		}else{
 			unSignInNum = recordBean.getUnSignInNum();
 		}
-		alreadyPercentage = numberFormat.format((float) Float.valueOf(signInNum) / (float) Float.valueOf(recordBean.getTotalNum()) * 100);
-		noPercentage = numberFormat.format((float) Float.valueOf(unSignInNum) / (float) Float.valueOf(recordBean.getTotalNum()) * 100);
+		String totalNum;
+		if(TextUtils.isEmpty(recordBean.getTotalNum())){
+			totalNum="0";
+		}else{
+			totalNum = recordBean.getTotalNum();
+		}
+		alreadyPercentage = numberFormat.format((float) Float.valueOf(signInNum) / (float) Float.valueOf(totalNum) * 100);
+		noPercentage = numberFormat.format((float) Float.valueOf(unSignInNum) / (float) Float.valueOf(totalNum) * 100);
 		holder.tv_already_percentage.setText(alreadyPercentage+"%");
 		holder.tv_already_sign_person.setText("("+signInNum+"\u4eba)");
 		holder.tv_no_percentage.setText(noPercentage+"%");
