@@ -215,7 +215,7 @@ public class ClassGambitsTask extends AsyncTask<String, Integer, Boolean> {
                     }
 
                 }
-                flag = true;
+                flag = code.equals("1000");
 
             }
 
