@@ -631,7 +631,7 @@ public class GoldCourseFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if(!getActivity().isFinishing()){
+			if(getActivity()!=null && !getActivity().isFinishing()){
 				jiazai_layout.setVisibility(View.GONE);
 
 				if(!isload_more){
@@ -652,11 +652,13 @@ public class GoldCourseFragment extends BaseFragment{
 						no_info_layout.setVisibility(View.VISIBLE);
 						my_listview.setVisibility(View.GONE);
 					}else{
-						coinAdapter = new MyCoinCourseAdapter();
-						my_listview.setAdapter(coinAdapter);
+						if(!isload_more || coinAdapter==null){
+							coinAdapter = new MyCoinCourseAdapter();
+							my_listview.setAdapter(coinAdapter);
+						}
 						no_info_layout.setVisibility(View.GONE);
 						my_listview.setVisibility(View.VISIBLE);
-						if(coinAdapter!=null){
+						if(coinAdapter!=null && !isload_more){
 							for (int i = 0; i < coinAdapter.getGroupCount(); i++) {
 								my_listview.collapseGroup(i);
 					        }
@@ -720,7 +722,7 @@ public class GoldCourseFragment extends BaseFragment{
 				
 				Bundle bundle=new Bundle();
 				ArrayList list=new ArrayList();
-				list.add(classList);
+				list.add(coinData.getClassList());
 				list.add(childList);
 				
 				bundle.putSerializable("teacherList", getTeacherLists());
