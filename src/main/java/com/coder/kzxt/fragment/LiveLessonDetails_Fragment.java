@@ -253,6 +253,17 @@ public class LiveLessonDetails_Fragment extends BaseFragment implements
 		private ArrayList<GroupItem> groupData1;
 		private List<List<ChildItem>> childData1;
 		String code="";
+		private List<VideoClass> liveClass;
+
+		@Override
+		protected void onPreExecute() {
+			if (!isload_more) {
+				groupData.clear();
+				childData.clear();
+				if (myAdapter != null)
+					myAdapter.notifyDataSetChanged();
+			}
+		}
 
 		private CourseParticularsAsyncTask(boolean isload_more) {
 			this.isload_more = isload_more;
@@ -318,26 +329,17 @@ public class LiveLessonDetails_Fragment extends BaseFragment implements
 									childItems.add(child);
 								}
 
-								if (!isload_more) {
-									childData.add(childItems);
-									groupData.add(groupItem);
-								} else {
-									if (groupData1 == null) {
-										groupData1 = new ArrayList<GroupItem>();
-										childData1 = new ArrayList<List<ChildItem>>();
-									}
-									childData1.add(childItems);
-									groupData1.add(groupItem);
+								if (groupData1 == null) {
+									groupData1 = new ArrayList<GroupItem>();
+									childData1 = new ArrayList<List<ChildItem>>();
 								}
-							}
-							if (isload_more) {
-								groupData.addAll(groupData1);
-								childData.addAll(childData1);
+								childData1.add(childItems);
+								groupData1.add(groupItem);
 							}
 						}
 						if(liveList.length()>0)
 						{
-							listClass.clear();
+							liveClass = new ArrayList<VideoClass>();
 							for(int i=0;i<liveList.length();i++)
 							{
 								String readyStartTime=liveList.getJSONObject(i).getString("readyStartTime");
@@ -371,7 +373,7 @@ public class LiveLessonDetails_Fragment extends BaseFragment implements
 								videoData.add(videoPlayData);
 								VideoClass className = new VideoClass( liveTitle,
 										readyStartTime, readyEndTime,liveStatus,aboutBegin, isFree);
-								listClass.add(className);
+								liveClass.add(className);
 							}
 						}
 						if(teacherList.length()>0)//老师数据
@@ -414,6 +416,15 @@ public class LiveLessonDetails_Fragment extends BaseFragment implements
 		protected void onPostExecute(Boolean result) {
 			jiazai_layout.setVisibility(View.GONE);
 			if (result) {
+				if (liveClass != null) {
+					listClass.clear();
+					listClass.addAll(liveClass);
+				}
+				if (groupData1 != null) {
+					groupData.addAll(groupData1);
+					childData.addAll(childData1);
+				}
+				expandableListView.setVisibility(View.VISIBLE);
 				if(!TextUtils.isEmpty(shareUrl))
 				{
 					Message msg = new Message();
@@ -470,9 +481,14 @@ public class LiveLessonDetails_Fragment extends BaseFragment implements
 				}
 				initSetRecommend(teacherUid,userName,about,userFace);
 			} else {
+				if (isload_more) {
+					page--;
+					expandableListView.onPullUpRefreshComplete();
+				} else {
 				load_fail_layout.setVisibility(View.VISIBLE);
 				no_info_layout.setVisibility(View.GONE);
 				expandableListView.setVisibility(View.GONE);
+				}
 				if (code.equals("2001") || code.equals("2004")){
 					DialogUtil.restartLogin(getActivity());
 				}
@@ -637,8 +653,11 @@ public class LiveLessonDetails_Fragment extends BaseFragment implements
 		imageLoaderUserface.displayImage(userFace,
 				liveLessonDetails_teacherImg, ImageLoaderOptions.headerOptions);
 		if (TextUtils.isEmpty(userName))
-			liveLessonDetails_teacherName.setText(getResources().getString(
-					R.string.name_wrong));
+			{
+				if(this.isAdded())
+				liveLessonDetails_teacherName.setText(getResources().getString(
+						R.string.name_wrong));
+			}
 		else
 			liveLessonDetails_teacherName.setText(((String) userName.trim()));
 
