@@ -185,6 +185,10 @@ public class LiveLesson_Fragment extends BaseFragment implements
 			@Override
 			public void onClick(View view) {
 				load_fail_layout.setVisibility(View.GONE);
+				groupData.clear();
+				childData.clear();
+				myAdapter.notifyDataSetChanged();
+				page = 1;
 				new CourseParticularsAsyncTask(false)
 						.executeOnExecutor(Constants.exec, new String[] { "1" });
 			}
@@ -232,6 +236,7 @@ public class LiveLesson_Fragment extends BaseFragment implements
 	/* 是否已网络请求的标志 */
 	private boolean mHasLoadedOnce = false;
 	private boolean isPrepared;
+	private boolean headRemoved = false;
 
 	@Override
 	protected void lazyLoad() {
@@ -346,6 +351,8 @@ public class LiveLesson_Fragment extends BaseFragment implements
 		private JSONArray data;
 		private ArrayList<GroupItem> groupData1;
 		private List<List<ChildItem>> childData1;
+		private List<VideoClass> listClass1;
+		private List<VideoPlayData> videoData1;
 		private boolean isload_more = false;
 		private String code = "";
 		private String msg = "";
@@ -412,29 +419,20 @@ public class LiveLesson_Fragment extends BaseFragment implements
 									);
 									childItems.add(childData1);
 								}
-								if (!isload_more) {
-									childData.add(childItems);
-									groupData.add(groupItem);
-								} else {
-									if (groupData1 == null) {
-										groupData1 = new ArrayList<GroupItem>();
-										childData1 = new ArrayList<List<ChildItem>>();
-									}
-									childData1.add(childItems);
-									groupData1.add(groupItem);
+								if (groupData1 == null) {
+									groupData1 = new ArrayList<GroupItem>();
+									childData1 = new ArrayList<List<ChildItem>>();
 								}
+								childData1.add(childItems);
+								groupData1.add(groupItem);
 
-							}
-							if (isload_more) {
-								groupData.addAll(groupData1);
-								childData.addAll(childData1);
 							}
 						}
 
 						if (data.length() != 0) {
 							int i = 0;
-							listClass.clear();
-							videoData.clear();
+							listClass1 = new ArrayList<VideoClass>();
+							videoData1 = new ArrayList<VideoPlayData>();
 							for (i = 0; i < data.length(); i++) {
 								String readyStartTime = data.getJSONObject(i)
 										.getString("readyStartTime"); // 直播开始时间
@@ -478,8 +476,8 @@ public class LiveLesson_Fragment extends BaseFragment implements
 										publicCourse, courseId, liveUrl,
 										chatRoomStatus, roomId, chatRoomId,
 										identifier, aboutBegin1);
-								videoData.add(videoPlayData);
-								listClass.add(className);
+								videoData1.add(videoPlayData);
+								listClass1.add(className);
 							}
 
 						}
@@ -513,6 +511,20 @@ public class LiveLesson_Fragment extends BaseFragment implements
 			load_fail_layout.setVisibility(View.GONE);
 			jiazai_layout.setVisibility(View.GONE);
 			if (result) {
+				if (groupData1 != null) {
+					groupData.addAll(groupData1);
+					childData.addAll(childData1);
+				}
+				if (listClass1 != null) {
+					listClass.clear();
+					videoData.clear();
+					listClass.addAll(listClass1);
+					videoData.addAll(videoData1);
+				}
+				if (headRemoved) {
+					mView.addHeaderView(view1);
+					headRemoved = false;
+				}
 				headAdapter.notifyDataSetChanged();
 				myAdapter.notifyDataSetChanged();
 				if (headAdapter.getCount() == 0
@@ -539,10 +551,16 @@ public class LiveLesson_Fragment extends BaseFragment implements
 					expandableListView.onPullUpRefreshComplete();
 				}
 			} else {
+				if (isload_more) {
+					page--;
+					expandableListView.onPullUpRefreshComplete();
+				} else {
 				mView.removeHeaderView(view1);
+				headRemoved = true;
 				load_fail_layout.setVisibility(View.VISIBLE);
 				no_info_layout.setVisibility(View.GONE);
 				expandableListView.setVisibility(View.GONE);
+				}
 				if (code.equals("2001") || code.equals("2004")) {
 					DialogUtil.restartLogin(getActivity());
 				}
@@ -789,6 +807,8 @@ public class LiveLesson_Fragment extends BaseFragment implements
 			groupData.clear();
 			childData.clear();
 			listClass.clear();
+			page = 1;
+			expandableListView.setScrollLoadEnabled(true);
 			new CourseParticularsAsyncTask(false).executeOnExecutor(
 					Constants.exec, new String[] { "" + 1 });
 		}
