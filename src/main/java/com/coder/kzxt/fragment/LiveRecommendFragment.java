@@ -146,6 +146,9 @@ public class LiveRecommendFragment extends BaseFragment {
 
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			new LiveRecommend_AsyncTask().executeOnExecutor(Constants.exec);
+		} else {
+			load_fail_layout.setVisibility(View.VISIBLE);
+			load_fail_button.setVisibility(View.VISIBLE);
 		}
 
 		isPrepared = true;
