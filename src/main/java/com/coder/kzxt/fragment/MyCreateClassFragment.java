@@ -387,7 +387,7 @@ public class MyCreateClassFragment extends BaseFragment{
 						}
 
 					}
-					flag = true;
+					flag = code.equals("1000");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -413,7 +413,7 @@ public class MyCreateClassFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if(!getActivity().isFinishing()){
+			if(getActivity() != null && !getActivity().isFinishing()){
 				if (isload_more == Constants.LOADMORE) {
 					classList.addAll(arrayList);
 				}else{
@@ -439,6 +439,11 @@ public class MyCreateClassFragment extends BaseFragment{
 						add_class_layouts.setVisibility(View.GONE);
 					}
 				} else {
+					pullRefresh.onPullUpRefreshComplete();
+					pullRefresh.onPullDownRefreshComplete();
+					if (isload_more == Constants.LOADMORE && page > 1) {
+						page--;
+					}
 					if (code.equals("2001") || code.equals("2004")) {
 						pu.setIsLogin("0");
 						DialogUtil.restartLogin(getActivity());
