@@ -470,8 +470,8 @@ public class MyJoinedClassFragment extends BaseFragment
 								arrayList.add(hashMap);
 							}
 						}
+						flag = true;
 					}
-					flag = true;
 				}
 			}
 			catch (Exception e)
@@ -505,7 +505,7 @@ public class MyJoinedClassFragment extends BaseFragment
 		protected void onPostExecute(final Boolean result)
 		{
 			super.onPostExecute(result);
-			if (!getActivity().isFinishing())
+			if (getActivity() != null && !getActivity().isFinishing())
 			{
 				if (this.isload_more == Constants.LOADMORE)
 				{
@@ -549,6 +549,12 @@ public class MyJoinedClassFragment extends BaseFragment
 				}
 				else
 				{
+					pullRefresh.onPullUpRefreshComplete();
+					pullRefresh.onPullDownRefreshComplete();
+					if (this.isload_more == Constants.LOADMORE && page > 1)
+					{
+						page = page - 1;
+					}
 					// 用户状态改变,用户退出登录;
 					if (code.equals("2001") || code.equals("2004")) 
 					{
