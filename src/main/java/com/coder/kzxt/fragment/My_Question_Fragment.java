@@ -106,8 +106,7 @@ public class My_Question_Fragment extends BaseFragment implements CourseQuestion
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page += 1;
-				load(1, page);
+				load(1, page + 1);
 			}
 		});
 		my_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,6 +140,8 @@ public class My_Question_Fragment extends BaseFragment implements CourseQuestion
 			page = 1;
 			adapter = new Course_Question_List_Adapter(getActivity(), questionEntities, isCenter, ImageLoader.getInstance());
 			my_listview.setAdapter(adapter);
+		} else {
+			page++;
 		}
 		adapter.notifyDataSetChanged();
 		pullToRefreshView.onPullDownRefreshComplete();
@@ -152,6 +153,8 @@ public class My_Question_Fragment extends BaseFragment implements CourseQuestion
 
 	@Override
 	public void requestError(String msg, String code) {
+		pullToRefreshView.onPullDownRefreshComplete();
+		pullToRefreshView.onPullUpRefreshComplete();
 		if ("2001".equals(code) || "2004".equals(code)) {
 			DialogUtil.restartLogin(getActivity());
 		} else {
