@@ -106,8 +106,7 @@ public class PublicAskAnsCollectionFragment extends BaseFragment implements Cour
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				page++;
-				new Course_Question_Task(getActivity(), "PublicAskAnsCollectionFragment", "", "", mHasLoadedOnce, questionEntities, 1, isCenter, jiazai_layout, infoInterface,"").executeOnExecutor(Constants.exec, page+"");
+				new Course_Question_Task(getActivity(), "PublicAskAnsCollectionFragment", "", "", mHasLoadedOnce, questionEntities, 1, isCenter, jiazai_layout, infoInterface,"").executeOnExecutor(Constants.exec, (page + 1)+"");
 			}
 		});
 		pullToRefreshView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -187,6 +186,7 @@ public class PublicAskAnsCollectionFragment extends BaseFragment implements Cour
 			no_info_layout.setVisibility(View.GONE);
 		}
 		if (tag == 1) {
+			page++;
 			pullToRefreshView.onPullUpRefreshComplete();
 		}else if(tag == 2){
 			page = 1;
@@ -208,6 +208,8 @@ public class PublicAskAnsCollectionFragment extends BaseFragment implements Cour
 		}else{
 			load_fail_layout.setVisibility(View.VISIBLE);
 			load_fail_button.setVisibility(View.VISIBLE);
+			pullToRefreshView.onPullUpRefreshComplete();
+			pullToRefreshView.onPullDownRefreshComplete();
 		}
 	}
 	
