@@ -92,6 +92,7 @@ public class PublicCourseCollectionFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		new MyFavorCourse_Task(false).executeOnExecutor(Constants.exec,
 				new String[] { String.valueOf(1) });
 	}
@@ -104,6 +105,7 @@ public class PublicCourseCollectionFragment extends BaseFragment {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						page = 1;
+						pullToRefreshView.setScrollLoadEnabled(true);
 						new MyFavorCourse_Task(true).executeOnExecutor(
 									Constants.exec,
 									new String[] { String.valueOf(page) });
@@ -163,6 +165,7 @@ public class PublicCourseCollectionFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				load_fail_layout.setVisibility(View.GONE);
+				page = 1;
 				new MyFavorCourse_Task(false).executeOnExecutor(
 						Constants.exec, new String[] { String.valueOf(1) });
 			}
@@ -279,11 +282,18 @@ public class PublicCourseCollectionFragment extends BaseFragment {
 			super.onPostExecute(result);
 			//判断是否和acitivity解除关联，避免报错
 			if(getActivity()!=null){
-				arraylist = list;
+				if (result) {
+					if (isload_more && page > 1) {
+						arraylist.addAll(list);
+					} else {
+						arraylist = list;
+					}
+				}
 				adapter.notifyDataSetChanged();
 				jiazai_layout.setVisibility(View.GONE);
 				load_fail_layout.setVisibility(View.GONE);
 				pullToRefreshView.onPullDownRefreshComplete();
+				pullToRefreshView.onPullUpRefreshComplete();
 				if (result) {
 					mHasLoadedOnce = true;
 					load_fail_layout.setVisibility(View.GONE);
@@ -291,8 +301,12 @@ public class PublicCourseCollectionFragment extends BaseFragment {
 					if (arraylist.size() == 0) {
 						no_info_layout.setVisibility(View.VISIBLE);
 						my_listview.setVisibility(View.GONE);
+					} else {
+						no_info_layout.setVisibility(View.GONE);
+						my_listview.setVisibility(View.VISIBLE);
 					}
 				} else {
+					load_fail_layout.setVisibility(View.VISIBLE);
 					if("2001".equals(code)||"2004".equals(code)){
 						pu.setIsLogin("0");
 						DialogUtil.restartLogin(getActivity());
