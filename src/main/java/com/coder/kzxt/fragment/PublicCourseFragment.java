@@ -352,7 +352,7 @@ public class PublicCourseFragment extends BaseFragment {
 					} else if (code.equals("2001")) {
 						publishProgress(3);
 					}
-					flag = true;
+					flag = code.equals("1000");
 				}
 			} catch (Exception e) {
 				flag = false;
@@ -378,7 +378,7 @@ public class PublicCourseFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if(getActivity().isFinishing())
+			if(getActivity() == null || getActivity().isFinishing())
 				return;
 			jiazai_layout.setVisibility(View.GONE);
 			group_all = groupList;
