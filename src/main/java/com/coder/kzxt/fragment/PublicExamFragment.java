@@ -325,6 +325,7 @@ public class PublicExamFragment extends BaseFragment{
 					JSONObject jsonO = new JSONObject(jsonStr);
 					code = jsonO.getString("code");
 					msg = jsonO.getString("msg");
+					flag = code.equals("1000");
 					if (code.equals("1000")) {
 						if (jsonO.has("data")) {
 							String jsonDec = jsonO.getString("data");
@@ -403,7 +404,7 @@ public class PublicExamFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (getActivity().isFinishing()) {
+			if (getActivity() == null || getActivity().isFinishing()) {
 				return;
 			}
 			data = tempData;
