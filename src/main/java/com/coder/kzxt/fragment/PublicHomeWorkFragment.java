@@ -199,6 +199,8 @@ public class PublicHomeWorkFragment extends BaseFragment {
                                         dataList.add(dataMap);
                                     }
                                     tempData.add(dataList);
+                                } else {
+                                    tempData.add(new ArrayList<Map<String, String>>());
                                 }
 
                             }
@@ -208,7 +210,7 @@ public class PublicHomeWorkFragment extends BaseFragment {
                     } else if (code.equals("2001")) {
                         publishProgress(3);
                     }
-                    flag = true;
+                    flag = code.equals("1000");
                 }
             } catch (Exception e) {
                 flag = false;
@@ -236,7 +238,7 @@ public class PublicHomeWorkFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            if (!getActivity().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 data = tempData;
                 courseList = tempCourseList;
                 jiazai_layout.setVisibility(View.GONE);
