@@ -364,7 +364,7 @@ public class PublicOauthServiceFragment extends BaseFragment {
 				if (totalpage<=1) {
 					pullRefresh.setScrollLoadEnabled(false);//取消上拉
 				}
-				if (!isHidDialog) {
+				if (!isHidDialog || page == 1) {
 					dataList=tempData;
 				}else {
 					dataList.addAll(tempData);
