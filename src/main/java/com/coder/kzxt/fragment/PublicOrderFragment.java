@@ -367,7 +367,7 @@ public class PublicOrderFragment extends BaseFragment{
 						cb_balance.setBackgroundResource(R.drawable.iv_pay_unselected);
 						rl_balance.setVisibility(View.GONE);
 						order_pay.setBackgroundResource(R.drawable.round_red);
-						order_pay.setText("¥ "+Utility.formatFloat(Double.valueOf(orderBean.getFinalPayment()))
+						order_pay.setText("¥ "+Utility.formatFloat(parsePayment(orderBean.getFinalPayment()))
 								+ " 支付");
 					}
 				}
@@ -385,7 +385,7 @@ public class PublicOrderFragment extends BaseFragment{
 				}
 			});
 			order_pay.setText("¥ "
-					+Utility.formatFloat(Double.valueOf(orderBean.getFinalPayment()))+ " 支付");
+					+Utility.formatFloat(parsePayment(orderBean.getFinalPayment()))+ " 支付");
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(true);
 			dialog.show();
@@ -427,6 +427,13 @@ public class PublicOrderFragment extends BaseFragment{
 		}
 	}
 	
+	private double parsePayment(String payment) {
+		if (TextUtils.isEmpty(payment) || TextUtils.equals(payment, "null")) {
+			return 0;
+		}
+		return Double.valueOf(payment);
+	}
+
 	/**
 	 * 设置余额支付显示状态
 	 * @param rl_balance
@@ -557,7 +564,7 @@ public class PublicOrderFragment extends BaseFragment{
 						} else if (code.equals("2001")) {// 判断其它设备是否登录
 							publishProgress(3);
 						}
-						flag = true;
+						flag = !code.equals("2004") && !code.equals("2001");
 					}else {
 						flag = false;
 					}
@@ -590,7 +597,7 @@ public class PublicOrderFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (getActivity()==null || !getActivity().isFinishing()) {
+			if (getActivity()!=null && !getActivity().isFinishing()) {
 				jiazai_layout.setVisibility(View.GONE);
 				if (!isload_more) {
 					dataList = dataBeans;
@@ -688,7 +695,7 @@ public class PublicOrderFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (!getActivity().isFinishing()) {
+			if (getActivity()!=null && !getActivity().isFinishing()) {
 				jiazai_layout.setVisibility(View.GONE);
 				if (result) {
 					pu.makeToast(getActivity(), getResources().getString(R.string.cancel_success));
@@ -810,7 +817,7 @@ public class PublicOrderFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (!getActivity().isFinishing()) {
+			if (getActivity()!=null && !getActivity().isFinishing()) {
 				if (result) {
 					zhiFuSuccessState(zfbMap);
 				}else {
@@ -888,7 +895,7 @@ public class PublicOrderFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (!getActivity().isFinishing()) {
+			if (getActivity()!=null && !getActivity().isFinishing()) {
 				if (result) {
 					new CoinPayOrderAsyncTask(orderBean).executeOnExecutor(Constants.exec);
 				}else {
@@ -926,7 +933,7 @@ public class PublicOrderFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (!getActivity().isFinishing()) {
+			if (getActivity()!=null && !getActivity().isFinishing()) {
 				jiazai_layout.setVisibility(View.GONE);
 				if (result) {
 					dismissPayDialog();
