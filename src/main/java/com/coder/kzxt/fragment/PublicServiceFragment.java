@@ -276,12 +276,14 @@ public class PublicServiceFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if(!getActivity().isFinishing()){
+			if(getActivity() != null && !getActivity().isFinishing()){
 			jiazai_layout.setVisibility(View.GONE);
 			if (totalpage <= 1) {
 				pullRefresh.setScrollLoadEnabled(false);
+			} else {
+				pullRefresh.setScrollLoadEnabled(true);
 			}
-			if (!isHidDialog) {
+			if (!isHidDialog || page == 1) {
 
 				dataList = tempData;
 			} else {
