@@ -489,8 +489,9 @@ public class PublicTestCollectionFragment extends BaseFragment {
 			mycollection_content.setText((position + 1) + ".（"
 					+ collectionDataPosition.getScore()
 					+ "分）"
-					+ collectionDataPosition.getQuestionList().get(0)
-							.get("content").trim());
+					+ (collectionDataPosition.getQuestionList().isEmpty() ? ""
+							: collectionDataPosition.getQuestionList().get(0)
+									.get("content").trim()));
 			if (TextUtils
 					.isEmpty(collectionDataPosition.getTestpaper().trim())) {
 				mycollection_root.setText(getResources().getString(
@@ -554,9 +555,11 @@ public class PublicTestCollectionFragment extends BaseFragment {
 
 		private int position;
 		private String msg;
+		private QuestionContent item;
 
 		public CancelFavorites_AsynTask(int position) {
 			this.position = position;
+			this.item = collectionData.get(position);
 		}
 
 		@Override
@@ -566,11 +569,11 @@ public class PublicTestCollectionFragment extends BaseFragment {
 						.read_Json_NoThread(Constants.BASE_URL
 								+ "unFavoriteQuestionAction?"
 								+ "&testId="
-								+ collectionData.get(position).getTestId()
+								+ item.getTestId()
 								+ "&publicCourse="
 								+ isCenter
 								+ "&id="
-								+ collectionData.get(position).getQuestionId()
+								+ item.getQuestionId()
 								+ "&mid=" + pu.getUid() + "&oauth_token="
 								+ pu.getOauth_token() + "&oauth_token_secret="
 								+ pu.getOauth_token_secret() + "&deviceId="
@@ -601,7 +604,7 @@ public class PublicTestCollectionFragment extends BaseFragment {
 			super.onPostExecute(result);
 			if (getActivity() != null) {
 				if (result) {
-					collectionData.remove(position);
+					collectionData.remove(item);
 					myAdapter.notifyDataSetChanged();
 					if (collectionData.size() == 0) {
 						no_info_layout.setVisibility(View.VISIBLE);
