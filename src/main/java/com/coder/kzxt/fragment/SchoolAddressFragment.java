@@ -341,7 +341,7 @@ public class SchoolAddressFragment extends BaseFragment implements
             if (asyDialog != null && asyDialog.isShowing()) {
                 asyDialog.cancel();
             }
-            if (isData && result.size() > 0) {
+            if (isData && result != null && result.size() > 0) {
                 mHasLoadedOnce = true;
                 adapter = new MyAddressAdapter(mContext, result);
                 recyclerView.setAdapter(adapter);
