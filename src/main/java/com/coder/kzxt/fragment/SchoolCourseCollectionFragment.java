@@ -102,6 +102,7 @@ public class SchoolCourseCollectionFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		new MyFavorCourse_Task(false).executeOnExecutor(Constants.exec, 1+"");
 	}
 
@@ -112,6 +113,7 @@ public class SchoolCourseCollectionFragment extends BaseFragment {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						page = 1;
+						pullToRefreshView.setScrollLoadEnabled(true);
 						new MyFavorCourse_Task(true).executeOnExecutor(
 								Constants.exec, page + "");
 					}
@@ -161,6 +163,7 @@ public class SchoolCourseCollectionFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				load_fail_layout.setVisibility(View.GONE);
+				page = 1;
 				new MyFavorCourse_Task(false).executeOnExecutor(Constants.exec,
 						1 + "");
 			}
@@ -256,6 +259,7 @@ public class SchoolCourseCollectionFragment extends BaseFragment {
 		String msg;
 		private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		boolean isload_more = false;
+		String reqPage;
 
 		public MyFavorCourse_Task(boolean isload_more) {
 			this.isload_more = isload_more;
@@ -264,6 +268,7 @@ public class SchoolCourseCollectionFragment extends BaseFragment {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			publishProgress(1);
+			reqPage = params[0];
 			boolean isSuccess = false;
 			try {
 				String jsonStrDes = new CCM_File_down_up()
@@ -345,11 +350,18 @@ public class SchoolCourseCollectionFragment extends BaseFragment {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (getActivity() != null) {
-				arraylist = list;
+				if (result) {
+					if ("1".equals(reqPage)) {
+						arraylist = list;
+					} else {
+						arraylist.addAll(list);
+					}
+				}
 				adapter.notifyDataSetChanged();
 				jiazai_layout.setVisibility(View.GONE);
 				load_fail_layout.setVisibility(View.GONE);
 				pullToRefreshView.onPullDownRefreshComplete();
+				pullToRefreshView.onPullUpRefreshComplete();
 				if (result) {
 					mHasLoadedOnce = true;
 					load_fail_layout.setVisibility(View.GONE);
@@ -362,6 +374,7 @@ public class SchoolCourseCollectionFragment extends BaseFragment {
 						my_listview.setVisibility(View.VISIBLE);
 					}
 				} else {
+					load_fail_layout.setVisibility(View.VISIBLE);
 					if ("2001".equals(code) || "2004".equals(code)) {
 						pu.setIsLogin("0");
 						DialogUtil.restartLogin(getActivity());
