@@ -261,7 +261,7 @@ public class SchoolCourseFragment extends BaseFragment {
                     } else if (code.equals("2001")) {
                         publishProgress(3);
                     }
-                    flag = true;
+                    flag = code.equals("1000");
                 }
             } catch (Exception e) {
                 flag = false;
