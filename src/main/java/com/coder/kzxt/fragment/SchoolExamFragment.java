@@ -206,6 +206,8 @@ public class SchoolExamFragment extends BaseFragment {
 										dataList.add(dataMap);
 									}
 									tempData.add(dataList);
+								} else {
+									tempData.add(new ArrayList<Map<String, String>>());
 								}
 							}
 						}
@@ -215,7 +217,7 @@ public class SchoolExamFragment extends BaseFragment {
 					} else if (code.equals("2001")) {
 						publishProgress(3);
 					}
-					return true;
+					return code.equals("1000");
 				} else {
 					return false;
 				}
@@ -243,7 +245,7 @@ public class SchoolExamFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (!getActivity().isFinishing()) {
+			if (getActivity() != null && !getActivity().isFinishing()) {
 				data = tempData;
 				courseList = tempCourseList;
 				jiazai_layout.setVisibility(View.GONE);
