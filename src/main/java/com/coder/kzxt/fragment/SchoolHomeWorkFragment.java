@@ -418,6 +418,10 @@ public class SchoolHomeWorkFragment extends BaseFragment{
 										}
 										tempData.add(dataList);
 									}
+									else
+									{
+										tempData.add(new ArrayList<Map<String, String>>());
+									}
 								}
 							}
 						}
@@ -427,7 +431,7 @@ public class SchoolHomeWorkFragment extends BaseFragment{
 					}else if(code.equals("2001")){//重复登陆
 						publishProgress(3);
 					}
-					flag = true;
+					flag = !code.equals("2004") && !code.equals("2001");
 				}
 				else
 				{
@@ -464,7 +468,7 @@ public class SchoolHomeWorkFragment extends BaseFragment{
 		protected void onPostExecute(Boolean result)
 		{
 			super.onPostExecute(result);
-			if (getActivity().isFinishing())
+			if (getActivity() == null || getActivity().isFinishing())
 			{
 				return;
 			}
