@@ -244,11 +244,11 @@ public class SchoolOauthServiceFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (getActivity() == null || !(getActivity().isFinishing())) {
+			if (getActivity() != null && !(getActivity().isFinishing())) {
 				jiazai_layout.setVisibility(View.GONE);
 				if (totalpage <= 1)
 					pullRefresh.setScrollLoadEnabled(false);
-				if (!isHidDialog) {
+				if (!isHidDialog || page == 1) {
 					dataList = tempData;
 				} else {
 					dataList.addAll(tempData);
