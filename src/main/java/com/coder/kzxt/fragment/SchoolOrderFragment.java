@@ -230,7 +230,7 @@ public class SchoolOrderFragment extends BaseFragment {
 						cb_balance.setBackgroundResource(R.drawable.iv_pay_unselected);
 						rl_balance.setVisibility(View.GONE);
 						order_pay.setBackgroundResource(R.drawable.round_red);
-						order_pay.setText("¥ "+Utility.formatFloat(Double.valueOf(orderBean.getFinalPayment()))+" 支付");
+						order_pay.setText("¥ "+Utility.formatFloat(parsePayment(orderBean.getFinalPayment()))+" 支付");
 					}
 				}
 			});
@@ -251,7 +251,7 @@ public class SchoolOrderFragment extends BaseFragment {
 			});
 
 			// 设置支付金额
-			order_pay.setText("¥ "+Utility.formatFloat(Double.valueOf(orderBean.getFinalPayment()))+" 支付");
+			order_pay.setText("¥ "+Utility.formatFloat(parsePayment(orderBean.getFinalPayment()))+" 支付");
 
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(true);
@@ -298,6 +298,13 @@ public class SchoolOrderFragment extends BaseFragment {
 				}
 			});
 		}
+	}
+
+	private double parsePayment(String payment) {
+		if (TextUtils.isEmpty(payment) || TextUtils.equals(payment, "null")) {
+			return 0;
+		}
+		return Double.valueOf(payment);
 	}
 
 	private void setBalanceState(final MyCourseOrderBean orderBean, RelativeLayout rl_balance, TextView tv_pay_balance, TextView order_pay) {
@@ -478,7 +485,7 @@ public class SchoolOrderFragment extends BaseFragment {
 						} else if (code.equals("2001")) {
 							publishProgress(3);
 						}
-						flag = true;
+						flag = !code.equals("2004") && !code.equals("2001");
 					} else {
 						flag = false;
 					}
@@ -827,7 +834,7 @@ public class SchoolOrderFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (getActivity().isFinishing()) {
+			if (getActivity() == null || getActivity().isFinishing()) {
 				return;
 			}
 
@@ -876,7 +883,7 @@ public class SchoolOrderFragment extends BaseFragment {
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (getActivity().isFinishing()) {
+			if (getActivity() == null || getActivity().isFinishing()) {
 				return;
 			}
 
@@ -916,7 +923,7 @@ public class SchoolOrderFragment extends BaseFragment {
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (getActivity().isFinishing()) {
+			if (getActivity() == null || getActivity().isFinishing()) {
 				return;
 			}
 
@@ -986,7 +993,7 @@ public class SchoolOrderFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (getActivity().isFinishing()) {
+			if (getActivity() == null || getActivity().isFinishing()) {
 				return;
 			}
 
