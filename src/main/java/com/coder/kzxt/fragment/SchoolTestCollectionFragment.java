@@ -387,7 +387,7 @@ public class SchoolTestCollectionFragment extends BaseFragment {
 			TextView mycollection_date=(TextView)convertView.findViewById(R.id.mycollection_date);
 			
 			QuestionContent collectionDataPosition=collectionData.get(position);
-			mycollection_content.setText((position+1)+".（"+collectionDataPosition.getScore()+"分）"+(String) collectionDataPosition.getQuestionList().get(0).get("content").trim());
+			mycollection_content.setText((position+1)+".（"+collectionDataPosition.getScore()+"分）"+(collectionDataPosition.getQuestionList().isEmpty()?"":(String) collectionDataPosition.getQuestionList().get(0).get("content").trim()));
 			if(TextUtils.isEmpty(collectionDataPosition.getTestpaper().trim())){
 				mycollection_root.setText(getResources().getString(R.string.file_come_from)+":"+getResources().getString(R.string.question_bank));
 			}else{
@@ -426,9 +426,11 @@ public class SchoolTestCollectionFragment extends BaseFragment {
 	private class CancelFavorites_AsynTask extends AsyncTask<String, Integer, Boolean>{
 		private int position;
 		private String msg;
+		private QuestionContent item;
 		
 		public CancelFavorites_AsynTask(int position) {
 			this.position = position;
+			this.item = collectionData.get(position);
 		}
 		
 		@Override
@@ -437,8 +439,8 @@ public class SchoolTestCollectionFragment extends BaseFragment {
 			try {
 				String jsonStrDes = "";
 				jsonStrDes = new CCM_File_down_up().read_Json_NoThread(Constants.BASE_URL+ "unFavoriteQuestionAction?&testId="
-								+ collectionData.get(position).getTestId() + "&publicCourse="+isCenter
-								+ "&id=" + collectionData.get(position).getQuestionId() + "&mid=" + pu.getUid()
+								+ item.getTestId() + "&publicCourse="+isCenter
+								+ "&id=" + item.getQuestionId() + "&mid=" + pu.getUid()
 								+ "&oauth_token=" + pu.getOauth_token()+"&oauth_token_secret="+pu.getOauth_token_secret()
 								+ "&deviceId=" + pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
@@ -464,7 +466,7 @@ public class SchoolTestCollectionFragment extends BaseFragment {
 			super.onPostExecute(result);
 			if(getActivity()!= null){
 				if(result){
-					collectionData.remove(position);
+					collectionData.remove(item);
 					myAdapter.notifyDataSetChanged();
 					if(collectionData.size()==0){
 						no_info_layout.setVisibility(View.VISIBLE);
