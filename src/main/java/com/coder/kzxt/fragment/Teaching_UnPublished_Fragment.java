@@ -279,6 +279,7 @@ public class Teaching_UnPublished_Fragment extends BaseFragment implements My_Te
 
 		private boolean isload_more = false;
 		private String msg;
+		private ArrayList<HashMap<String, String>> tempData;
 
 		private Published_AsyncTask(boolean isload_more) {
 			this.isload_more = isload_more;
@@ -355,7 +356,7 @@ public class Teaching_UnPublished_Fragment extends BaseFragment implements My_Te
 					} else if (code.equals("2001")) {
 						publishProgress(3);
 					}
-					isSuccess = true;
+					isSuccess = code.equals("1000");
 				}
 
 			} catch (Exception e) {
@@ -391,6 +392,9 @@ public class Teaching_UnPublished_Fragment extends BaseFragment implements My_Te
 		protected void onPostExecute(Boolean result) {
 			if (getActivity() ==null) {
 				return;
+			}
+			if (isload_more && !result) {
+				page = page - 1;
 			}
 			if (isload_more) {
 					dataList.addAll(tempData);
@@ -453,6 +457,7 @@ public class Teaching_UnPublished_Fragment extends BaseFragment implements My_Te
 	public void onUpPrivate()
 	{
 		isCenter="0";
+		page = 1;
 		no_info_layout.setVisibility(View.GONE);
 		load_fail_layout.setVisibility(View.GONE);
 		network_set_layout.setVisibility(View.GONE);
@@ -463,6 +468,7 @@ public class Teaching_UnPublished_Fragment extends BaseFragment implements My_Te
 	@Override
 	public void onUpPublic() {
 		isCenter="1";
+		page = 1;
 		no_info_layout.setVisibility(View.GONE);
 		load_fail_layout.setVisibility(View.GONE);
 		network_set_layout.setVisibility(View.GONE);
