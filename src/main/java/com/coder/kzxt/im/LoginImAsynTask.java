@@ -99,6 +99,7 @@ public class LoginImAsynTask extends AsyncTask<String, Integer, Boolean> {
                     @Override
                     public void onError(int i, String s) {
                         Log.v("devtag", "退出im登录"+i+"原因"+s);
+                        loginIm();
                     }
 
                     @Override
