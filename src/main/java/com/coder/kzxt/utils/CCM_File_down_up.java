@@ -185,7 +185,7 @@ public class CCM_File_down_up {
 			params.add(new BasicNameValuePair("password", password));
 			params.add(new BasicNameValuePair("confirmPassword", confirmPassword));
 			params.add(new BasicNameValuePair("type", type));
-			params.add(new BasicNameValuePair("from ", from));
+			params.add(new BasicNameValuePair("from", from));
 			/* 添加请求参数到请求对象 */
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			/* 发送请求并等待响应 */
