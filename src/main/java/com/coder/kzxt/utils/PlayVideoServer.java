@@ -95,18 +95,25 @@ public class PlayVideoServer extends Thread {
 			if (!f.isFile()) {
 				out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
 			} else {
-				byte[] body = new byte[(int) f.length()];
 				RandomAccessFile raf = new RandomAccessFile(f, "r");
-				raf.readFully(body);
-				raf.close();
-				if (path.endsWith(".mp4")) {
-					for (int i = 0; i < Math.min(body.length, VideoAesUtil.REVERSE_LENGTH); i++) {
-						body[i] = (byte) (body[i] ^ i);
+				try {
+					long length = raf.length();
+					out.write(("HTTP/1.0 200 OK\r\nContent-Type: " + type(path) + "\r\nContent-Length: " + length
+							+ "\r\n\r\n").getBytes("UTF-8"));
+					byte[] body = new byte[8192];
+					long pos = 0;
+					for (int n; pos < length && (n = raf.read(body, 0, (int) Math.min(body.length, length - pos))) != -1;) {
+						if (path.endsWith(".mp4")) {
+							for (int i = 0; i < n && pos + i < VideoAesUtil.REVERSE_LENGTH; i++) {
+								body[i] = (byte) (body[i] ^ (int) (pos + i));
+							}
+						}
+						out.write(body, 0, n);
+						pos += n;
 					}
+				} finally {
+					raf.close();
 				}
-				out.write(("HTTP/1.0 200 OK\r\nContent-Type: " + type(path) + "\r\nContent-Length: " + body.length
-						+ "\r\n\r\n").getBytes("UTF-8"));
-				out.write(body);
 			}
 			out.flush();
 			s.close();
