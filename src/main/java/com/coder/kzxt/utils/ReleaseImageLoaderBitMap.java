@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -48,16 +49,26 @@ public class ReleaseImageLoaderBitMap implements ImageLoadingListener {
 
 		if (mbBitmaps.size() > 100) {
 			Bitmap tBitmap;
+			List<Bitmap> tCached = getCachedBitmaps();
 			for (int mIndex = 0; mIndex < mbBitmaps.size(); mIndex++) {
 				tBitmap = mbBitmaps.get(mIndex);
-				if (tBitmap != null && !tBitmap.isRecycled()) {
+				if (tBitmap != null && !tBitmap.isRecycled() && tBitmap != loadedImage && !tCached.contains(tBitmap)) {
 					Log.v("tangcy", "删除内存图片" + tBitmap);
 					tBitmap.recycle();
 				}
 			}
 			mbBitmaps.clear();
+			mbBitmaps.add(loadedImage);
 
 		}
+	}
+
+	private List<Bitmap> getCachedBitmaps() {
+		List<Bitmap> tCached = new ArrayList<Bitmap>();
+		for (String tKey : ImageLoader.getInstance().getMemoryCache().keys()) {
+			tCached.add(ImageLoader.getInstance().getMemoryCache().get(tKey));
+		}
+		return tCached;
 	}
 
 	@Override
