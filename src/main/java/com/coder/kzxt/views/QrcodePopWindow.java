@@ -72,6 +72,9 @@ public class QrcodePopWindow extends PopupWindow {
 		tv_class.setText(mClass);
 		tv_teacher.setText(teacher);
 		createQrcodeImg.setImageBitmap(Qrcodebitmap);
+		if (headImage != null) {
+			headImg.setImageBitmap(headImage);
+		}
 	}
 
 	/** 
