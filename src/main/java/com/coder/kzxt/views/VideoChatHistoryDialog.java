@@ -104,6 +104,8 @@ public class VideoChatHistoryDialog extends Dialog {
 		UserInfo t = teachers.get(position);
 		t.setCount(0);
 		conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, t.getIdentifier());
+		entities.clear();
+		msgAdapter.notifyDataSetChanged();
 		final TIMConversation c = conversation;
 		c.getMessage(50, null, new TIMValueCallBack<List<TIMMessage>>() {
 			@Override
