@@ -272,9 +272,12 @@ public class AllCourseFragment extends BaseFragment {
 			if (getActivity() != null) {
 				if (result) {
 					mHasLoadedOnce = true;
+					load_fail_layout.setVisibility(LinearLayout.GONE);
 					// 获取到了数据
 					arrayList_all = arrayList;
 					adapter.notifyDataSetChanged();
+				} else {
+					load_fail_layout.setVisibility(LinearLayout.VISIBLE);
 				}
 			}
 		}
