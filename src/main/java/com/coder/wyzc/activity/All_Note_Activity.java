@@ -203,6 +203,8 @@ public class All_Note_Activity extends Activity {
 					String code = jsonO.getString("code");
 					if (isload_more.equals("2")) {
 						list2 = new ArrayList<HashMap<String, String>>();
+					} else if (isload_more.equals("1")) {
+						list2 = new ArrayList<HashMap<String, String>>(list2);
 					}
 					totalpage = jsonO.getInt("totalPages");
 					if (code.equals("1000")) {
@@ -281,6 +283,9 @@ public class All_Note_Activity extends Activity {
 			super.onPostExecute(result);
 			jiazai_layout.setVisibility(View.GONE);
 			all_note_listview.onRefreshComplete();// 去除头部
+			if (!result && isload_more.equals("1")) {
+				list2 = arrayList;
+			}
 			arrayList = list2;
 			adapter.notifyDataSetChanged();
 			if (result) {
@@ -330,6 +335,9 @@ public class All_Note_Activity extends Activity {
 								}
 							});
 				}
+			} else if (isload_more.equals("1")) {
+				page--;
+				all_note_listview.onLoadMoreComplete();
 			} else {
 				all_note_listview.setVisibility(View.GONE);
 				all_note_listview.setCanLoadMore(false);
