@@ -144,6 +144,7 @@ public class All_Questions_Activity extends Activity {
 			public void onClick(View v) {
 				network_set_layout.setVisibility(View.GONE);
 				load_fail_layout.setVisibility(View.GONE);
+				page = 1;
 				if (Constants.API_LEVEL_11) {
 					new All_Question_Task("0").executeOnExecutor(
 							Constants.exec, String.valueOf(1));
@@ -213,6 +214,7 @@ public class All_Questions_Activity extends Activity {
 	private class All_Question_Task extends AsyncTask<String, Integer, Boolean> {
 
 		private String isload_more;
+		private ArrayList<HashMap<String, String>> work_list;
 
 		public All_Question_Task(String isload_more) {
 			super();
@@ -236,8 +238,10 @@ public class All_Questions_Activity extends Activity {
 							jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
-					if (isload_more.equals("2")) {
-						arrayList = new ArrayList<HashMap<String, String>>();
+					if (isload_more.equals("1")) {
+						work_list = new ArrayList<HashMap<String, String>>(arrayList);
+					} else {
+						work_list = new ArrayList<HashMap<String, String>>();
 					}
 
 					totalpage = jsonO.getInt("totalPages");
@@ -266,7 +270,7 @@ public class All_Questions_Activity extends Activity {
 							map.put("treetitle", treetitle);
 							map.put("username", username);
 							map.put("userface", userface);
-							arrayList.add(map);
+							work_list.add(map);
 						}
 						flag = true;
 					}
@@ -295,6 +299,9 @@ public class All_Questions_Activity extends Activity {
 			super.onPostExecute(result);
 			jiazai_layout.setVisibility(View.GONE);
 			my_listview.onRefreshComplete();
+			if (work_list != null) {
+				arrayList = work_list;
+			}
 			arrayList_all = arrayList;
 			adapter.notifyDataSetChanged();
 			if (result) {
@@ -337,6 +344,9 @@ public class All_Questions_Activity extends Activity {
 						}
 					});
 				}
+			} else if (isload_more.equals("1")) {
+				page--;
+				my_listview.onLoadMoreComplete();
 			} else {
 				my_listview.setVisibility(View.GONE);
 				my_listview.setCanLoadMore(false);
