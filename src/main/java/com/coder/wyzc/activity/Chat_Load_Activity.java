@@ -68,7 +68,7 @@ public class Chat_Load_Activity extends Activity {
 								"&mid=" +String.valueOf(pu.getUid())
 								+"&oauth_token=" +pu.getOauth_token()+
 								"&oauth_token_secret="+pu.getOauth_token_secret()+
-								"&lastMsgTmStr="+params[0]+"&deviceId="+pu.getImeiNum());
+								"&lastMsgTmStr="+(params.length > 0 ? params[0] : "")+"&deviceId="+pu.getImeiNum());
 				if (!TextUtils.isEmpty(jsonStrDes)) {
 					String  jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO =new JSONObject(jsonStr);
