@@ -69,7 +69,8 @@ public class Class_Forum_Activity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				boolean clickable = back_button.isClickable();
 				if (clickable)
-					forum_webView.goBackOrForward(-100);
+					forum_webView.goBackOrForward(-forum_webView
+							.copyBackForwardList().getCurrentIndex());
 				else
 					finish();
 			}
@@ -80,7 +81,8 @@ public class Class_Forum_Activity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				boolean clickable = back_button.isClickable();
 				if (clickable)
-					forum_webView.goBackOrForward(-100);
+					forum_webView.goBackOrForward(-forum_webView
+							.copyBackForwardList().getCurrentIndex());
 				else
 					finish();
 			}
