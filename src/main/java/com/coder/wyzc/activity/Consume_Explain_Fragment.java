@@ -118,6 +118,7 @@ public class Consume_Explain_Fragment extends Fragment{
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			boolean flag = false;
+			ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String,String>>();
 			publishProgress(1);
 			try{
 				CCM_File_down_up file = new CCM_File_down_up();
@@ -147,10 +148,11 @@ public class Consume_Explain_Fragment extends Fragment{
 									hashMap.put("coin_num", coin_num);
 									hashMap.put("upper_limit", upper_limit);
 									hashMap.put("trade_type", trade_type);
-									list2.add(hashMap);
+									rows.add(hashMap);
 								}
 							}
 						}
+						list2 = rows;
 						flag = true;
 				}
 			}catch(Exception e){
