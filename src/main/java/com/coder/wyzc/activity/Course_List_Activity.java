@@ -90,6 +90,8 @@ public class Course_List_Activity extends Activity{
 		load_fail_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				load_fail_layout.setVisibility(View.GONE);
+				arrayList_group.clear();
+				arrayList_child.clear();
 				if(Constants.API_LEVEL_11){
 					new Course_List_AsyncTask().executeOnExecutor(Constants.exec, major_id);
 				}else {
@@ -134,7 +136,6 @@ public class Course_List_Activity extends Activity{
 								
 								hashMap.put("id", id);
 								hashMap.put("name", name);
-								arrayList_group.add(hashMap);
 								
 								if(jsonObject.has("tree")){
 									String json_tree = jsonObject.getString("tree");
@@ -164,6 +165,7 @@ public class Course_List_Activity extends Activity{
 										arrayList.add(hashMap_tree);
 									}
 								}
+								arrayList_group.add(hashMap);
 								arrayList_child.add(arrayList);
 							}
 							flag = true;
