@@ -354,7 +354,7 @@ public class Course_Note_Activity extends Activity {
 			jiazai_layout.setVisibility(View.GONE);
 			course_note_listview.onRefreshComplete();
 			if (result) {
-				arrayList = arrayList_note;
+				arrayList = new ArrayList<HashMap<String,String>>(arrayList_note);
 				adapter.notifyDataSetChanged();
 				if (isload_more.equals("1")) {
 					course_note_listview.onLoadMoreComplete();
@@ -395,6 +395,11 @@ public class Course_Note_Activity extends Activity {
 					});
 				}
 			} else {
+				if (isload_more.equals("1")) {
+					page = page - 1;
+					course_note_listview.onLoadMoreComplete();
+					return;
+				}
 				course_note_listview.setVisibility(View.GONE);
 				course_note_listview.setCanLoadMore(false);
 				network_set_layout.setVisibility(View.VISIBLE);
