@@ -146,6 +146,8 @@ public class Course_Questions_Activity extends Activity {
             public void onClick(View v) {
                 network_set_layout.setVisibility(View.GONE);
                 load_fail_layout.setVisibility(View.GONE);
+                page = 1;
+                arrayList = new ArrayList<HashMap<String, String>>();
                 if (Constants.API_LEVEL_11) {
                     new Course_Questions_Task("0").executeOnExecutor(
                             Constants.exec, video_id, String.valueOf(1));// 分页
@@ -161,6 +163,8 @@ public class Course_Questions_Activity extends Activity {
     private class Course_Questions_Task extends
             AsyncTask<String, Integer, Boolean> {
         private String isload_more;
+        private ArrayList<HashMap<String, String>> result_list = new ArrayList<HashMap<String, String>>();
+        private boolean reset = false;
 
         public Course_Questions_Task(String isload_more) {
             this.isload_more = isload_more;
@@ -181,7 +185,7 @@ public class Course_Questions_Activity extends Activity {
                     JSONObject jsonO = new JSONObject(jsonStr);
                     String code = jsonO.getString("code");
                     if (isload_more.equals("2")) {
-                        arrayList = new ArrayList<HashMap<String, String>>();
+                        reset = true;
                     }
                     totalpage = jsonO.getInt("totalPages");
                     if (code.equals("1000")) {
@@ -214,7 +218,7 @@ public class Course_Questions_Activity extends Activity {
                                 hashMap.put("treetitle", treetitle);
                                 hashMap.put("username", username);
                                 hashMap.put("userface", userface);
-                                arrayList.add(hashMap);
+                                result_list.add(hashMap);
                             }
                             flag = true;
                         }
@@ -246,6 +250,10 @@ public class Course_Questions_Activity extends Activity {
             super.onPostExecute(result);
             jiazai_layout.setVisibility(View.GONE);
             course_question_listview.onRefreshComplete();
+            if (reset) {
+                arrayList = new ArrayList<HashMap<String, String>>();
+            }
+            arrayList.addAll(result_list);
             arrayList_all = arrayList;
             adapter.notifyDataSetChanged();
             if (result) {
@@ -296,6 +304,9 @@ public class Course_Questions_Activity extends Activity {
                             });
                 }
 
+            } else if (isload_more.equals("1")) {
+                page -= 1;
+                course_question_listview.onLoadMoreComplete();
             } else {
 
                 course_question_listview.setVisibility(View.GONE);
