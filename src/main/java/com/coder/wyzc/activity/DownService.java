@@ -109,6 +109,7 @@ public class DownService extends IntentService {
 		playUrl = intent.getStringExtra("playUrl");
 		tid = intent.getStringExtra("tid");
 		newVideoUrl = PublicUtils.createEncryptM3u8Url(playUrl);
+		arrayList.clear();
 		try {
 			// 解析m3u8：下载key文件，收集分段地址
 			HttpURLConnection connection = (HttpURLConnection) new URL(
@@ -172,6 +173,9 @@ public class DownService extends IntentService {
 
 		} catch (Exception e) {
 			Log.v("tangcy", "下载key文件失败");
+			// 告知主线程下载失败
+			handler.sendEmptyMessage(downloadError);
+			return;
 		}
 		setUpNotification();
 		try {
