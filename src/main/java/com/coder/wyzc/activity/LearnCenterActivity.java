@@ -261,7 +261,7 @@ public class LearnCenterActivity extends BaseSlideActivity implements View.OnCli
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		int w = width / 5;
-		sm.setBehindOffsetRes(w);
+		sm.setBehindOffset(w);
 		sm.setTouchModeAbove(0);
 		sm.setShadowDrawable(R.drawable.slidingmenu_shadow);
 		sm.setShadowWidth(5);

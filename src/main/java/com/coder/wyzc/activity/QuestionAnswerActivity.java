@@ -286,7 +286,7 @@ public class QuestionAnswerActivity extends BaseSlideActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		int w = width / 5;
-		sm.setBehindOffsetRes(w);
+		sm.setBehindOffset(w);
 		sm.setTouchModeAbove(2);
 		sm.setShadowDrawable(R.drawable.slidingmenu_shadow);
 		sm.setShadowWidth(1);

@@ -95,7 +95,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** How much of the content stays in sight while the menu shows (in pixels, as the callers pass it). */
-	public void setBehindOffsetRes(int offset) {
+	public void setBehindOffset(int offset) {
 		behindOffset = offset;
 	}
 
