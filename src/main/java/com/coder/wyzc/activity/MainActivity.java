@@ -595,7 +595,7 @@ public class MainActivity extends BaseSlideActivity {
 		int mScreenWidth = dm.widthPixels;// 获取屏幕分辨率宽度
 		int mScreenwidth = mScreenWidth / 4;
 
-		sm.setBehindOffsetRes(mScreenwidth);
+		sm.setBehindOffset(mScreenwidth);
 		sm.setTouchModeAbove(0);
 		sm.setShadowDrawable(R.drawable.slidingmenu_shadow);
 
