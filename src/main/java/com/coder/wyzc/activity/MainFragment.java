@@ -395,7 +395,7 @@ public class MainFragment extends BaseFragment {
 			publishProgress(1);
 			boolean flag = false;
 			try {
-				String geturl = "http://www.course-portal.example/index.php?a=game&m=Mobile5&m3u8=1&c=getIndex&mid="
+				String geturl = "https://www.course-portal.example/index.php?a=game&m=Mobile5&m3u8=1&c=getIndex&mid="
 						+ pu.getUid() + "&oauth_token=" + pu.getOauth_token()
 						+ "&oauth_token_secret=" + pu.getOauth_token_secret() + "&deviceId=" + pu.getImeiNum() + "&bannerImgWidth=800&type=1";
 				
