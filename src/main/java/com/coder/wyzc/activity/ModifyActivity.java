@@ -319,12 +319,12 @@ public class ModifyActivity extends Activity implements View.OnClickListener,
 		newlist.addAll(userInfoDao.list);
 		if (!newlist.isEmpty()) {
 			pu.setSex(newlist.get(0).getSex());
-			if (!newlist.get(0).getQq().equals("") && !newlist.get(0).getQq().equals(null)) {
+			if (newlist.get(0).getQq() != null && !newlist.get(0).getQq().equals("")) {
 				pu.setQq(newlist.get(0).getQq());
 			} else {
 				pu.setQq(" ");
 			}
-			if (!newlist.get(0).getMotto().equals("") && !newlist.get(0).getMotto().equals(null)) {
+			if (newlist.get(0).getMotto() != null && !newlist.get(0).getMotto().equals("")) {
 				pu.setMotto(newlist.get(0).getMotto());
 			} else {
 				pu.setMotto(" ");
