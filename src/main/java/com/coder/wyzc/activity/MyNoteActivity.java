@@ -44,9 +44,14 @@ public class MyNoteActivity extends FragmentActivity {
 			}
 		});
 
-		note_Fragment = new My_Note_Fragment();
-		transaction.add(R.id.fragment_container, note_Fragment);
-		transaction.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			note_Fragment = new My_Note_Fragment();
+			transaction.add(R.id.fragment_container, note_Fragment, "note");
+			transaction.commitAllowingStateLoss();
+		} else {
+			note_Fragment = (My_Note_Fragment) manager.findFragmentByTag("note");
+			reply_Fragment = (My_Reply_Fragment) manager.findFragmentByTag("reply");
+		}
 
 		my_note_button = (Button) findViewById(R.id.my_note_button);
 		my_reply_button = (Button) findViewById(R.id.my_reply_button);
@@ -73,11 +78,11 @@ public class MyNoteActivity extends FragmentActivity {
 
 				if (note_Fragment == null) {
 					note_Fragment = new My_Note_Fragment();
-					transaction.add(R.id.fragment_container, note_Fragment);
+					transaction.add(R.id.fragment_container, note_Fragment, "note");
 				}
 				if (reply_Fragment == null) {
 					reply_Fragment = new My_Reply_Fragment();
-					transaction.add(R.id.fragment_container, reply_Fragment);
+					transaction.add(R.id.fragment_container, reply_Fragment, "reply");
 				}
 				transaction.show(note_Fragment);
 				transaction.hide(reply_Fragment);
@@ -95,12 +100,12 @@ public class MyNoteActivity extends FragmentActivity {
 
 				if (note_Fragment == null) {
 					note_Fragment = new My_Note_Fragment();
-					transaction.add(R.id.fragment_container, note_Fragment);
+					transaction.add(R.id.fragment_container, note_Fragment, "note");
 
 				}
 				if (reply_Fragment == null) {
 					reply_Fragment = new My_Reply_Fragment();
-					transaction.add(R.id.fragment_container, reply_Fragment);
+					transaction.add(R.id.fragment_container, reply_Fragment, "reply");
 				}
 				transaction.show(reply_Fragment);
 				transaction.hide(note_Fragment);
