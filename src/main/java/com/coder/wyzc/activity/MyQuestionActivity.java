@@ -164,9 +164,6 @@ public class MyQuestionActivity extends Activity implements OnClickListener,
 	@Override
 	public void requestMyAskFailure() {
 		dialog.dismiss();
-		if (currentPage > 1) {
-			currentPage--;
-		}
 		lv.setTag(LISTVIEW_ORIGINAL_STATE);
 		PublicUtils.showToast(this, "网络连接超时", Toast.LENGTH_SHORT);
 	}
