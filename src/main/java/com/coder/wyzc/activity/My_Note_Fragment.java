@@ -163,7 +163,9 @@ public class My_Note_Fragment extends Fragment {
 					String jsonStr = Decrypt_Utils.decode("w2y0z1cx", jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 				    String code = jsonO.getString("code");
-				    if (isload_more.equals("2")) {
+				    if (isload_more.equals("1")) {
+				    	list2=new ArrayList<HashMap<String,String>>(list2);
+				    } else {
 				    	list2=new ArrayList<HashMap<String,String>>();
 				    }
 				    if (jsonO.has("totalPages")) {
@@ -255,7 +257,7 @@ public class My_Note_Fragment extends Fragment {
 					my_note_listview.onLoadMoreComplete();
 					adapter.notifyDataSetChanged();
 				}
-				if (isload_more.equals("2")) {
+				if (!isload_more.equals("1")) {
 					page = 1;
 					my_note_listview.onRefreshComplete();
 					adapter.notifyDataSetChanged();
