@@ -220,8 +220,10 @@ public class My_Reply_Fragment extends Fragment {
 							jsonStrDes);
 					JSONObject jsonO = new JSONObject(jsonStr);
 					String code = jsonO.getString("code");
-					if (isload_more.equals("2")) {
+					if (isload_more.equals("2") || isload_more.equals("0")) {
 						list2 = new ArrayList<HashMap<String, String>>();
+					} else {
+						list2 = new ArrayList<HashMap<String, String>>(list2);
 					}
 					totalpage = jsonO.getInt("totalPages");
 					if (code.equals("1000")) {
@@ -302,7 +304,7 @@ public class My_Reply_Fragment extends Fragment {
 					my_reply_listview.onLoadMoreComplete();
 					adapter.notifyDataSetChanged();
 				}
-				if (isload_more.equals("2")) {
+				if (isload_more.equals("2") || isload_more.equals("0")) {
 					page = 1;
 					my_reply_listview.onRefreshComplete();
 					adapter.notifyDataSetChanged();
