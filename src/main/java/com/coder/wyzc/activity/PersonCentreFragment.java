@@ -129,6 +129,9 @@ public class PersonCentreFragment extends BaseFragment implements
 			// 没有停止计时
 			get_gold_ly.setVisibility(View.GONE);
 			gold_right.setVisibility(View.VISIBLE);
+			if (counter != null) {
+				counter.cancel();
+			}
 			if (useringTime == 0) {
 				useringTime = 3600000;
 				counter = new Counter(getActivity(), time_tx, useringTime, 1000);
@@ -281,6 +284,9 @@ public class PersonCentreFragment extends BaseFragment implements
 				MobclickAgent.onEvent(getActivity(), "MeCenterAction", map);
 			}
 		});
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.TIME_TO_COMPLETE");
@@ -380,6 +386,7 @@ public class PersonCentreFragment extends BaseFragment implements
 			}
 		}
 		getActivity().unregisterReceiver(receiver);
+		receiver = null;
 	}	
 	private MyReceiver receiver;
 	private class MyReceiver extends BroadcastReceiver {
