@@ -309,10 +309,14 @@ public class WCoursesTest extends BackendTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent offline = next(videos, "PlayVideoActivity");
 		assertEquals("offline", offline.getStringExtra("flag"));
-		PlayVideoActivity off = Robolectric.buildActivity(PlayVideoActivity.class, offline).setup().get();
-		VideoView v = (VideoView) off.findViewById(R.id.video_view);
+		ActivityController<PlayVideoActivity> oc = Robolectric.buildActivity(PlayVideoActivity.class, offline).setup();
+		VideoView v = (VideoView) oc.get().findViewById(R.id.video_view);
 		waitFor(() -> v.getDuration() == 600000);
 		assertTrue(v.getVideoURI().toString().startsWith("http://127.0.0.1:12345/"));
+		// leaving it keeps where it was
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		oc.pause().stop().destroy();
+		assertTrue(dao.quaryCurrentPosition("10112", "1011") >= 60000);
 
 		// deleting it removes its files
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

@@ -874,7 +874,7 @@ public class PlayVideoActivity extends Activity implements
     }
     //手指离开 触摸屏的那一刹那，会发生一个事件
 	public boolean onTouchEvent(MotionEvent event) {
-		if (mGestureDetector.onTouchEvent(event))
+		if (mGestureDetector != null && mGestureDetector.onTouchEvent(event))
 			return true;
 		// 处理手势结束
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -990,10 +990,12 @@ public class PlayVideoActivity extends Activity implements
 			pop_right.dismiss();
 		}
     	Intent intent=new Intent();
+    	if(video_map != null){
     	intent.putExtra("goldNum", video_map.get("goldNum"));
     	intent.putExtra("id", video_map.get("id"));
     	intent.putExtra("tid", video_map.get("tid"));
     	intent.putExtra("name", video_map.get("name"));
+    	}
     	PlayVideoActivity.this.setResult(1, intent);
 		this.finish();
 	}
@@ -1169,10 +1171,13 @@ public class PlayVideoActivity extends Activity implements
 		Intent intent = getIntent();
 		video_map = (HashMap<String, String>) intent.getSerializableExtra("video_map");
 		long currentPosition = pu.getCurrentPosition();
-		if(currentPosition>=duration){
+		long duration = video_view.getDuration();
+		if(video_map != null){
+		if(duration>0&&currentPosition>=duration){
 			DataBaseDao.getInstance(PlayVideoActivity.this).updateCurrentPosition(video_map.get("id"),video_map.get("tid"), 0);
 		}else{
 			DataBaseDao.getInstance(PlayVideoActivity.this).updateCurrentPosition(video_map.get("id"),video_map.get("tid"), currentPosition);
+		}
 		}
 		mDismissHandler.removeMessages(TIMING_HIDE);
    	    mDismissHandler.removeMessages(PROGRESS_CHANGED);
