@@ -788,7 +788,7 @@ public class QuestionAnswerActivity extends BaseSlideActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (questionMap.get(pos).isEmpty() == false) {
+		if (questionMap.get(pos) != null && questionMap.get(pos).isEmpty() == false) {
 			scrollEnds[pos] = false;
 			try {
 				if ((view.getPositionForView(footers.get(pos)) == view
