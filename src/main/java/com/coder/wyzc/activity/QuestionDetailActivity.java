@@ -76,6 +76,8 @@ public class QuestionDetailActivity extends Activity implements OnClickListener,
 
 	private BadgeView bv_comment;
 
+	private boolean detailLoaded;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -234,6 +236,7 @@ public class QuestionDetailActivity extends Activity implements OnClickListener,
 		questionDetailPb.setVisibility(View.GONE);
 		mRefresh.setVisibility(View.VISIBLE);
 		mScrollView.setVisibility(View.VISIBLE);
+		detailLoaded = true;
 
 		questionDetailTitleTv.setText(question.getTitle());
 		questionDetailAuthorTv.setText(question.getUsername());
@@ -260,6 +263,9 @@ public class QuestionDetailActivity extends Activity implements OnClickListener,
 		PublicUtils.showToast(getApplicationContext(), "加载数据失败", 0);
 		mRefresh.setVisibility(View.VISIBLE);
 		questionDetailPb.setVisibility(View.GONE);
+		if (detailLoaded) {
+			mScrollView.setVisibility(View.VISIBLE);
+		}
 		footerTextView.setText("加载评论失败");
 	}
 
