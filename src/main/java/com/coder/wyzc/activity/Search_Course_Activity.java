@@ -82,7 +82,7 @@ public class Search_Course_Activity extends Activity {
 				intent.putExtra("xuexi_number", "");
 				intent.putExtra("treeid", treeid);
 				intent.putExtra("name", name);
-				intent.putExtra("pic", "pic");
+				intent.putExtra("pic", pic);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
