@@ -98,6 +98,7 @@ public class TopsyWorkplaceActivity extends Activity implements TopsyWorkplaceIm
 	private RelativeLayout rl_scroll;
 	private int cursorWidth;// ImageView宽度
 	private TopsyWorkplaceDao topsyWorkplaceDao;
+	private Thread[] jingThreads = new Thread[5];
 	
 
 	@Override
@@ -276,17 +277,17 @@ public class TopsyWorkplaceActivity extends Activity implements TopsyWorkplaceIm
 			}
 		});
 		
-		new Thread(new Runnable() {
+		startJingThread(0, new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (isContinue) {
 						viewHandler.sendEmptyMessage(what.get());
 						whatOption(what, addViews);
 					}
 				}
 			}
-		}).start();
+		});
 		
 		JingViewAdapter.list.clear();
 	}
@@ -333,17 +334,17 @@ public class TopsyWorkplaceActivity extends Activity implements TopsyWorkplaceIm
 			}
 		});
 		
-		new Thread(new Runnable() {
+		startJingThread(1, new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (isContinue2) {
 						viewHandler2.sendEmptyMessage(what2.get());
 						whatOption(what2, addViews2);
 					}
 				}
 			}
-		}).start();
+		});
 		
 		JingViewAdapter.list.clear();
 	}
@@ -390,17 +391,17 @@ public class TopsyWorkplaceActivity extends Activity implements TopsyWorkplaceIm
 			}
 		});
 		
-		new Thread(new Runnable() {
+		startJingThread(2, new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (isContinue3) {
 						viewHandler3.sendEmptyMessage(what3.get());
 						whatOption(what3, addViews3);
 					}
 				}
 			}
-		}).start();
+		});
 		
 		JingViewAdapter.list.clear();
 	}
@@ -447,17 +448,17 @@ public class TopsyWorkplaceActivity extends Activity implements TopsyWorkplaceIm
 			}
 		});
 		
-		new Thread(new Runnable() {
+		startJingThread(3, new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (isContinue4) {
 						viewHandler4.sendEmptyMessage(what4.get());
 						whatOption(what4, addViews4);
 					}
 				}
 			}
-		}).start();
+		});
 		
 		JingViewAdapter.list.clear();
 	}
@@ -504,17 +505,17 @@ public class TopsyWorkplaceActivity extends Activity implements TopsyWorkplaceIm
 			}
 		});
 		
-		new Thread(new Runnable() {
+		startJingThread(4, new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (isContinue5) {
 						viewHandler5.sendEmptyMessage(what5.get());
 						whatOption(what5, addViews5);
 					}
 				}
 			}
-		}).start();
+		});
 		JingViewAdapter.list.clear();
 	}
 	private final Handler viewHandler5 = new Handler() {
@@ -546,6 +547,29 @@ public class TopsyWorkplaceActivity extends Activity implements TopsyWorkplaceIm
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (Thread t : jingThreads) {
+			if (t != null) {
+				t.interrupt();
+			}
+		}
+		viewHandler.removeCallbacksAndMessages(null);
+		viewHandler2.removeCallbacksAndMessages(null);
+		viewHandler3.removeCallbacksAndMessages(null);
+		viewHandler4.removeCallbacksAndMessages(null);
+		viewHandler5.removeCallbacksAndMessages(null);
+	}
+
+	private void startJingThread(int index, Runnable runnable) {
+		if (jingThreads[index] != null) {
+			jingThreads[index].interrupt();
+		}
+		jingThreads[index] = new Thread(runnable);
+		jingThreads[index].start();
 	}
 
 	@Override
@@ -744,7 +768,7 @@ public class TopsyWorkplaceActivity extends Activity implements TopsyWorkplaceIm
 		try {
 			Thread.sleep(4000);
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 	
