@@ -181,6 +181,8 @@ public class Wan_Zhuan_ZhiChang extends Activity {
 
 	private int v5position;
 
+	private volatile boolean destroyed;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -447,6 +449,7 @@ public class Wan_Zhuan_ZhiChang extends Activity {
 		advViewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
+				if (v1position >= arrayList_jing_gongyue.size()) return;
 				String string_id = arrayList_jing_gongyue.get(v1position).get("id");
 				Intent intent = new Intent(context,
 						TopsyWorkplaceDetailActivity.class);
@@ -458,6 +461,7 @@ public class Wan_Zhuan_ZhiChang extends Activity {
 		advViewPager1.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
+				if (v2position >= arrayList_jing_liyi.size()) return;
 				String string_id = arrayList_jing_liyi.get(v2position).get("id");
 				Intent intent = new Intent(context,
 						TopsyWorkplaceDetailActivity.class);
@@ -469,6 +473,7 @@ public class Wan_Zhuan_ZhiChang extends Activity {
 		advViewPager2.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
+				if (v3position >= arrayList_jing_guanzhu.size()) return;
 				String string_id = arrayList_jing_guanzhu.get(v3position).get("id");
 				Intent intent = new Intent(context,
 						TopsyWorkplaceDetailActivity.class);
@@ -480,6 +485,7 @@ public class Wan_Zhuan_ZhiChang extends Activity {
 		advViewPager3.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
+				if (v4position >= arrayList_jing_qianguizhe.size()) return;
 				String string_id = arrayList_jing_qianguizhe.get(v4position).get("id");
 				Intent intent = new Intent(context,
 						TopsyWorkplaceDetailActivity.class);
@@ -491,6 +497,7 @@ public class Wan_Zhuan_ZhiChang extends Activity {
 		advViewPager4.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
+				if (v5position >= arrayList_jing_xiawucha.size()) return;
 				String string_id = arrayList_jing_xiawucha.get(v5position).get("id");
 				Intent intent = new Intent(context,
 						TopsyWorkplaceDetailActivity.class);
@@ -947,6 +954,12 @@ public class Wan_Zhuan_ZhiChang extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destroyed = true;
+	}
+
 	// 广告viewpage滚动
 	private void move(final ChildViewPager advViewPager, final List<View> list,
 			final String type) {
@@ -961,7 +974,7 @@ public class Wan_Zhuan_ZhiChang extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!destroyed) {
 					try {
 						Thread.sleep(3000);
 						if (type.equals("5")) {
