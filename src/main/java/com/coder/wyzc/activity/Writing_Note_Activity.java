@@ -88,6 +88,10 @@ public class Writing_Note_Activity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (type == null) {
+					Toast.makeText(getApplicationContext(), "请选择笔记类型", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				MyAsyncTask myAsyncTask = new MyAsyncTask();
 				myAsyncTask.execute(type);
 			}
