@@ -93,6 +93,8 @@ public class QuestionDetailDao {
 					
 				}catch(JSONException jbex){
 					jbex.printStackTrace();
+					questionDetailListener.requestFailure();
+					return;
 				}
 				
 				questionDetailListener.requestSuccess(qDetail);
