@@ -46,6 +46,7 @@ public class RecommendationCourseDao {
 					JSONArray jsonArray = (JSONArray)jo.get("data");
 					for(int j=0; j<jsonArray.length();j++){
 						JSONObject jsonObject0 = jsonArray.getJSONObject(j);
+						listTreeService = new ArrayList<RecommendCourseTreeAndServiceMdl>();
 						String title =jsonObject0.getString("title");
 						int price = jsonObject0.getInt("price");
 						String pic = jsonObject0.getString("pic");
