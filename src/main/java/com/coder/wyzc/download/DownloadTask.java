@@ -77,11 +77,11 @@ public class DownloadTask extends Thread {
 		boolean exist = downloadDao.isCheckExist(info);
 		if (exist) {
 			System.out.println("网址的总长度："+info.getUrlTotal());
-			boolean exist1 = FileUtil.isExistFolder(Constants.SDPATH+ "/offlinedata/" + info.getFolderName() + "/tempurls.txt");
+			boolean exist1 = FileUtil.isExistFolder(Constants.SDPATH+ "/offlinedata/" + decodedFolderName() + "/tempurls.txt");
 			if (exist1) {
 				System.out.println("续传开始！");
 				try {
-					folderPath = Constants.SDPATH+ "/offlinedata/" + info.getFolderName();
+					folderPath = Constants.SDPATH+ "/offlinedata/" + decodedFolderName();
 					totalUrls = readLocalUrls(folderPath + "/tempurls.txt");
 					mUrlCount = info.getUrlTotal();
 					int startpos = info.getDownloadPos();
@@ -92,15 +92,16 @@ public class DownloadTask extends Thread {
 						if (DownloadService.flagMap.get(info.getMapKey())==2) {
 							mNm.cancel(startId);
 							System.out.println("线程中断：" + startpos);
-							break;
+							return;
 						}else if (DownloadService.delMap.get(info.getMapKey())==5) {
 							mNm.cancel(startId);
-							break;
+							return;
 						}
 						
 						int urlTempPos = startpos++;
 						try {
 							downloadFile(urlTempPos, url);
+							showDownloadProgress();
 						} catch (Exception e) {
 							e.printStackTrace();
 							mThreadException = e;
@@ -109,9 +110,21 @@ public class DownloadTask extends Thread {
 							downloadDao.updateDownload2(info.getDownloadUrl(),urlTempPos, mUrlCount);
 							List<String> unFinishedUrls = unFinishedUrls(totalUrls, urlPos);
 							writeUnFinishedUrls(unFinishedUrls,folderPath);
-							break;
+							return;
 						}
 					}
+					boolean exist2 = FileUtil.isExistFolder(folderPath+ "/tempurls.txt");
+					if (exist2) {
+						FileUtil.deleteFile(folderPath+ "/tempurls.txt");
+					}
+					mNm.cancel(startId);
+					DownloadService.flagMap.remove(info.getMapKey());//从map中删除相应的键值对
+					info.setIsFinish(4);
+					info.setDownloadStatus(4);
+					info.setDownloadPercent(100);
+					downloadDao.updateDownload(info);
+					mContext.sendBroadcast(new Intent("com.coder.downloadingupdateuireceiver"));
+					showSuccessNotification();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					downloadError(); // 失败时操作
@@ -171,7 +184,7 @@ public class DownloadTask extends Thread {
 
 	}
 	
-	// 下载一个文件，出错时只打印异常
+	// 下载一个文件，出错时打印并抛出异常
 	private void downloadFile(int urlTempPos, String urlStr)
 			throws MalformedURLException, IOException, InterruptedException {
 		InputStream in = null;
@@ -216,8 +229,9 @@ public class DownloadTask extends Thread {
 			mDownloadedCount++;
 			mDownloadedSize += file_size;
 			System.out.println("当前下载的数："+mDownloadedCount+",总数："+mUrlCount+"urlPos="+urlPos);
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (out != null) {
 				out.close();
@@ -248,7 +262,7 @@ public class DownloadTask extends Thread {
 				// 只处理第一个带URI的标签，下载其中的key
 				if (line.contains("URI") && i == 0) {
 					i++;
-					int startIndex = line.lastIndexOf("http:");
+					int startIndex = line.indexOf("http", line.indexOf("URI"));
 					int endIndex = line.length()-1;
 					String keyUrl = line.substring(startIndex, endIndex);
 					if (keyUrl!=null) {
@@ -304,8 +318,12 @@ public class DownloadTask extends Thread {
 			e.printStackTrace();
 		} finally {
 			try {
-				os.close();
-				is.close();
+				if (os != null) {
+					os.close();
+				}
+				if (is != null) {
+					is.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -344,7 +362,7 @@ public class DownloadTask extends Thread {
 			osw = new OutputStreamWriter(fos, "UTF-8");
 			bw = new BufferedWriter(osw);
 			StringBuffer buf = new StringBuffer();
-			 String extm3u = "#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=http://127.0.0.1:12345"+ keyAddress + "/key\n"+"#EXT-X-TARGETDURATION:30\n#EXT-X-VERSION:2\n";
+			 String extm3u = "#EXTM3U\n" + (keyAddress != null ? "#EXT-X-KEY:METHOD=AES-128,URI=http://127.0.0.1:12345"+ keyAddress + "/key\n" : "") +"#EXT-X-TARGETDURATION:30\n#EXT-X-VERSION:2\n";
 			String extinf = "#EXTINF:";
 			String addressPath = "http://127.0.0.1:12345" + folderPath + "/";
 			String extend = "#EXT-X-ENDLIST";
@@ -364,7 +382,7 @@ public class DownloadTask extends Thread {
 				if (temp.contains(extdis)) {
 					buf.append(extdis).append("\n");
 				}
-				if (temp.startsWith("http://")) {
+				if (!temp.startsWith("#") && temp.length() > 0) {
 					buf.append(addressPath).append(i++).append("\n");
 				}
 			}
@@ -513,6 +531,14 @@ public class DownloadTask extends Thread {
 		info.setDownloadStatus(2);
 		info.setIsFinish(2);
 		downloadDao.updateDownload(info);
+	}
+
+	private String decodedFolderName() {
+		try {
+			return URLDecoder.decode(info.getFolderName(), "utf-8");
+		} catch (Exception e) {
+			return info.getFolderName();
+		}
 	}
 
 	/*
