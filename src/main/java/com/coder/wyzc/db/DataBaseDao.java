@@ -174,7 +174,7 @@ public class DataBaseDao extends SQLiteOpenHelper {
 	}
 
 	/** A finished download: its local playlist and its size in bytes. */
-	public synchronized void updata_DownloagIng_Finsh(String id, String localurl, int size) {
+	public synchronized void updata_DownloagIng_Finsh(String id, String localurl, long size) {
 		ContentValues v = new ContentValues();
 		v.put("isfinish", "0");
 		v.put("localurl", localurl);

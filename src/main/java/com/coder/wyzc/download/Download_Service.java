@@ -130,7 +130,7 @@ public class Download_Service extends IntentService {
 						.updata_DownloagIng_Finsh(
 								id,
 								path_m3u8 + "/" + urlTotal + id + ".m3u8",
-								Integer.parseInt(String.valueOf(allurlsize)));
+								allurlsize);
 				DataBaseDao.getInstance(Download_Service.this)
 						.updata_DownStatus(id, 0);
 				sp.edit().putLong("allurlsize" + id, 0).commit();
