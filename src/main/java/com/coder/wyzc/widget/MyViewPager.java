@@ -18,6 +18,7 @@ public class MyViewPager extends ViewPager {
     public MyViewPager(Context context) {
 		super(context);
 		init(context);
+		mGestureDetector = new GestureDetector(new XYScrollDetector());
 	}
 
 	public MyViewPager(Context context, AttributeSet attrs) {
