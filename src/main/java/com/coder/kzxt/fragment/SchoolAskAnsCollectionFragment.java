@@ -135,13 +135,12 @@ public class SchoolAskAnsCollectionFragment extends BaseFragment implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						page += 1;
 						new Course_Question_Task(getActivity(),
 								"SchoolAskAnsCollectionFragment", "", "",
 								mHasLoadedOnce, questionEntities, 1, isCenter,
 								jiazai_layout, infoInterface, "")
 								.executeOnExecutor(Constants.exec,
-										page + "");
+										(page + 1) + "");
 
 					}
 				});
@@ -243,6 +242,7 @@ public class SchoolAskAnsCollectionFragment extends BaseFragment implements
 		}
 
 		if (isload_moren == 1) {
+			page++;
 			pullToRefreshView.onPullUpRefreshComplete();
 		} else if (isload_moren == 2) {
 			page = 1;
@@ -264,6 +264,8 @@ public class SchoolAskAnsCollectionFragment extends BaseFragment implements
 		} else {
 			load_fail_layout.setVisibility(View.VISIBLE);
 			load_fail_button.setVisibility(View.VISIBLE);
+			pullToRefreshView.onPullUpRefreshComplete();
+			pullToRefreshView.onPullDownRefreshComplete();
 		}
 	}
 
