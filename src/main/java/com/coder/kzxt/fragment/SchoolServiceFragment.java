@@ -334,8 +334,10 @@ public class SchoolServiceFragment extends BaseFragment {
                 jiazai_layout.setVisibility(View.GONE);
                 if (totalpage <= 1) {
                     pullRefresh.setScrollLoadEnabled(false);
+                } else {
+                    pullRefresh.setScrollLoadEnabled(true);
                 }
-                if (!isHidDialog) {
+                if (!isHidDialog || page == 1) {
                     dataList = tempData;
                 } else {
                     dataList.addAll(tempData);
