@@ -25,7 +25,7 @@ public class PostCateClickNumPlaytimeTask extends AsyncTask<String, Integer, Boo
 	protected Boolean doInBackground(String... params) {
 		try {
 			String jsonStrDes = new CCM_File_down_up().read_Json_Post_CateClickNumPlayTime(
-					"http://www.course-portal.example/index.php?a=game&m=Mobile5&m3u8=1", "submitCategoryStat",
+					"https://www.course-portal.example/index.php?a=game&m=Mobile5&m3u8=1", "submitCategoryStat",
 					String.valueOf(pu.getUid()), pu.getOauth_token(), pu.getOauth_token_secret(), clickNum, playTime,
 					pu.getImeiNum());
 			if (!TextUtils.isEmpty(jsonStrDes)) {
