@@ -113,18 +113,7 @@ public class DownloadTask extends Thread {
 							return;
 						}
 					}
-					boolean exist2 = FileUtil.isExistFolder(folderPath+ "/tempurls.txt");
-					if (exist2) {
-						FileUtil.deleteFile(folderPath+ "/tempurls.txt");
-					}
-					mNm.cancel(startId);
-					DownloadService.flagMap.remove(info.getMapKey());//从map中删除相应的键值对
-					info.setIsFinish(4);
-					info.setDownloadStatus(4);
-					info.setDownloadPercent(100);
-					downloadDao.updateDownload(info);
-					mContext.sendBroadcast(new Intent("com.coder.downloadingupdateuireceiver"));
-					showSuccessNotification();
+					finishDownload();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					downloadError(); // 失败时操作
@@ -162,18 +151,7 @@ public class DownloadTask extends Thread {
 						}
 					}
 					System.out.println("download completed...");
-					boolean exist2 = FileUtil.isExistFolder(folderPath+ "/tempurls.txt");
-					if (exist2) {
-						FileUtil.deleteFile(folderPath+ "/tempurls.txt");
-					}
-					mNm.cancel(startId);
-					DownloadService.flagMap.remove(info.getMapKey());//从map中删除相应的键值对
-					info.setIsFinish(4);
-					info.setDownloadStatus(4);
-					info.setDownloadPercent(100);
-					downloadDao.updateDownload(info);
-					mContext.sendBroadcast(new Intent("com.coder.downloadingupdateuireceiver"));
-					showSuccessNotification();
+					finishDownload();
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println("网络超时了");
@@ -494,6 +472,22 @@ public class DownloadTask extends Thread {
 		if (percent == 100) {
 			mNm.cancel(startId);
 		}
+	}
+
+	/** A download whose segments are all in: drops the resume list, marks it finished and tells the screens. */
+	private void finishDownload() {
+		boolean exist2 = FileUtil.isExistFolder(folderPath+ "/tempurls.txt");
+		if (exist2) {
+			FileUtil.deleteFile(folderPath+ "/tempurls.txt");
+		}
+		mNm.cancel(startId);
+		DownloadService.flagMap.remove(info.getMapKey());//从map中删除相应的键值对
+		info.setIsFinish(4);
+		info.setDownloadStatus(4);
+		info.setDownloadPercent(100);
+		downloadDao.updateDownload(info);
+		mContext.sendBroadcast(new Intent("com.coder.downloadingupdateuireceiver"));
+		showSuccessNotification();
 	}
 
 	// 下载完成，显示完成通知并更新下载数量
