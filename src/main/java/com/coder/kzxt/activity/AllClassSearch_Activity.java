@@ -210,8 +210,9 @@ public class AllClassSearch_Activity extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							final int position, long id) {
 						// 请求加载数据
-						againSave((String) parent.getItemAtPosition(position));
-						keywords = (String) parent.getItemAtPosition(position);
+						String item = (String) parent.getItemAtPosition(position);
+						againSave(item);
+						keywords = item;
 						RefreshCommonLessonAsyncTask();
 
 					}

@@ -217,8 +217,9 @@ public class AllSearch_Activity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						againSave((String) parent.getItemAtPosition(position));
-						keywords =(String) parent.getItemAtPosition(position);
+						String item = (String) parent.getItemAtPosition(position);
+						againSave(item);
+						keywords = item;
 						RefreshCommonLessonAsyncTask();
 					}
 				});
