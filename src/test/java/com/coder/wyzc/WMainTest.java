@@ -323,6 +323,9 @@ public class WMainTest extends BackendTest {
 	public void theMobileIsBoundAndChangedWithTheIssuedCode() {
 		signedIn();
 		Binding_MobilePhone_Activity bind = Robolectric.buildActivity(Binding_MobilePhone_Activity.class).setup().get();
+		type(bind, R.id.et_bindPhoneNumber_getphonenumber, "1391111");
+		bind.findViewById(R.id.tv_bindPhoneNumber_getphonenumber_button).performClick();
+		waitFor(() -> "获取失败：手机号码不正确".equals(ShadowToast.getTextOfLatestToast()));
 		type(bind, R.id.et_bindPhoneNumber_getphonenumber, "13911112222");
 		bind.findViewById(R.id.tv_bindPhoneNumber_getphonenumber_button).performClick();
 		waitFor(() -> server.obj("accountCodes").has("13911112222"));

@@ -172,7 +172,7 @@ public class Binding_MobilePhone_Activity extends Activity {
 						if (jsonO.has("data")) {
 						}
 					}
-					flag = true;
+					flag = code.equals("1000");
 				}
 			} catch (Exception e) {
 			}

@@ -570,7 +570,7 @@ public class CourseCenterActivity extends BaseSlideActivity {
 
 			try {
 				String Json = new CCM_File_down_up()
-						.read_Json_NoThread("http://www.course-portal.example/index.php?a=game&m=Mobile&c=getTree&deviceId="
+						.read_Json_NoThread("https://www.course-portal.example/index.php?a=game&m=Mobile&c=getTree&deviceId="
 								+ pu.getImeiNum());
 
 				Log.v("devlog", "获取课程列表信息:" + Json);

@@ -42,7 +42,7 @@ public class LoginDao {
 		params.put("email", email);
 		params.put("password", password);
 		params.put("deviceId", pu.getImeiNum());
-		HttpUtil.get("http://www.learning-site.example/index.php?a=game&m=Mobile", params, new JsonHttpResponseHandler() {
+		HttpUtil.post("http://www.learning-site.example/index.php?a=game&m=Mobile", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				super.onSuccess(jsonObject);

@@ -30,7 +30,7 @@ public class RegistDao {
 		p.put("repassword",rePassword);
 		p.put("uname",nickName);
 		p.put("deviceId",pu.getImeiNum());
-		HttpUtil.get("http://www.courses.example/index.php?a=game&m=Mobile", p, new JsonHttpResponseHandler(){
+		HttpUtil.post("http://www.courses.example/index.php?a=game&m=Mobile", p, new JsonHttpResponseHandler(){
 				@Override
 					public void onSuccess(JSONObject jb) {
 						super.onSuccess(jb);
