@@ -167,6 +167,15 @@ public class LiveTest extends BackendTest {
 		waitFor(() -> msgs.getAdapter().getCount() == 2 && received(han, TIMConversationType.C2C, "kzxt_1").size() == 2);
 		assertTrue(row(msgs, 1).contains("Hello Han"));
 		assertEquals("Hello Han", received(han, TIMConversationType.C2C, "kzxt_1").get(0));
+
+		// two faces are drawn as two pictures
+		send(han, TIMConversationType.C2C, "kzxt_1", "[微笑][大哭]");
+		waitFor(() -> msgs.getAdapter().getCount() == 3);
+		android.text.Spanned faces = (android.text.Spanned) ((android.widget.TextView) msgs.getAdapter().getView(2, null, msgs)
+				.findViewById(R.id.tv_chatcontent)).getText();
+		android.text.style.ImageSpan[] spans = faces.getSpans(0, faces.length(), android.text.style.ImageSpan.class);
+		assertEquals(2, spans.length);
+		assertTrue(shadowOf(spans[0].getDrawable()).getCreatedFromResId() != shadowOf(spans[1].getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -406,5 +415,11 @@ public class LiveTest extends BackendTest {
 		Intent course = StartTest.next(more, VideoViewPlayingActivity.class);
 		assertEquals("101", course.getStringExtra("treeid"));
 		assertEquals("live", course.getStringExtra("gotoLive"));
+
+		// an expired login is refused, not shown as an empty list
+		pu.setOauth_token("old");
+		LiveLesson_SeeMore_Activity expired = Robolectric.buildActivity(LiveLesson_SeeMore_Activity.class).setup().get();
+		waitFor(() -> expired.findViewById(R.id.load_fail_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, expired.findViewById(R.id.no_info_layout).getVisibility());
 	}
 }

@@ -301,6 +301,11 @@ public class OrdersTest extends BackendTest {
 		assertEquals("R20251210000702", text(created, R.id.chargeNumber));
 		assertEquals(history.getString(R.string.waitpay), text(created, R.id.chargeStatus));
 		assertEquals("¥ 100.00", text(charges.getAdapter().getView(1, null, charges), R.id.chargePayMoney));
+
+		// an expired login shows the server's message
+		signedIn().setOauth_token("old");
+		Robolectric.buildActivity(My_Wallet_Activity.class).setup();
+		waitFor(() -> "Login expired".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -232,6 +232,11 @@ public class SignTest extends BackendTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("本次签到已结束", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 		assertNull(record("100001", "1"));
+		// a later notice shows its own message
+		ShadowDialog.getLatestDialog().dismiss();
+		online(false);
+		tapSign(s);
+		assertEquals(s.getString(R.string.sign_outline_remind), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 	}
 
 	@Test

@@ -134,9 +134,15 @@ public class WNotesTest extends BackendTest {
 		assertEquals("Python Basics", categories.getAdapter().getItem(1));
 		categories.setSelection(1);
 		waitFor(() -> categories.getSelectedItemPosition() == 1);
+		// a file that is no picture is refused
 		ask.findViewById(R.id.pic_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(ask).getNextStartedActivity();
+		shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("ask", ".txt"))));
+		waitFor(() -> "请选择图片文件".equals(ShadowToast.getTextOfLatestToast()));
+		ask.findViewById(R.id.pic_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		pick = shadowOf(ask).getNextStartedActivity();
 		File img = File.createTempFile("ask", ".jpg");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", img);
 		shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
@@ -157,6 +163,12 @@ public class WNotesTest extends BackendTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		assertEquals("Which list keeps order?", text(row(list, 0), R.id.my_question_item_title));
 		assertEquals("Python Basics Syntax", text(row(list, 0), R.id.my_question_item_category));
+
+		// the next question, asked without a picture, has none
+		type(ask, R.id.take_question_titel_et, "Which map keeps order?");
+		type(ask, R.id.take_question_content_et, "A tree map?");
+		ask.findViewById(R.id.commit_btn).performClick();
+		waitFor(() -> "A tree map?".equals(last(server.list("courseQuestions")).get("content").getAsString()));
 	}
 
 	@Test

@@ -178,7 +178,7 @@ public class LiveLesson_SeeMore_Activity extends Activity {
 							}
 						}
 					}
-					flag = true;
+					flag = code.equals("1000");
 				}
 			} catch (Exception e) {
 				flag = false;

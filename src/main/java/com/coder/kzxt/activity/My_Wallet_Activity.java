@@ -266,6 +266,7 @@ public class My_Wallet_Activity extends Activity
 			String jsonStrDes = cfdu.read_Json_NoThread(sb.toString());
 			beanResult=PublicUtils.getJsonString(jsonStrDes);
 			code=String.valueOf(beanResult.getCode());
+			msg=beanResult.getMsg();
 			if(beanResult.getCode()==1000)
 			{
 				postersResult=(TargetResult)PublicUtils.JsonToBean(beanResult.getAllMsg(), TargetResult.class);

@@ -489,9 +489,9 @@ public class Sign_Student_Activity_New extends Activity implements AMapLocationL
     private void showCustomNewDialog(String messageText){
         if(customDialog==null){
             customDialog=new CustomNewDialog(Sign_Student_Activity_New.this);
-            customDialog.setMessage(messageText);
             customDialog.setButtonOne(true);
         }
+        customDialog.setMessage(messageText);
         if(!customDialog.isShowing()){
             customDialog.show();
         }

@@ -1,6 +1,7 @@
 package com.coder.kzxt.utils;
 
 import android.content.Context;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -15,7 +16,8 @@ import java.net.URLDecoder;
 
 /**
  * The app's own local server on 127.0.0.1:12345 that hands the player a lesson's file: GET /<path on the device>
- * answers that file. A downloaded video (.mp4) is kept with its head scrambled by VideoAesUtil; it is served unscrambled.
+ * answers that file when it lies in a folder that lessons are downloaded to. A downloaded video (.mp4) is kept with
+ * its head scrambled by VideoAesUtil; it is served unscrambled.
  * One server runs at a time; starting it again while it runs does nothing.
  */
 public class PlayVideoServer extends Thread {
@@ -92,7 +94,7 @@ public class PlayVideoServer extends Thread {
 				path = path.substring(0, q);
 			}
 			File f = new File(path);
-			if (!f.isFile()) {
+			if (!f.isFile() || !downloaded(f)) {
 				out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
 			} else {
 				RandomAccessFile raf = new RandomAccessFile(f, "r");
@@ -120,6 +122,18 @@ public class PlayVideoServer extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Whether the file lies in a folder that lessons are downloaded to: the app's, the external storage's or the second card's. */
+	private boolean downloaded(File f) throws IOException {
+		String p = f.getCanonicalPath();
+		for (String root : new String[] { Constants.SDPATH, Environment.getExternalStorageDirectory().getPath(),
+				new com.coder.wyzc.utils.PublicUtils(context).getSecondSdcard() }) {
+			if (!root.isEmpty() && p.startsWith(new File(root).getCanonicalPath() + File.separator)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String type(String path) {

@@ -224,6 +224,7 @@ public class CourseCenterActivity extends BaseSlideActivity {
 
 				if (!isjiazai) {
 
+					isjiazai = true;
 					new MyAsyncTask().execute("");
 				}
 
@@ -235,6 +236,9 @@ public class CourseCenterActivity extends BaseSlideActivity {
 
 	private void initViewPager(Bundle savedInstanceState, String isguangbo) {
 
+		if (manager != null) {
+			manager.dispatchDestroy(true);
+		}
 		manager = new LocalActivityManager(this, true);
 		manager.dispatchCreate(savedInstanceState);
 
@@ -285,6 +289,9 @@ public class CourseCenterActivity extends BaseSlideActivity {
 	private void initView_classify_Pager(Bundle savedInstanceState,
 			String channel_id) {
 
+		if (manager != null) {
+			manager.dispatchDestroy(true);
+		}
 		manager = new LocalActivityManager(this, true);
 		manager.dispatchCreate(savedInstanceState);
 
@@ -301,6 +308,9 @@ public class CourseCenterActivity extends BaseSlideActivity {
 
 	private void initView_search_Pager(Bundle savedInstanceState, String text) {
 
+		if (manager != null) {
+			manager.dispatchDestroy(true);
+		}
 		manager = new LocalActivityManager(this, true);
 		manager.dispatchCreate(savedInstanceState);
 
@@ -560,6 +570,7 @@ public class CourseCenterActivity extends BaseSlideActivity {
 	}
 
 	private class MyAsyncTask extends AsyncTask<String, Integer, Boolean> {
+		private ArrayList<HashMap<String, String>> channels = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -589,7 +600,7 @@ public class CourseCenterActivity extends BaseSlideActivity {
 
 						hashMap.put("channel_id", channel_id);
 						hashMap.put("name", name);
-						arrayList.add(hashMap);
+						channels.add(hashMap);
 					}
 					flag = true;
 				}
@@ -619,6 +630,9 @@ public class CourseCenterActivity extends BaseSlideActivity {
 			super.onPostExecute(result);
 
 			isjiazai = result;
+			if (result) {
+				arrayList.addAll(channels);
+			}
 
 			jiazai_layout.setVisibility(View.GONE);
 
@@ -666,5 +680,6 @@ public class CourseCenterActivity extends BaseSlideActivity {
 		 */
 		ImageLoader.getInstance().stop();
 		unregisterReceiver(receiver);
+		manager.dispatchDestroy(isFinishing());
 	}
 }

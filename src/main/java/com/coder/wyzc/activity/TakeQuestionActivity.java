@@ -544,6 +544,8 @@ public class TakeQuestionActivity extends Activity implements OnClickListener,
 			mProgress.dismiss();
 		}
 		PublicUtils.showToast(this, "提交成功", 0);
+		previewImgUrl=null;
+		previewImg.setVisibility(View.GONE);
 		title_et.setText("");
 		content_et.setText("");
 		title_et.requestFocus();
@@ -628,7 +630,8 @@ public class TakeQuestionActivity extends Activity implements OnClickListener,
 						}else {
 							String imgPath=(String) msg.obj;
 							File headFile=new File(imgPath);
-							Bitmap bm=BitmapFactory.decodeFile(imgPath);
+							int w=getResources().getDisplayMetrics().widthPixels;
+							Bitmap bm=PublicUtils.loadImgThumbnail(headFile, w, w);
 							if(bm!=null) {
 								previewImg.setImageBitmap(bm);
 								previewImg.setVisibility(View.VISIBLE);
@@ -663,8 +666,13 @@ public class TakeQuestionActivity extends Activity implements OnClickListener,
 								theLarge.lastIndexOf(".") + 1,
 								theLarge.length());
 						if (!"png,gif,jpg,bmp,jpeg".contains(end)) { // 判断文件的类型
-							PublicUtils.showToast(TakeQuestionActivity.this,
-									"请选择图片文件", 0);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									PublicUtils.showToast(TakeQuestionActivity.this,
+											"请选择图片文件", 0);
+								}
+							});
 							return;
 						}
 					} else if (requestCode == 1) {

@@ -3,7 +3,6 @@ package com.coder.wyzc.widget;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,12 +27,11 @@ public class MyViewPager extends ViewPager {
 	}
 	
 	private void init(Context context) {
-		//子ViewPager的高度按屏幕宽度乘以屏幕密度计算
+		//子ViewPager的高度按屏幕宽度(像素)计算
 		WindowManager wm = (WindowManager) context  
                 .getSystemService(Context.WINDOW_SERVICE);  
         int disWidth = wm.getDefaultDisplay().getWidth();  
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();  
-        childVPHeight = (int) (disWidth * dm.density + 0.5f);  
+        childVPHeight = disWidth;  
 	}
 	
 	@Override  
